@@ -1,0 +1,56 @@
+package com.eldero.android.base.article;
+
+import android.app.Activity;
+
+import com.eldero.android.base.photobrowse.activity.PhotoBrowseActivity;
+
+import java.util.ArrayList;
+
+public class WebViewInterfaceMethods {
+
+    private Activity activity;
+    private boolean isline = false;
+    private String subContent, title;
+    private int curPos;
+
+    public WebViewInterfaceMethods(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * pictures is a ';'-separated list of image URLs, int_k is the URL of the tapped image, and
+     * dealStr is "subContent;title". The separator image line.png is left out of the list, so the
+     * tapped position is shifted to match.
+     */
+    public void getUrl(String pictures, String int_k, String dealStr) {
+        String[] split = dealStr.split(";");
+        if (split.length > 0) {
+            subContent = split[0];
+        }
+        if (split.length > 1) {
+            title = split[1];
+        }
+
+        String[] strings = pictures.split(";");
+        ArrayList<String> pubUrls = new ArrayList<>();
+
+        for (int i = 0; i < strings.length; i++) {
+            if (!"file:///android_asset/images/line.png".equals(strings[i])) {
+                pubUrls.add(strings[i]);
+            } else {
+                isline = true;
+            }
+
+            // Example: pictures "a;line.png;b" with b tapped gives i = 2 and pubUrls [a, b], so
+            // curPos = 1.
+            if (int_k.equals(strings[i])) {
+                if (isline) {
+                    curPos = i - 1;
+                } else {
+                    curPos = i;
+                }
+            }
+        }
+        PhotoBrowseActivity.intent(activity, pubUrls, title, subContent, curPos);
+    }
+}

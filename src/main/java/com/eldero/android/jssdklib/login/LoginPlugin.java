@@ -1,0 +1,246 @@
+package com.eldero.android.jssdklib.login;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+
+import com.norlario.android.utilslibrary.EncryptUtils;
+import com.norlario.android.utilslibrary.SPUtils;
+import com.eldero.android.jssdklib.BaseCordovaPlugin;
+import com.eldero.android.utils.Constant;
+import com.eldero.android.utils.ElderoJSSDKUtil;
+import com.eldero.android.utils.httputils.LoginService;
+import com.eldero.android.utils.httputils.RetrofitWrapper;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.apache.cordova.CordovaInterface;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class LoginPlugin extends BaseCordovaPlugin {
+
+    @Override
+    protected boolean execute(String action, JSONArray data) throws JSONException {
+        if ("loginSinaWeibo".equals(action)) {
+            platfomLogin(SinaWeibo.NAME);
+            return true;
+        }
+        if ("loginQQ".equals(action)) {
+            platfomLogin(QQ.NAME);
+            return true;
+        }
+        if ("logoutSinaWeibo".equals(action)) {
+            platfomLogout(SinaWeibo.NAME);
+            return true;
+        }
+        if ("logoutQQ".equals(action)) {
+            platfomLogout(QQ.NAME);
+            return true;
+        }
+        if ("loginApp".equals(action)) {
+            loginMyApp();
+            return true;
+        }
+        if ("logout".equals(action)) {
+            logoutMyApp();
+            return true;
+        }
+        if ("getUserInfo".equals(action)) {
+            getUserInfo();
+            return true;
+        }
+        if ("getTicket".equals(action)) {
+            getUserTicket();
+            return true;
+        }
+        return false;
+    }
+
+    private void platfomLogin(String platform) {
+        Platform getPlatform = ShareSDK.getPlatform(platform);
+        if (getPlatform == null) {
+            return;
+        }
+        if (getPlatform.isAuthValid()) {
+            getPlatform.removeAccount(true);
+            ShareSDK.removeCookieOnAuthorize(true);
+        }
+        //使用SSO授权，通过客户单授权
+        getPlatform.SSOSetting(false);
+        //回调信息，可以再success中处理信息
+        getPlatform.setPlatformActionListener(new PlatformActionListener() {
+            @Override
+            public void onError(Platform arg0, int arg1, Throwable arg2) {
+                mCallbackContext.error("登录失败");
+            }
+
+            @Override
+            public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("userId", platform.getDb().getUserId());
+                    jsonObject.put("userName", platform.getDb().getUserName());
+                    jsonObject.put("userIcon", platform.getDb().getUserIcon());
+
+                    SPUtils.init("user_info").putString("userinfo", platform.getDb().getUserName());
+
+                    mCallbackContext.success(jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onCancel(Platform arg0, int arg1) {
+                mCallbackContext.error("取消登录");
+            }
+        });
+        //使用authorize，实现登录。在success中处理回调数据，或者获取信息。
+        getPlatform.authorize();
+    }
+
+    private void platfomLogout(String platform) {
+        Platform getPlatform = ShareSDK.getPlatform(platform);
+        if (getPlatform != null && getPlatform.isAuthValid()) {
+            getPlatform.removeAccount(true);
+            ShareSDK.removeCookieOnAuthorize(true);
+            SPUtils.init("user_info").remove("userinfo");
+        }
+    }
+
+
+    //调用自定义的登录
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 1122 && resultCode == Activity.RESULT_OK) {
+            if (TextUtils.isEmpty(SPUtils.init("user_info").getString("userinfo", ""))) {
+                mCallbackContext.success("未登录");
+            } else {
+                getUserTicket();
+            }
+        }
+    }
+
+    private void loginMyApp() {
+        CordovaInterface cordovaInterface = cordova;
+        String userinfo = SPUtils.init("user_info").getString("userinfo", "");
+        if (!TextUtils.isEmpty(userinfo)) {
+            mCallbackContext.success("已登录");
+        } else {
+            //调用我的app, 到达登录页
+            Intent intent = new Intent();
+            String loginclass = "";
+            try {
+                loginclass = cordova.getActivity().getPackageManager()
+                        .getApplicationInfo(cordova.getActivity().getPackageName(),
+                                PackageManager.GET_META_DATA).metaData.getString("HANWEBJSSDK_LOGINCLASSMAME");
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+            if (!"".equals(loginclass) && loginclass != null) {
+                intent.setComponent(new ComponentName(cordova.getActivity().getPackageName(), loginclass));
+            } else {
+                mCallbackContext.success("未登录");
+                return;
+            }
+            cordovaInterface.startActivityForResult(this, intent, 1122);
+        }
+    }
+
+    private void logoutMyApp() {
+        String userinfo = SPUtils.init("user_info").getString("userinfo", "");
+        if (TextUtils.isEmpty(userinfo)) {
+            mCallbackContext.success("暂无用户登录信息");
+        } else {
+            ElderoJSSDKUtil.LoginOut();
+            mCallbackContext.success("注销成功");
+        }
+    }
+
+    //调用jssdk信息
+    private void getUserInfo() {
+        String userinfo = SPUtils.init("user_info").getString("userinfo", "");
+        if (TextUtils.isEmpty(userinfo)) {
+            mCallbackContext.success("未登录");
+        } else {
+            mCallbackContext.success(userinfo);
+        }
+    }
+
+    private void getUserTicket() {
+        String userinfo = SPUtils.init("user_info").getString("userinfo", "");
+        if (TextUtils.isEmpty(userinfo)) {
+            mCallbackContext.success("未登录");
+        } else {
+            if (SPUtils.init("user_info").getInt("type", 1) == 1) {
+                getTicket();
+            } else {
+                mCallbackContext.success(userinfo);
+            }
+        }
+    }
+
+    public void getTicket() {
+        // 如果参数变化，请使用此方式生成sign
+        long time = System.currentTimeMillis();
+        String tampStr = time + "SIGN_SECRET_PLACEHOLDER";
+        String sign = EncryptUtils.encryptMD5ToString(tampStr);
+        String userinfo = SPUtils.init("user_info").getString("userinfo", "");
+        if (userinfo == null || "".equals(userinfo)) {
+            return;
+        }
+        Map<String, String> userinfoMap = jsonObject2Map(userinfo);
+        RetrofitWrapper.intance.cerate(LoginService.class)
+                .getTicket(Constant.JSSDK_GET_TICKET, userinfoMap, "APP_ID_PLACEHOLDER", String.valueOf(time), sign)
+                .enqueue(new Callback<String>() {
+                    @Override
+                    public void onResponse(Call<String> call, Response<String> response) {
+                        String result = response.body();
+                        mCallbackContext.success(result);
+                    }
+
+                    @Override
+                    public void onFailure(Call<String> call, Throwable throwable) {
+                        Toast.makeText(cordova.getActivity(), "请求票据接口失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+
+    private Map<String, String> jsonObject2Map(String userinfo) {
+        Map<String, String> userinfoMap = new HashMap<>();
+        try {
+            JSONObject user = new JSONObject(userinfo);
+            Iterator iterator = user.keys();
+            while (iterator.hasNext()) {
+                try {
+                    String key = (String) iterator.next();
+                    userinfoMap.put(key, String.valueOf(user.get(key)));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return userinfoMap;
+    }
+}

@@ -1,0 +1,28 @@
+package com.quasadex.seseal.verify.seal.impl.gm;
+
+import com.quasadex.seseal.ISealParser;
+import com.quasadex.seseal.verify.VerifyException;
+import com.quasadex.seseal.verify.seal.ISealVerifyItemTime;
+
+import java.util.Date;
+
+public class SealVerifyItemTimeGM implements ISealVerifyItemTime {
+    @Override
+    public void verify(Date signTime,Date certStartTime,Date certEndTime, Date packetTime,boolean sigleFile) throws VerifyException {
+        // A null certificate bound is skipped; otherwise packetTime must be non-null, or
+        // Date.after throws.
+        if(certStartTime!=null&&certStartTime.after(packetTime)){
+            throw new VerifyException(-2146500516,"签章已过期或未生效");
+        }
+        // Expiry is only enforced when sigleFile is true; a certificate that started later than
+        // packetTime is rejected either way.
+        if(certEndTime!=null && certEndTime.before(packetTime)&&sigleFile){
+            throw new VerifyException(-2146500516,"签章已过期或未生效");
+        }
+    }
+
+    @Override
+    public boolean needVerify(ISealParser sealParser, int[] verifyIgn) {
+        return true;
+    }
+}

@@ -1,0 +1,33 @@
+package com.quasadex.seseal.verify.seal.impl.tx;
+
+import com.quasadex.seseal.ISealParser;
+import com.quasadex.seseal.verify.VerifyException;
+import com.quasadex.seseal.verify.seal.ISealVerifyItemTime;
+
+import java.util.Date;
+
+/**
+ * 检查证书的签名时间、证书有效期
+ */
+public class SealVerifyItemTimeTX implements ISealVerifyItemTime {
+    @Override
+    public boolean needVerify(ISealParser sealParser,int[] verifyIgn) {
+        return true;
+    }
+
+    @Override
+    public void verify(Date signTime,Date certStartTime,Date certEndTime, Date packetTime,boolean sigleFile) throws VerifyException {
+        // Unlike the GM check, a sign time is required here, and it must not be later than
+        // packetTime.
+        if(signTime==null||signTime.after(packetTime)){
+            throw new VerifyException(-2146500516,"签章已过期或未生效");
+        }
+        if(certStartTime!=null&&certStartTime.after(packetTime)){
+            throw new VerifyException(-2146500516,"签章已过期或未生效");
+        }
+        // An expired certificate is only rejected when sigleFile is true.
+        if(certEndTime!=null && certEndTime.before(packetTime)&&sigleFile){
+            throw new VerifyException(-2146500516,"签章已过期或未生效");
+        }
+    }
+}
