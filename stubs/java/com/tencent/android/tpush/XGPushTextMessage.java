@@ -1,0 +1,20 @@
+// Stand-in for the XG push SDK: a pass-through (text) message handed to XGPushBaseReceiver.onTextMessage.
+package com.tencent.android.tpush;
+
+public class XGPushTextMessage {
+
+    final String title;
+    final String content;
+    final String customContent;
+
+    XGPushTextMessage(String title, String content, String customContent) {
+        this.title = title;
+        this.content = content;
+        this.customContent = customContent;
+    }
+
+    @Override
+    public String toString() {
+        return "XGPushTextMessage [title=" + title + ", content=" + content + ", customContent=" + customContent + "]";
+    }
+}
