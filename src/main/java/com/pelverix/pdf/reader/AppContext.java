@@ -1,0 +1,32 @@
+package com.pelverix.pdf.reader;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+/**
+ * 应用上下文，提供全局提示
+ */
+public class AppContext extends Application {
+    private static AppContext instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static void showToast(String msg) {
+        show(msg, Toast.LENGTH_LONG);
+    }
+
+    public static void showToastShort(String msg) {
+        show(msg, Toast.LENGTH_SHORT);
+    }
+
+    // 可在工作线程中调用，提示统一在主线程显示
+    private static void show(final String msg, final int duration) {
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(instance, msg, duration).show());
+    }
+}
