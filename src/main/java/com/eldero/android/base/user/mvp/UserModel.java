@@ -412,7 +412,7 @@ public class UserModel {
                         JSONObject dataobj=new JSONObject(data);
 
                         UserEntity userEntity=new UserEntity();
-                        userEntity.setCortype(dataobj.optString("cardtype",""));
+                        userEntity.setCardtype(dataobj.optString("cardtype",""));
                         userEntity.setLoginname(dataobj.optString("loginname",""));
                         userEntity.setUsername(dataobj.optString("username",""));
                         userEntity.setEmail(dataobj.optString("email",""));
