@@ -21,10 +21,6 @@ public class Platform {
         this.db = new PlatformDb(context, name);
     }
 
-    public String getName() {
-        return name;
-    }
-
     public PlatformDb getDb() {
         return db;
     }
