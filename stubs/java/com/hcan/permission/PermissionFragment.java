@@ -11,10 +11,12 @@ public class PermissionFragment extends Fragment {
 
     private static final int REQUEST = 43;
     private PermissionCallback callback;
+    private String permission;
 
     static void ask(FragmentActivity activity, String permission, PermissionCallback callback) {
         PermissionFragment fragment = new PermissionFragment();
         fragment.callback = callback;
+        fragment.permission = permission;
         activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commitNowAllowingStateLoss();
         fragment.requestPermissions(new String[]{permission}, REQUEST);
     }
@@ -26,9 +28,9 @@ public class PermissionFragment extends Fragment {
         }
         getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
-            callback.onGuarantee(permissions[0], 0);
+            callback.onGuarantee(permission, 0);
         } else {
-            callback.onDeny(permissions.length > 0 ? permissions[0] : null, 0);
+            callback.onDeny(permission, 0);
         }
         callback.onFinish();
     }
