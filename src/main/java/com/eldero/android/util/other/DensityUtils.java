@@ -15,6 +15,14 @@ public class DensityUtils {
     }
 
     /**
+     * dp转px
+     */
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+    /**
      * 获取状态栏高度(px)
      */
     public static int getStatusBarHeight(Context context) {
