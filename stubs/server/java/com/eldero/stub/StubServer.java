@@ -30,6 +30,10 @@ public class StubServer {
 
     static {
         ROUTES.put("/jmopen/", new JssdkHandler());
+        JisHandler jis = new JisHandler();
+        ROUTES.put("/hsjis/", jis);
+        ROUTES.put("/hszwjk/", jis);
+        ROUTES.put("/interface/hbgrzx.do", jis);
     }
 
     public static synchronized void start() throws IOException {
