@@ -38,7 +38,7 @@ public class BlackActivity extends BaseActivity<UserConstract.UserRealLavelprese
     private String interface_appID ;
     private String interface_appMacKey ;
     private String type;
-    private String qrcode;
+    private String qrcode = "";
     private String uuid;
     private UserEntity userentity;
 
@@ -169,7 +169,7 @@ public class BlackActivity extends BaseActivity<UserConstract.UserRealLavelprese
     private void getQYKBresult(){
         userentity = new UserModel().getUser();
         if(userentity != null){
-            jiazaizhong.setVisibility(View.VISIBLE);
+            runOnUiThread(() -> jiazaizhong.setVisibility(View.VISIBLE));
             new FristModel().requestSRRZDetail(userentity.getUsername(), userentity.getCardid(), new FristContract.RequestRZCallback() {
                 @Override
                 public void requestSuccessed(String result) {
@@ -182,7 +182,7 @@ public class BlackActivity extends BaseActivity<UserConstract.UserRealLavelprese
                 }
             });
         }else{
-            ToastUtils.showShort("认证失败");
+            runOnUiThread(() -> ToastUtils.showShort("认证失败"));
         }
         finish();
     }

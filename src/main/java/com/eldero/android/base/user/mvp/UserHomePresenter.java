@@ -78,7 +78,11 @@ public class UserHomePresenter extends BasePresenterImp<UserConstract.UserHomeVi
 
             @Override
             public void requestTicket(String message, String info) {
-                view.showUserInfo(info);
+                if (message.equals("")) {
+                    view.showUserInfo(info);
+                } else {
+                    ToastUtils.showShort(message);
+                }
             }
 
             @Override
