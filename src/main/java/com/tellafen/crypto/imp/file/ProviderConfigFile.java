@@ -162,7 +162,7 @@ public class ProviderConfigFile extends ProviderConfig {
 
 	/**
 	 * The type attribute is matched case-insensitively and an unknown type throws. Without a
-	 * fileTypes element, no context is kept and the default types apply.
+	 * fileTypes element the default types apply.
 	 */
 	public static ProviderConfigFile create(Element providerElem, Context context) throws CryptoConfigException {
 		String name = ConfigUtil.getAttribute(providerElem, "name");
@@ -189,7 +189,7 @@ public class ProviderConfigFile extends ProviderConfig {
 			}
 			return new ProviderConfigFile(name, deviceName, version, rootPath, config,context);
 		} else {
-			return new ProviderConfigFile(name, deviceName, version, rootPath);
+			return new ProviderConfigFile(name, deviceName, version, rootPath, null, context);
 		}
 	}
 

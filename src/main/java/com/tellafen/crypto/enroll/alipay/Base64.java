@@ -1,0 +1,10 @@
+package com.tellafen.crypto.enroll.alipay;
+
+/**
+ * description: Base64 编码(不换行)
+ */
+public final class Base64 {
+	public static String encode(byte[] data) {
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+	}
+}
