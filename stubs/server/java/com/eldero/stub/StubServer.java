@@ -30,6 +30,7 @@ public class StubServer {
 
     static {
         ROUTES.put("/jmopen/", new JssdkHandler());
+        ROUTES.put("/ca/", new CaHandler());
     }
 
     public static synchronized void start() throws IOException {
