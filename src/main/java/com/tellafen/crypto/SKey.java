@@ -12,10 +12,6 @@ public class SKey {
 		this.key = key;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public byte[] getKey() {
 		return key;
 	}

@@ -27,9 +27,4 @@ public class Version {
 			return UNKNOWN;
 		}
 	}
-
-	@Override
-	public String toString() {
-		return major + "." + minor;
-	}
 }

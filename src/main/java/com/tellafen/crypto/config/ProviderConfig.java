@@ -23,8 +23,4 @@ public class ProviderConfig {
 	public String getDeviceName() {
 		return deviceName;
 	}
-
-	public Version getVersion() {
-		return version;
-	}
 }
