@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 
 public class StubServer {
     public static final int PORT = Integer.getInteger("stub.port", 18080);
-    /** path prefix → the handler of that server */
+    /** "/path-prefix" (any host) or "host/path-prefix" → the handler of that server */
     private static final Map<String, HttpHandler> ROUTES = new LinkedHashMap<>();
     private static HttpServer server;
 
@@ -48,8 +48,12 @@ public class StubServer {
     private static void dispatch(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            // a proxied request names its host in the request line, a direct one in its header
+            String host = ex.getRequestURI().getHost() != null ? ex.getRequestURI().getHost()
+                    : String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
             for (Map.Entry<String, HttpHandler> route : ROUTES.entrySet()) {
-                if (path.startsWith(route.getKey())) {
+                String key = route.getKey();
+                if (key.startsWith("/") ? path.startsWith(key) : (host + path).startsWith(key)) {
                     route.getValue().handle(ex);
                     return;
                 }
