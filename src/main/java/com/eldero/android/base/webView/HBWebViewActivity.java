@@ -299,6 +299,7 @@ public class HBWebViewActivity extends BaseCordovaSwipeBackActivity{
                         dialog.dismiss();
                     }
                 }).show();
+                return true;
             }else if(url.endsWith("jpg") ||url.endsWith("png")){
                 return true;
             }else if(url.endsWith("/back")){
