@@ -30,6 +30,7 @@ public class StubServer {
 
     static {
         ROUTES.put("/jmopen/", new JssdkHandler());
+        ROUTES.put("/jmportal/", new CmsHandler());
     }
 
     public static synchronized void start() throws IOException {

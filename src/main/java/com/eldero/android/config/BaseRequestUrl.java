@@ -49,11 +49,13 @@ public class BaseRequestUrl {
     }
 
     /**
-     * 栏目信息列表
+     * 栏目信息列表，加载更多时带上最后一条的topid、orderid、time作为游标
      */
-    public String getUrlInfo(String resourceid, String ztid, String tagid, String listtype, String flag, int page, int count) {
+    public String getUrlInfo(String resourceid, String ztid, String tagid, String listtype, String topid, String orderid, String time,
+                             String flag, int page, int count) {
         return CMS + "infolist.do?" + SITE + "&resourceid=" + enc(resourceid) + "&ztid=" + enc(ztid) + "&tagid=" + enc(tagid)
-                + "&listtype=" + enc(listtype) + "&flag=" + enc(flag) + "&page=" + page + "&count=" + count;
+                + "&listtype=" + enc(listtype) + "&topid=" + enc(topid) + "&orderid=" + enc(orderid) + "&time=" + enc(time)
+                + "&flag=" + enc(flag) + "&page=" + page + "&count=" + count;
     }
 
     /**

@@ -122,7 +122,7 @@ public class EditAppActivity extends BaseSwipeBackActivity<LightConstract.Presen
                         ToastUtils.showShort("无法添加更多");
                     } else {
                         // The new entry is inserted just before the last one, for example at index
-                        // 4 when the size is 5. This assumes saveList is not empty.
+                        // 4 when the size is 5; into an empty list it goes first.
                         EditEntity editEntity = new EditEntity();
                         editEntity.setResourceId(scrollList.get(i).getResourceId());
                         editEntity.setResourceName(scrollList.get(i).getResourceName());
@@ -130,7 +130,7 @@ public class EditAppActivity extends BaseSwipeBackActivity<LightConstract.Presen
                         editEntity.setLightappurl(scrollList.get(i).getLightappurl());
                         editEntity.setSpec(scrollList.get(i).getSpec());
                         //插入到最后一项前
-                        saveList.add(saveList.size() - 1, editEntity);
+                        saveList.add(Math.max(saveList.size() - 1, 0), editEntity);
                         //滚动区设置添加
                         scrollList.get(i).setIsmy("1");
                         editAppAdapter.dataChagne(saveList);
@@ -211,8 +211,9 @@ public class EditAppActivity extends BaseSwipeBackActivity<LightConstract.Presen
 
         //遍历滚动区，与编辑区比较Name，查找到设置为已添加，不在编辑区设置为未添加
         for (int i = 0; i < scrollList.size(); i++) {
-            // An entry is marked "1" on the first name match. With an empty saveList the inner
-            // loop never runs, and the mark is left unchanged.
+            // An entry is marked "1" on the first name match, and "0" otherwise (also when
+            // saveList is empty).
+            scrollList.get(i).setIsmy("0");
             for (int j = 0; j < saveList.size(); j++) {
                 if (scrollList.get(i).getResourceName().equals(saveList.get(j).getResourceName())) {
                     scrollList.get(i).setIsmy("1");
@@ -231,9 +232,10 @@ public class EditAppActivity extends BaseSwipeBackActivity<LightConstract.Presen
      */
     @Override
     public void showScrollList(List<ColumnEntity.ResourceEntity> scroll) {
-        // Null or empty input keeps the current list.
+        // Each round of the presenter (local, then after the network) starts the catalogue
+        // afresh, and showLocalList appends the rest to it.
+        scrollList.clear();
         if (scroll != null && scroll.size() > 0) {
-            scrollList.clear();
             scrollList.addAll(scroll);
         }
     }

@@ -291,15 +291,18 @@ public class ColumnModel {
     }
 
     /**
-     * Null when the query fails; otherwise whatever findAll returns.
+     * An empty list when the query fails or the table does not exist yet (findAll gives null).
      */
     public List<EditEntity> getEditApp() {
         try {
-            return db.selector(EditEntity.class).findAll();
+            List<EditEntity> list = db.selector(EditEntity.class).findAll();
+            if (list != null) {
+                return list;
+            }
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return null;
+        return new ArrayList<>();
     }
 
     /**

@@ -239,7 +239,7 @@ public class ArticleActivity extends BaseSwipeBackActivity<ArticleContract.Prese
             /**
              * 旧版WebView的文件选择回调
              */
-            protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);

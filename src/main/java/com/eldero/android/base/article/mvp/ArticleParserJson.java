@@ -10,9 +10,9 @@ public class ArticleParserJson {
 		ArticleEntity articleEntity = new ArticleEntity();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			// A non-null modecode marks an error reply. In that case no article field is set.
+			// A non-null modecode marks an error reply. In that case only its message is set.
 			if (!jsonObject.isNull("modecode")) {
-				jsonObject.optString("message", "");
+				articleEntity.setMessage(jsonObject.optString("message", ""));
 			} else {
 				articleEntity.setTitleId(jsonObject.optString("titleid", ""));
 				articleEntity.setTitle(jsonObject.optString("titletext", ""));
@@ -43,7 +43,7 @@ public class ArticleParserJson {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			if (!jsonObject.isNull("modecode")) {
-				jsonObject.optString("message", "");
+				articleEntity.setMessage(jsonObject.optString("message", ""));
 			} else {
 				articleEntity.setTitle(jsonObject.optString("titletext", ""));
 				articleEntity.setTime(jsonObject.optString("time", ""));

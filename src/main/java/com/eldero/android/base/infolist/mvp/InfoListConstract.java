@@ -17,7 +17,7 @@ public class InfoListConstract {
 
 		void requestRefresh(String resourceid,int infocount);
 
-		void requestMore(String resourceid, String ztid, String tagid, String listtype, int infocount, int orderid);
+		void requestMore(String resourceid, String topid, String orderid, String time, int page, int infocount);
 	}
 
 	public interface View extends BaseView {

@@ -68,10 +68,18 @@ public class InfoListModel {
 	 */
 	public void requestInfoList(final String resourceid, final String ztid, final String tagid,
 			final String listtype, final int page, final int infocount, final RequestDataCallback callback) {
+		requestInfoList(resourceid, ztid, tagid, listtype, "", "", "", page, infocount, callback);
+	}
+
+	/**
+	 * 加载更多：topid、orderid、time为当前列表最后一条的值，服务端从其后开始返回
+	 */
+	public void requestInfoList(final String resourceid, final String ztid, final String tagid, final String listtype,
+			String topid, String orderid, String time, final int page, final int infocount, final RequestDataCallback callback) {
 		// The flag is kept per resource under "infolist_" plus resourceid and defaults to "-1"
 		// before any successful response. Each success replaces it with the first block's flag.
 		String flag = SPUtils.init().getString("infolist_"+resourceid, "-1");
-		String url = BaseRequestUrl.getInstance().getUrlInfo(resourceid, ztid, tagid, listtype, flag, page, infocount);
+		String url = BaseRequestUrl.getInstance().getUrlInfo(resourceid, ztid, tagid, listtype, topid, orderid, time, flag, page, infocount);
 		RequestParams params = new RequestParams(url);
 		x.http().get(params, new CommonCallback<String>() {
 
@@ -98,6 +106,11 @@ public class InfoListModel {
 				// An empty parse result triggers neither callback, so the caller gets no success
 				// and no failure.
 				if (parserInfo != null && parserInfo.size() > 0) {
+					// A modecode reply carries only a message, and no list.
+					if (parserInfo.get(0).getInfo() == null) {
+						callback.requestFailed(parserInfo.get(0).getMessage());
+						return;
+					}
 					SPUtils.init().put("infolist_"+resourceid, parserInfo.get(0).getFlag());
 					List<InfoEntity> mNewInfo = new ArrayList<InfoEntity>();
 					for (InfoListEntity infos : parserInfo) {

@@ -57,9 +57,10 @@ public class InfoListPresenter extends BasePresenterImp<View> implements Present
 	}
 
 	@Override
-	public void requestMore(String resourceid, String ztid, String tagid, String listtype, int infocount, int orderid) {
-		// Page 2 loads more items and leaves the cache untouched.
-		mInfoListModel.requestInfoList(resourceid, ztid, tagid, listtype, 2, orderid, new RequestDataCallback() {
+	public void requestMore(String resourceid, String topid, String orderid, String time, int page, int infocount) {
+		// Page 2 loads the items after the cursor (the last shown item) and leaves the cache
+		// untouched.
+		mInfoListModel.requestInfoList(resourceid, "", "", "", topid, orderid, time, page, infocount, new RequestDataCallback() {
 
 			@Override
 			public void requestSuccessed(List<InfoEntity> info) {

@@ -115,7 +115,7 @@ public class EditAppActivity extends BaseSwipeBackActivity<LightConstract.Presen
                         app.setCateimgUrl(scrollList.get(position).getCateimgUrl());
                         app.setLightappurl(scrollList.get(position).getLightappurl());
                         app.setSpec(scrollList.get(position).getSpec());
-                        saveList.add(saveList.size() - 1, app);
+                        saveList.add(Math.max(saveList.size() - 1, 0), app);
                         scrollList.get(position).setIsmy("1");
                         editAppAdapter.dataChagne(saveList);
                         allAppAdapter.dataChagne(scrollList);

@@ -18,7 +18,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * Loads messages from the local cache, where rows are marked "m" in column "mack", and fetches
+ * Loads messages from the local cache, where rows are marked "m" in column "mark", and fetches
  * them from the server.
  */
 public class MessageBlf {
@@ -35,7 +35,7 @@ public class MessageBlf {
 	public void getInfoList(MessageConstract.GetDataCallback getDataCallback) {
 		try {
 			// Newest first: the second orderBy argument sorts sendtime descending.
-			List<InfoListEntity.InfoEntity> list = mDbManager.selector(InfoListEntity.InfoEntity.class).where("mack", "=",
+			List<InfoListEntity.InfoEntity> list = mDbManager.selector(InfoListEntity.InfoEntity.class).where("mark", "=",
 					"m").orderBy("sendtime", true).findAll();
 			if (list != null && list.size() > 0) {
 				getDataCallback.onDataLoaded(list);
@@ -62,6 +62,11 @@ public class MessageBlf {
 				List<InfoListEntity> parserResult = new MessageParserJson().parserInfo(result);
 				// An empty parse result fires neither callback.
 				if (parserResult != null && parserResult.size() > 0) {
+					// A modecode reply carries only a message, and no list.
+					if (parserResult.get(0).getInfo() == null) {
+						requestDataCallback.requestFailed(parserResult.get(0).getMessage());
+						return;
+					}
 					SPUtils.init().put("message", parserResult.get(0).getFlag());
 					List<InfoListEntity.InfoEntity> allInfoList = new ArrayList<>();
 					for (InfoListEntity entity : parserResult) {
@@ -71,7 +76,7 @@ public class MessageBlf {
 							// load-more are never stored.
 							if (indexMode == 1) {
 								try {
-									mDbManager.delete(InfoListEntity.InfoEntity.class, WhereBuilder.b("mack", "=", "m"));
+									mDbManager.delete(InfoListEntity.InfoEntity.class, WhereBuilder.b("mark", "=", "m"));
 									mDbManager.save(list);
 								} catch (DbException e) {
 									e.printStackTrace();

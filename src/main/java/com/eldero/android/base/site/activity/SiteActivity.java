@@ -79,9 +79,9 @@ public class SiteActivity extends BaseSwipeBackActivity<SiteConstract.Presenter>
             }
         });
         city_bar.setOnTouchingLetterChangedListener(s -> {
-            int position = adapter.getPositionForSection(s.charAt(0)) + 1;// 列表有一个头布局，所以要加一
+            int position = adapter.getPositionForSection(s.charAt(0));
             if (position != -1) {
-                lv_site.setSelection(position);
+                lv_site.setSelection(position + 1);// 列表有一个头布局，所以要加一
             } else {
                 lv_site.setSelection(0);
             }
