@@ -35,6 +35,7 @@ public class StubServer {
         ROUTES.put("/hszwjk/", jis);
         ROUTES.put("/interface/hbgrzx.do", jis);
         ROUTES.put("/ca/", new CaHandler());
+        ROUTES.put("/jmportal/", new CmsHandler());
     }
 
     public static synchronized void start() throws IOException {
