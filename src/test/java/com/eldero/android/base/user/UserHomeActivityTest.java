@@ -43,12 +43,7 @@ public class UserHomeActivityTest {
     @Test
     public void showsTheUserRefreshedFromTheServerItsToDosAndOpensProfileRealNameAndShare() throws Exception {
         UserLoginActivityTest.login("zhangsan", "Zs123456");
-        // a stale local copy: only the refresh with the stored credentials brings back level 2
-        DbManager db = x.getDb(MyApplication.daoConfig);
-        UserEntity stale = new UserModel().getUser();
-        stale.setAuthlevel("1");
-        db.delete(UserEntity.class);
-        db.save(stale);
+        staleLevel();
 
         UserHomeActivity activity = Robolectric.buildActivity(UserHomeActivity.class,
                 new Intent().putExtra("channelid", "40")).setup().get();
@@ -76,10 +71,13 @@ public class UserHomeActivityTest {
     }
 
     @Test
-    public void deletingTheAccountRemovesItOnTheServerAndLogsOut() {
+    public void deletingTheAccountRemovesItOnTheServerAndLogsOut() throws Exception {
         UserLoginActivityTest.login("wangwu", "Ww123456");
+        staleLevel();
         UserHomeActivity activity = Robolectric.buildActivity(UserHomeActivity.class,
                 new Intent().putExtra("channelid", "40")).setup().get();
+        TextView level = activity.findViewById(R.id.tv_authlevel);
+        Wait.until(() -> level.getText().toString().equals("中级认证"));
         activity.findViewById(R.id.rl_right_set).performClick();
         activity.findViewById(R.id.txt_destory_user).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
@@ -87,5 +85,14 @@ public class UserHomeActivityTest {
         assertFalse(JisHandler.USERS.containsKey("wangwu"));
         assertNull(new UserModel().getUser());
         assertEquals("", SPUtils.init().getString("usermsg_01"));
+    }
+
+    /** a stale local copy of the user: only the refresh with the stored credentials brings back level 2 */
+    private static void staleLevel() throws Exception {
+        DbManager db = x.getDb(MyApplication.daoConfig);
+        UserEntity stale = new UserModel().getUser();
+        stale.setAuthlevel("1");
+        db.delete(UserEntity.class);
+        db.save(stale);
     }
 }
