@@ -18,6 +18,10 @@ public class Constant {
     public static String JSSDK_FILEUP;
     //获取统计key和secret
     public static String JSSDK_get_keysecret;
+    //页面使用、退出、报错统计
+    public static String JSSDK_COUNT_USE;
+    public static String JSSDK_COUNT_EXIT;
+    public static String JSSDK_COUNT_ERROR;
     //上传前压缩图片的临时目录
     public static String JSSDK_UPLOADFOLDER = Environment.getExternalStorageDirectory() + "/jssdk/upload/";
     //拍照与相册合为一项的机型
@@ -31,5 +35,8 @@ public class Constant {
         JSSDK_GET_TICKET = JSSDK_HTTP_URL + "interfaces/getticket.do";
         JSSDK_FILEUP = JSSDK_HTTP_URL + "interfaces/fileupload.do";
         JSSDK_get_keysecret = JSSDK_HTTP_URL + "interfaces/getkeysecret.do";
+        JSSDK_COUNT_USE = JSSDK_HTTP_URL + "interfaces/countuse.do";
+        JSSDK_COUNT_EXIT = JSSDK_HTTP_URL + "interfaces/countexit.do";
+        JSSDK_COUNT_ERROR = JSSDK_HTTP_URL + "interfaces/counterror.do";
     }
 }

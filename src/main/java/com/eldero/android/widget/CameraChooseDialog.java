@@ -40,8 +40,8 @@ public class CameraChooseDialog extends AlertDialog {
     private CordovaPlugin cordovaPlugin;
 
     /**
-     * These codes come back to cordovaPlugin's result handler. VideoChooseDialog reuses 2 and 3
-     * for its own results.
+     * These codes come back to cordovaPlugin's result handler. VideoChooseDialog shares 3 for
+     * recording and uses its own code for a picked video.
      */
     public static int IMAGE_CODE = 1;
     public static int CAPTURE_CODE = 2;

@@ -29,10 +29,10 @@ public class VideoChooseDialog extends AlertDialog {
     private CordovaPlugin cordovaPlugin;
 
     /**
-     * Same values as CameraChooseDialog's CAPTURE_CODE and TAKE_VIDEO_CODE, so the code alone does
-     * not show which dialog started the request.
+     * TAKE_VIDEO_CODE is CameraChooseDialog's own; VIDEO_CODE is apart from CameraChooseDialog's
+     * codes, so a picked video is not taken for a camera capture.
      */
-    public static int VIDEO_CODE = 2;
+    public static int VIDEO_CODE = 5;
     public static int TAKE_VIDEO_CODE = 3;//录制视频的code
     public VideoChooseDialog(Context context, CordovaPlugin cordovaPlugin, CordovaInterface cordova){
         super(context);
@@ -78,7 +78,7 @@ public class VideoChooseDialog extends AlertDialog {
                 VideoChooseDialog.this.dismiss();
                 if (!cordova.hasPermission(Manifest.permission.CAMERA)){
                     // 没有调用相机的权限，需要申请
-                    cordova.requestPermission(cordovaPlugin, 1, Manifest.permission.CAMERA);
+                    cordova.requestPermission(cordovaPlugin, 4, Manifest.permission.CAMERA);
                 }else {
                     intentVideo();
                 }

@@ -19,6 +19,7 @@ import com.eldero.android.utils.ElderoJSSDKUtil;
 import com.eldero.android.utils.httputils.FileUploadService;
 import com.eldero.android.utils.httputils.RetrofitWrapper;
 import com.eldero.android.widget.CameraChooseDialog;
+import com.eldero.android.widget.VideoChooseDialog;
 import com.eldero.android.widget.audioRecoder.AudioTimeUtils;
 
 import java.io.File;
@@ -98,10 +99,13 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
                             File compressImgFile = new File(localCompressPath);
                             FileOutputStream fos = new FileOutputStream(compressImgFile);
                             mBitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+                            fos.close();
                             // Bytes divided by 1024 in long arithmetic give whole KB, e.g. 1535
                             // bytes is 1. That value is compared with filesize.
                             if (FileUtils.getFileLength(compressImgFile) / 1024 > filesize) {
+                                fos = new FileOutputStream(compressImgFile);
                                 mBitmap.compress(Bitmap.CompressFormat.JPEG, 30, fos);
+                                fos.close();
                             }
                             filelist.add(compressImgFile);
                         }
@@ -120,8 +124,11 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
                         mBitmap = BitmapUtils.getBitmap(CameraChooseDialog.mTmpFile.getAbsolutePath(), 480, 800);
                         FileOutputStream fos = new FileOutputStream(CameraChooseDialog.mTmpFile);
                         mBitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+                        fos.close();
                         if (FileUtils.getFileLength(CameraChooseDialog.mTmpFile) / 1024 > filesize) {
+                            fos = new FileOutputStream(CameraChooseDialog.mTmpFile);
                             mBitmap.compress(Bitmap.CompressFormat.JPEG, 30, fos);
+                            fos.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -131,7 +138,7 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
                     filelist.add(CameraChooseDialog.mTmpFile);
                     upload();
                 }
-            } else if (requestCode == CameraChooseDialog.TAKE_VIDEO_CODE) {    //返回相机中录的视频
+            } else if (requestCode == CameraChooseDialog.TAKE_VIDEO_CODE || requestCode == VideoChooseDialog.VIDEO_CODE) {    //返回相机中录的视频或选取的视频
                 filelist = new ArrayList<>();
                 Uri videoUri = data.getData();
                 if (videoUri != null) {

@@ -308,17 +308,17 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
 
     @Override
     public void requestPermission(CordovaPlugin plugin, int requestCode, String permission) {
-
+        cordovaInterface.requestPermission(plugin, requestCode, permission);
     }
 
     @Override
     public void requestPermissions(CordovaPlugin plugin, int requestCode, String[] permissions) {
-
+        cordovaInterface.requestPermissions(plugin, requestCode, permissions);
     }
 
     @Override
     public boolean hasPermission(String permission) {
-        return false;
+        return cordovaInterface.hasPermission(permission);
     }
 
 
@@ -384,17 +384,17 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
 
         @Override
         public void requestPermission(CordovaPlugin plugin, int requestCode, String permission) {
-
+            cordova.requestPermission(plugin, requestCode, permission);
         }
 
         @Override
         public void requestPermissions(CordovaPlugin plugin, int requestCode, String[] permissions) {
-
+            cordova.requestPermissions(plugin, requestCode, permissions);
         }
 
         @Override
         public boolean hasPermission(String permission) {
-            return false;
+            return cordova.hasPermission(permission);
         }
     }
 

@@ -100,7 +100,9 @@ public class LoginPlugin extends BaseCordovaPlugin {
                     jsonObject.put("userName", platform.getDb().getUserName());
                     jsonObject.put("userIcon", platform.getDb().getUserIcon());
 
-                    SPUtils.init("user_info").putString("userinfo", platform.getDb().getUserName());
+                    JSONObject userinfo = new JSONObject();
+                    userinfo.put("username", platform.getDb().getUserName());
+                    SPUtils.init("user_info").putString("userinfo", userinfo.toString());
 
                     mCallbackContext.success(jsonObject);
                 } catch (JSONException e) {
