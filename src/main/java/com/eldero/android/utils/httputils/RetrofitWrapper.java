@@ -1,5 +1,10 @@
 package com.eldero.android.utils.httputils;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
@@ -14,6 +19,15 @@ public class RetrofitWrapper {
         retrofit = new Retrofit.Builder()
                 .baseUrl("http://localhost/")
                 .addConverterFactory(ScalarsConverterFactory.create())
+                // 回调在主线程执行（接口回调中有Toast、WebView等界面操作）
+                .callbackExecutor(new Executor() {
+                    private final Handler handler = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        handler.post(command);
+                    }
+                })
                 .build();
     }
 
