@@ -44,8 +44,9 @@ public class JssdkHandler implements HttpHandler {
     public static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<>();
     /** statistics received: each with its kind (use, exit, error) and fields */
     public static final List<Map<String, String>> STATS = Collections.synchronizedList(new ArrayList<>());
-    /** statistics key → its secret; appid|page url → key */
+    /** statistics key → its secret and its page; appid|page url → key */
     private final Map<String, String> pageSecrets = new ConcurrentHashMap<>();
+    private final Map<String, String> keyPages = new ConcurrentHashMap<>();
     private final Map<String, String> pageKeys = new ConcurrentHashMap<>();
     private final AtomicInteger uploadSeq = new AtomicInteger();
     private final JSONArray apps;
@@ -158,6 +159,7 @@ public class JssdkHandler implements HttpHandler {
         }
         String key = pageKeys.computeIfAbsent(appid + "|" + p.get("url"),
                 k -> sign(k).substring(0, 16).toLowerCase(Locale.ROOT));
+        keyPages.put(key, p.get("url"));
         result.put("key", key);
         result.put("secret", pageSecrets.computeIfAbsent(key, k -> UUID.randomUUID().toString().replace("-", "")));
         return result;
@@ -172,6 +174,7 @@ public class JssdkHandler implements HttpHandler {
             result.put("message", "sign error");
         } else {
             p.put("kind", kind);
+            p.put("page", keyPages.get(p.get("key")));
             STATS.add(p);
             result.put("result", "true");
         }
