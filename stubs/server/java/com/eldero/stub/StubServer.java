@@ -31,6 +31,7 @@ public class StubServer {
     static {
         ROUTES.put("/jmopen/", new JssdkHandler());
         ROUTES.put("/ca/", new CaHandler());
+        ROUTES.put("/jmportal/", new CmsHandler());
     }
 
     public static synchronized void start() throws IOException {
