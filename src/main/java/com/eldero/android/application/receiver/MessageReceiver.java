@@ -1,7 +1,6 @@
 package com.eldero.android.application.receiver;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 
 import com.norlario.android.utilslibrary.SPUtils;
@@ -61,7 +60,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                         // The article is fetched asynchronously and opened only in
                         // requestDetailSuccess. List results and failures are ignored, so a failed
                         // fetch opens nothing.
-                        infoListModel.requestInfoDetail("", infoid, new InfoListConstract.RequestDataCallback() {
+                        infoListModel.requestInfoDetail(infoid, "", new InfoListConstract.RequestDataCallback() {
                             @Override
                             public void requestSuccessed(List<InfoListEntity.InfoEntity> infoEntityList) {
 
@@ -69,7 +68,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
                             @Override
                             public void requestDetailSuccess(InfoListEntity.InfoEntity infoEntity) {
-                                ArticleActivity.intentActivity((Activity) context, infoEntity, "push");
+                                ArticleActivity.intentActivity(context, infoEntity, "push");
                             }
 
                             @Override

@@ -2,6 +2,7 @@ package com.eldero.android.base.article.activity;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -347,7 +348,7 @@ public class ArticleActivity extends BaseSwipeBackActivity<ArticleContract.Prese
         }
     }
 
-    public static void intentActivity(Activity activity, InfoListEntity.InfoEntity entity, String from) {
+    public static void intentActivity(Context activity, InfoListEntity.InfoEntity entity, String from) {
         Intent intent = new Intent(activity, ArticleActivity.class);
         intent.putExtra("infoEntity", entity);
         if ("push".equals(from)) {
