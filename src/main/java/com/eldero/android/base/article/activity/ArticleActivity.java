@@ -2,6 +2,7 @@ package com.eldero.android.base.article.activity;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -239,7 +240,7 @@ public class ArticleActivity extends BaseSwipeBackActivity<ArticleContract.Prese
             /**
              * 旧版WebView的文件选择回调
              */
-            protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -347,7 +348,7 @@ public class ArticleActivity extends BaseSwipeBackActivity<ArticleContract.Prese
         }
     }
 
-    public static void intentActivity(Activity activity, InfoListEntity.InfoEntity entity, String from) {
+    public static void intentActivity(Context activity, InfoListEntity.InfoEntity entity, String from) {
         Intent intent = new Intent(activity, ArticleActivity.class);
         intent.putExtra("infoEntity", entity);
         if ("push".equals(from)) {
