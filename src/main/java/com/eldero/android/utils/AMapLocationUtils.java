@@ -106,8 +106,6 @@ public class AMapLocationUtils {
      * 开始定位
      */
     public void startLocation(){
-        //设置定位参数
-        mLocationClient.setLocationOption(locationOption);
         // 启动定位
         mLocationClient.startLocation();
     }
