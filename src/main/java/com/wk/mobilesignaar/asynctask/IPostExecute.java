@@ -1,0 +1,5 @@
+package com.wk.mobilesignaar.asynctask;
+
+public interface IPostExecute<Result> {
+    void onPostExecute(Result result);
+}

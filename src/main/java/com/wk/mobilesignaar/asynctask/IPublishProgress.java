@@ -1,0 +1,5 @@
+package com.wk.mobilesignaar.asynctask;
+
+public interface IPublishProgress<Progress> {
+    void showProgress(Progress... values);
+}
