@@ -3,7 +3,8 @@
  * http://portal.example/jmportal/): the column tree and catalogue, article lists per column paged
  * by the cursor the app sends (topid, orderid, time of its last row), article content and detail by
  * id, picture sets, the message box (pushed articles, newest first, paged by time) and the pictures
- * they name. Seeded from cms.json; every list carries a flag computed from its content, so it changes
+ * they name; the start screen's pictures, the home channels, the weather of a city and the newest app
+ * version. Seeded from cms.json; every list carries a flag computed from its content, so it changes
  * exactly when the content does.
  */
 package com.eldero.stub;
@@ -30,10 +31,11 @@ public class CmsHandler implements HttpHandler {
     static final int MESSAGE_PAGE = 10;
     private static JSONArray columns;
     private static JSONArray articles;
+    private static JSONObject data;
 
     CmsHandler() {
         try {
-            JSONObject data = JSON.parseObject(StubServer.resource("cms.json"));
+            data = JSON.parseObject(StubServer.resource("cms.json"));
             columns = data.getJSONArray("columns");
             articles = data.getJSONArray("articles");
         } catch (IOException e) {
@@ -48,6 +50,14 @@ public class CmsHandler implements HttpHandler {
                 columns.getJSONObject(i).put("resourcename", name);
             }
         }
+    }
+
+    /** publishes a new app version, as the CMS's release page would */
+    public static synchronized void publishVersion(int versioncode, String versionname, String content) {
+        JSONObject version = data.getJSONObject("version");
+        version.put("versioncode", versioncode);
+        version.put("versionname", versionname);
+        version.put("content", content);
     }
 
     @Override
@@ -85,6 +95,21 @@ public class CmsHandler implements HttpHandler {
                     break;
                 case "message.do":
                     answer = messages(p);
+                    break;
+                case "splash.do":
+                    answer = (JSONObject) data.getJSONObject("splash").clone();
+                    ((JSONObject) answer).put("flag", flag(data.getJSONObject("splash")));
+                    break;
+                case "channels.do":
+                    answer = new JSONObject();
+                    ((JSONObject) answer).put("flag", flag(data.getJSONArray("channels")));
+                    ((JSONObject) answer).put("channels", data.getJSONArray("channels"));
+                    break;
+                case "weather.do":
+                    answer = weather(p.get("city"));
+                    break;
+                case "version.do":
+                    answer = version(intParam(p, "versioncode", 0));
                     break;
                 default:
                     StubServer.send(ex, 404, "text/plain", "no such interface: " + path);
@@ -178,6 +203,28 @@ public class CmsHandler implements HttpHandler {
             }
         }
         return block(flag(list), "message", "我的消息", list.size(), titles);
+    }
+
+    /** today's forecast for the city, in the weather service's form {data:{city,forecast:[...]}} */
+    private static JSONObject weather(String city) {
+        JSONObject today = data.getJSONObject("weather").getJSONObject(city == null ? "" : city);
+        JSONObject result = new JSONObject();
+        if (today == null) {
+            result.put("desc", "城市不存在");
+            return result;
+        }
+        JSONObject d = new JSONObject();
+        d.put("city", city);
+        d.put("forecast", new JSONArray(java.util.Collections.singletonList(today)));
+        result.put("data", d);
+        return result;
+    }
+
+    /** whether a version newer than the app's versioncode is published, and where to get it */
+    private static JSONObject version(int versioncode) {
+        JSONObject result = (JSONObject) data.getJSONObject("version").clone();
+        result.put("hasnew", result.getIntValue("versioncode") > versioncode ? "1" : "0");
+        return result;
     }
 
     private static JSONObject content(String infoid) {

@@ -128,6 +128,20 @@ public class BaseRequestUrl {
         return HS + "srrzpic.do";
     }
 
+    /**
+     * 天气（按城市名）
+     */
+    public String getWeatherUrl(String city) {
+        return CMS + "weather.do?city=" + enc(city);
+    }
+
+    /**
+     * 版本检查，带上当前版本号
+     */
+    public String getVersionUrl() {
+        return CMS + "version.do?" + SITE + "&type=android&versioncode=" + BuildConfig.VERSION_CODE;
+    }
+
     private static String enc(String value) {
         try {
             return URLEncoder.encode(value == null ? "" : value, "UTF-8");

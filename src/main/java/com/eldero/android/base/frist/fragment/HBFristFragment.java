@@ -441,7 +441,7 @@ public class HBFristFragment extends BaseFragment<FristContract.Presenter> imple
                 itemheight = (temp - bannerHeight - txttiteheight) / 3 - 25;
             }
             if(govServiceAdapter!=null){
-                govServiceAdapter.viewChange(250);
+                govServiceAdapter.viewChange(itemheight);
             }
         }
         sc_first.scrollTo(0,0);
@@ -453,6 +453,7 @@ public class HBFristFragment extends BaseFragment<FristContract.Presenter> imple
             bannerSize = bannerInfo.size();
             mBannerAdapter = new InfolistBannerAdapter(getActivity(),bannerInfo);
             banner_viewpager.setAdapter(mBannerAdapter);
+            banner_viewpager.clearOnPageChangeListeners();
             banner_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -518,12 +519,13 @@ public class HBFristFragment extends BaseFragment<FristContract.Presenter> imple
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             String scanResult = data.getStringExtra("SCAN_RESULT");
+            if (StringUtils.isEmpty(scanResult)) return;
             if (scanResult.startsWith("http://") || scanResult.startsWith("https://")) {
                 HBWebViewActivity.intentActivity(getActivity(), scanResult, "", "0", "0");
                 return;
             }
 
-            if(scanResult.startsWith("faceRec")){
+            if(scanResult.startsWith("faceRec:")){
                 String codes = scanResult.split(":")[1];
                 SPUtils.init().put("QR_CODE",codes);
                 Intent intentqr = new Intent(getActivity(),QrUserRealActivity.class);
@@ -536,7 +538,6 @@ public class HBFristFragment extends BaseFragment<FristContract.Presenter> imple
                 startActivity(intentqr);
                 return;
             }
-            if (StringUtils.isEmpty(scanResult)) return;
             try {
                 byte[] bytes = Base64Utils.decryptBASE64(scanResult);
                 if (bytes !=null && bytes.length>0){
@@ -571,7 +572,7 @@ public class HBFristFragment extends BaseFragment<FristContract.Presenter> imple
         }
     }
     private void intentResult(UserEntity userEntity,String serviceNo) {
-        String usermsg = AESUtil.decrypt(SPUtils.init().getString("usermsg_02",""),"APP_AES_KEY_HERE");
+        String usermsg = AESUtil.decrypt(SPUtils.init().getString("usermsg_02",""),"YOUR_AES_KEY");
         Mthd.loginSync(getContext(), userEntity.getLoginname(), usermsg, userEntity.getUsertype(),
                 new Mthd.LoginCallback() {
                     @Override

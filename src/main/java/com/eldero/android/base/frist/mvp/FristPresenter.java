@@ -131,6 +131,7 @@ public class FristPresenter extends BasePresenterImp<FristContract.View> impleme
                     list.addAll(sublist);
                 }
             }
+            view.showZwfwServices(list);
         } else {
             // The view is given null only when no "201" columns exist at all.
             view.showGovServices(null);
