@@ -1,6 +1,7 @@
 package com.eldero.android;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -14,13 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * Starts the app in its host: the backend stand-in, then the activity named by the system property
- * launch.activity (the launcher by default); prints the texts on the screen and writes
+ * launch.activity (the launcher by default); prints the texts on the screen (and in a dialog over it) and writes
  * target/screen.png. Run by the README's start command; surefire does not run it by default.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,10 @@ public class Launch {
         Wait.idle(3000);
         View root = activity.getWindow().getDecorView();
         print(root);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            print(dialog.getWindow().getDecorView());
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screen.png");
