@@ -1,14 +1,15 @@
 package com.pelverix.pdf.reader;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.quasadex.pdf.seal.PDFApplication;
+
 /**
  * 应用上下文，提供全局提示
  */
-public class AppContext extends Application {
+public class AppContext extends PDFApplication {
     private static AppContext instance;
 
     @Override

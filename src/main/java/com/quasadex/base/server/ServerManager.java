@@ -337,7 +337,8 @@ public class ServerManager {
 	 */
 	public static ServerManager getManager(Context context, String baseurl) {
 		manager.setContext(context);
-		manager.setBaseUrl(baseurl);
+		// 路径以 "/" 开头拼接, 地址末尾的 "/" 去掉
+		manager.setBaseUrl(baseurl.endsWith("/") ? baseurl.substring(0, baseurl.length() - 1) : baseurl);
 		return manager;
 	}
 }

@@ -48,12 +48,12 @@ public class GetSealByCert {
             JSONObject jsonObject = JSON.parseObject(json);
             certB64 = jsonObject.getString("certB64");
             sealB64 = jsonObject.getString("sealB64");
-            userType = jsonObject.getInteger("userType");
+            userType = jsonObject.getIntValue("userType");
             sealName = jsonObject.getString("sealName");
             userName = jsonObject.getString("userName");
             sealOwner = jsonObject.getString("sealOwner");
-            sealStart = jsonObject.getLong("sealStart");
-            sealExprie = jsonObject.getLong("sealExprie");
+            sealStart = jsonObject.getLongValue("sealStart");
+            sealExprie = jsonObject.getLongValue("sealExprie");
             width = jsonObject.getString("sealWidth");
             height = jsonObject.getString("sealHeight");
             if (sealB64.equals("")) {
