@@ -20,10 +20,10 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 /** Key stores made with BouncyCastle, written where the file provider looks for them. */
-class TestKeyStores {
+public class TestKeyStores {
 	static final BouncyCastleProvider BC = new BouncyCastleProvider();
 
-	static KeyPair keyPair(boolean sm2) throws Exception {
+	public static KeyPair keyPair(boolean sm2) throws Exception {
 		KeyPairGenerator generator = KeyPairGenerator.getInstance(sm2 ? "EC" : "RSA", BC);
 		if (sm2)
 			generator.initialize(new ECGenParameterSpec("sm2p256v1"));
@@ -33,7 +33,7 @@ class TestKeyStores {
 	}
 
 	/** A self-signed certificate for the key, with the given subject and key usage. */
-	static X509Certificate cert(KeyPair key, String subject, int keyUsage) throws Exception {
+	public static X509Certificate cert(KeyPair key, String subject, int keyUsage) throws Exception {
 		X500Name name = new X500Name(subject);
 		JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(System.nanoTime()),
 				new Date(System.currentTimeMillis() - 60000), new Date(System.currentTimeMillis() + 86400000L), name, key.getPublic());
@@ -44,7 +44,7 @@ class TestKeyStores {
 	}
 
 	/** A BKS store as the file provider keeps it: store password "123456", keys under the PIN. */
-	static void bks(File file, String pin, Object... keyAndCertPairs) throws Exception {
+	public static void bks(File file, String pin, Object... keyAndCertPairs) throws Exception {
 		KeyStore store = KeyStore.getInstance("BKS", BC);
 		store.load(null, null);
 		for (int i = 0; i < keyAndCertPairs.length; i += 2) {

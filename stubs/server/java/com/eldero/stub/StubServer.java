@@ -36,6 +36,7 @@ public class StubServer {
         ROUTES.put("/interface/hbgrzx.do", jis);
         ROUTES.put("/ca/", new CaHandler());
         ROUTES.put("/jmportal/", new CmsHandler());
+        ROUTES.put("/seal/", new SealHandler());
     }
 
     public static synchronized void start() throws IOException {
