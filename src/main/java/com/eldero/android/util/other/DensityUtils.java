@@ -15,17 +15,18 @@ public class DensityUtils {
     }
 
     /**
+     * dp转px
+     */
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+    /**
      * 获取状态栏高度(px)
      */
     public static int getStatusBarHeight(Context context) {
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
-    }
-
-    /**
-     * dp转px
-     */
-    public static int dip2px(Context context, float dpValue) {
-        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }
