@@ -6,6 +6,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
     /** 下拉距离与头部露出高度之比 */
     private static final int RATIO = 2;
 
+    private final LinearLayout header;
     private final TextView headerView;
     private final TextView footerView;
     private final int headerHeight;
@@ -46,8 +48,11 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
         headerView = newStateView(context);
         headerView.setHeight(headerHeight);
         headerView.setText(R.string.list_pull_refresh);
-        headerView.setPadding(0, -headerHeight, 0, 0);
-        addHeaderView(headerView, null, false);
+        // 头部放在容器中，容器的上边距为负时收起
+        header = new LinearLayout(context);
+        header.addView(headerView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, headerHeight));
+        header.setPadding(0, -headerHeight, 0, 0);
+        addHeaderView(header, null, false);
         footerView = newStateView(context);
         footerView.setHeight(headerHeight);
         footerView.setOnClickListener(v -> startLoadMore());
@@ -94,7 +99,7 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
     public void onRefreshComplete() {
         refreshing = false;
         headerView.setText(R.string.list_pull_refresh);
-        headerView.setPadding(0, -headerHeight, 0, 0);
+        header.setPadding(0, -headerHeight, 0, 0);
     }
 
     public void onLoadMoreComplete() {
@@ -105,7 +110,7 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
     private void startRefresh() {
         refreshing = true;
         headerView.setText(R.string.list_refreshing);
-        headerView.setPadding(0, 0, 0, 0);
+        header.setPadding(0, 0, 0, 0);
         if (refreshListener != null) {
             refreshListener.onRefresh();
         }
@@ -145,7 +150,7 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
                     if (pulling) {
                         int shown = (int) (ev.getY() - startY) / RATIO;
                         if (shown > 0) {
-                            headerView.setPadding(0, Math.min(shown, headerHeight * 2) - headerHeight, 0, 0);
+                            header.setPadding(0, Math.min(shown, headerHeight * 2) - headerHeight, 0, 0);
                             headerView.setText(shown >= headerHeight ? R.string.list_release_refresh : R.string.list_pull_refresh);
                         }
                     }
@@ -155,7 +160,7 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
                     if (pulling && ev.getAction() == MotionEvent.ACTION_UP && (ev.getY() - startY) / RATIO >= headerHeight) {
                         startRefresh();
                     } else {
-                        headerView.setPadding(0, -headerHeight, 0, 0);
+                        header.setPadding(0, -headerHeight, 0, 0);
                     }
                     pulling = false;
                     break;

@@ -1,6 +1,9 @@
 package com.eldero.android.base.infolist;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +45,12 @@ public class InfoListActivityTest {
         return ((InfoEntity) lv.getItemAtPosition(position)).getInfotitle();
     }
 
+    private static boolean shows(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
     @Test
     public void refreshesFromCmsLoadsNextPageShowsCacheAndOpensArticle() {
         InfoListActivity activity = start();
@@ -46,6 +58,14 @@ public class InfoListActivityTest {
         assertEquals("通知公告", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         Wait.until(() -> lv.getCount() == 12); // header, 10 rows, footer
         assertEquals("关于春节假期安排的通知", title(lv, 1)); // pinned first
+
+        // pulled down and released: refreshes from the CMS
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 300, 0));
+        assertTrue(shows(lv, "正在刷新…"));
+        Wait.until(() -> shows(lv, "下拉刷新"));
 
         lv.setSelection(10); // scrolled to the end: the next page loads after the last row
         Wait.until(() -> lv.getCount() == 15);
