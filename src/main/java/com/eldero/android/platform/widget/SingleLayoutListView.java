@@ -131,11 +131,19 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
         footerView.setVisibility(canLoadMore && hasItems ? VISIBLE : GONE);
         if (loading) {
             footerView.setText(R.string.list_loading);
-        } else if (loadFailed || !autoLoadMore || getFirstVisiblePosition() == 0) {
+        } else if (loadFailed || !autoLoadMore || atTop()) {
             footerView.setText(R.string.list_click_load);
         } else {
             footerView.setText(R.string.list_load_more);
         }
+    }
+
+    /**
+     * 列表在顶部：收起的头部高度为0，第一行的顶边未被卷起
+     */
+    private boolean atTop() {
+        return getFirstVisiblePosition() <= getHeaderViewsCount()
+                && (getChildCount() == 0 || getChildAt(0).getTop() >= getListPaddingTop());
     }
 
     @Override
@@ -143,7 +151,7 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
         if (canRefresh && !refreshing) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    pulling = getFirstVisiblePosition() == 0;
+                    pulling = atTop();
                     startY = ev.getY();
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -179,7 +187,7 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         updateFooter();
         // 自动加载：列表已滚动且底部露出；条数未变时（上次没有加载到内容）不再自动加载
-        if (autoLoadMore && !loadFailed && footerView.getVisibility() == VISIBLE && firstVisibleItem > 0
+        if (autoLoadMore && !loadFailed && footerView.getVisibility() == VISIBLE && !atTop()
                 && firstVisibleItem + visibleItemCount >= totalItemCount && totalItemCount != autoLoadTotal) {
             autoLoadTotal = totalItemCount;
             post(this::startLoadMore);

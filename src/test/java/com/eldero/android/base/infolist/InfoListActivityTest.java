@@ -56,7 +56,7 @@ public class InfoListActivityTest {
         InfoListActivity activity = start();
         ListView lv = activity.findViewById(R.id.infolist);
         assertEquals("通知公告", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-        Wait.until(() -> lv.getCount() == 12); // header, 10 rows, footer
+        Wait.until(() -> lv.getCount() == 12 && lv.getChildCount() > 1); // header, 10 rows, footer; laid out
         assertEquals("关于春节假期安排的通知", title(lv, 1)); // pinned first
 
         // pulled down and released: refreshes from the CMS
