@@ -6,6 +6,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
     /** 下拉距离与头部露出高度之比 */
     private static final int RATIO = 2;
 
+    private final LinearLayout header;
     private final TextView headerView;
     private final TextView footerView;
     private final int headerHeight;
@@ -46,8 +48,11 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
         headerView = newStateView(context);
         headerView.setHeight(headerHeight);
         headerView.setText(R.string.list_pull_refresh);
-        headerView.setPadding(0, -headerHeight, 0, 0);
-        addHeaderView(headerView, null, false);
+        // 头部放在容器中，容器的上边距为负时收起
+        header = new LinearLayout(context);
+        header.addView(headerView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, headerHeight));
+        header.setPadding(0, -headerHeight, 0, 0);
+        addHeaderView(header, null, false);
         footerView = newStateView(context);
         footerView.setHeight(headerHeight);
         footerView.setOnClickListener(v -> startLoadMore());
@@ -94,7 +99,7 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
     public void onRefreshComplete() {
         refreshing = false;
         headerView.setText(R.string.list_pull_refresh);
-        headerView.setPadding(0, -headerHeight, 0, 0);
+        header.setPadding(0, -headerHeight, 0, 0);
     }
 
     public void onLoadMoreComplete() {
@@ -105,7 +110,7 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
     private void startRefresh() {
         refreshing = true;
         headerView.setText(R.string.list_refreshing);
-        headerView.setPadding(0, 0, 0, 0);
+        header.setPadding(0, 0, 0, 0);
         if (refreshListener != null) {
             refreshListener.onRefresh();
         }
@@ -126,11 +131,19 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
         footerView.setVisibility(canLoadMore && hasItems ? VISIBLE : GONE);
         if (loading) {
             footerView.setText(R.string.list_loading);
-        } else if (loadFailed || !autoLoadMore || getFirstVisiblePosition() == 0) {
+        } else if (loadFailed || !autoLoadMore || atTop()) {
             footerView.setText(R.string.list_click_load);
         } else {
             footerView.setText(R.string.list_load_more);
         }
+    }
+
+    /**
+     * 列表在顶部：收起的头部高度为0，第一行的顶边未被卷起
+     */
+    private boolean atTop() {
+        return getFirstVisiblePosition() <= getHeaderViewsCount()
+                && (getChildCount() == 0 || getChildAt(0).getTop() >= getListPaddingTop());
     }
 
     @Override
@@ -138,14 +151,14 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
         if (canRefresh && !refreshing) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    pulling = getFirstVisiblePosition() == 0;
+                    pulling = atTop();
                     startY = ev.getY();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (pulling) {
                         int shown = (int) (ev.getY() - startY) / RATIO;
                         if (shown > 0) {
-                            headerView.setPadding(0, Math.min(shown, headerHeight * 2) - headerHeight, 0, 0);
+                            header.setPadding(0, Math.min(shown, headerHeight * 2) - headerHeight, 0, 0);
                             headerView.setText(shown >= headerHeight ? R.string.list_release_refresh : R.string.list_pull_refresh);
                         }
                     }
@@ -155,7 +168,7 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
                     if (pulling && ev.getAction() == MotionEvent.ACTION_UP && (ev.getY() - startY) / RATIO >= headerHeight) {
                         startRefresh();
                     } else {
-                        headerView.setPadding(0, -headerHeight, 0, 0);
+                        header.setPadding(0, -headerHeight, 0, 0);
                     }
                     pulling = false;
                     break;
@@ -174,7 +187,7 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         updateFooter();
         // 自动加载：列表已滚动且底部露出；条数未变时（上次没有加载到内容）不再自动加载
-        if (autoLoadMore && !loadFailed && footerView.getVisibility() == VISIBLE && firstVisibleItem > 0
+        if (autoLoadMore && !loadFailed && footerView.getVisibility() == VISIBLE && !atTop()
                 && firstVisibleItem + visibleItemCount >= totalItemCount && totalItemCount != autoLoadTotal) {
             autoLoadTotal = totalItemCount;
             post(this::startLoadMore);
