@@ -98,6 +98,26 @@ public class SealServerTest {
         assertEquals(cert.getCertB64(), reply.getString("cert"));
     }
 
+    /** BaseSEALURL on a port nobody listens on */
+    public static class UnreachableActivity extends Activity {
+        @Override
+        public Resources getResources() {
+            Resources base = super.getResources();
+            return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                @Override
+                public String getString(int id) {
+                    return base.getString(id).replace(":18080/", ":1/");
+                }
+            };
+        }
+    }
+
+    @Test
+    public void createSealReportsAnUnreachableServer() throws Exception {
+        activity = Robolectric.buildActivity(UnreachableActivity.class).setup().get();
+        assertEquals("failed 连接服务器异常", createSeal("张三之印"));
+    }
+
     @Test
     public void listSealsOfACertificateFromTheServer() throws Exception {
         createSeal("第一枚");

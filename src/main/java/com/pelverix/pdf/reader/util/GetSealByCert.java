@@ -132,6 +132,7 @@ public class GetSealByCert {
                     }
 
                 } catch (Exception e) {
+                    listener.onSealCreateFailed("连接服务器异常");
                     Log.e("wkGetRandomException", e.toString());
                 }
                 Looper.loop();
@@ -174,6 +175,7 @@ public class GetSealByCert {
                             }
                             Log.e("wkBuffer", wkBuffer.toString());
                             in.close();
+                            listener.onSealCreateFailed("登录签章服务器失败");
                         } else {
                             //登录成功
                             addSeal(wkCookie, listener);

@@ -150,9 +150,6 @@ public class GetSealResult {
                             if (2 == PDFApplication.getConfig().getSealEdition()) {
                                 int status = PDFApplication.getSealStatusInSealServer(finalSeal);
                                 if (0 == status) {
-                                    message.what = 0;
-                                    message.obj = "签章服务器不存在该签章";
-                                    mhandler.sendMessage(message);
                                     throw new PDFException(3, "签章服务器不存在该签章");
                                 } else if (1 == status) {
                                     FLog.d("签章状态可用");
@@ -160,22 +157,16 @@ public class GetSealResult {
                                     PDFApplication.verifySealInSealServer(finalSeal.getSealBase64(), finalSeal.getFormatType());
                                 } else if (2 == status) {
                                     FLog.d("签章状态已停用");
-                                    message.what = 0;
-                                    message.obj = "签章已停用，无法盖章";
-                                    mhandler.sendMessage(message);
                                     throw new PDFException(3, "签章已停用，无法盖章");
 
                                 } else if (3 == status) {
                                     FLog.d("签章状态已废除");
-                                    message.what = 0;
-                                    message.obj = "签章状态已废除";
-                                    mhandler.sendMessage(message);
                                     throw new PDFException(3, "签章已废除，无法盖章");
+                                } else if (4 == status) {
+                                    FLog.d("签章未生效");
+                                    throw new PDFException(3, "签章未生效，无法盖章");
                                 } else {
                                     FLog.d("签章状态未知");
-                                    message.what = 0;
-                                    message.obj = "签章状态未知";
-                                    mhandler.sendMessage(message);
                                     throw new PDFException(3, "签章状态未知，无法盖章");
                                 }
                             } else {
@@ -183,9 +174,6 @@ public class GetSealResult {
                                 Date nowDate = new Date();
                                 if (nowDate.getTime() < finalSeal.getValidDataBegin()
                                         .getTime()) {
-                                    message.what = 0;
-                                    message.obj = "签章未生效, 无法盖章";
-                                    mhandler.sendMessage(message);
                                     throw new PDFException(
                                             1,
                                             "签章未生效, 无法盖章");
@@ -194,9 +182,6 @@ public class GetSealResult {
                                         .isVerifySealEndDate()) {
                                     if (nowDate.getTime() > finalSeal
                                             .getValidDataEnd().getTime()) {
-                                        message.what = 0;
-                                        message.obj = "签章已过期, 无法盖章";
-                                        mhandler.sendMessage(message);
                                         throw new PDFException(
                                                 1,
                                                 "签章已过期, 无法盖章");
@@ -213,9 +198,6 @@ public class GetSealResult {
                             } else {
                                 Bitmap image = BitmapFactory.decodeByteArray(pictureData, 0, pictureData.length);
                                 if (!image.hasAlpha()) {
-                                    message.what = 0;
-                                    message.obj = "PNG格式印章图片没有Alpha信息，无法盖章";
-                                    mhandler.sendMessage(message);
                                     throw new PDFException(
                                             4,
                                             "PNG格式印章图片没有Alpha信息，无法盖章");
@@ -228,9 +210,6 @@ public class GetSealResult {
 
                             signature = task.generateSignature(fileName, digest, finalSeal.getSealBase64(), null);
                             if (signature == null) {
-                                message.what = 0;
-                                message.obj = "生成签名结果失败";
-                                mhandler.sendMessage(message);
                                 throw new PDFException(4, "生成签名结果失败");
                             } else {
                                 message.what = 1;
@@ -272,6 +251,10 @@ public class GetSealResult {
 
         } catch (PDFException e) {
             e.printStackTrace();
+            Message message = mhandler.obtainMessage();
+            message.what = 0;
+            message.obj = e.getErrorMessage();
+            mhandler.sendMessage(message);
         }
 
     }

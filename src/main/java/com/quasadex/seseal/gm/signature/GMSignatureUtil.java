@@ -1,5 +1,6 @@
 package com.quasadex.seseal.gm.signature;
 
+import com.tellafen.ext3.asn1.SMObjectIdentifiers;
 import com.quasadex.seseal.IDoSign;
 import com.quasadex.seseal.ISESignatureUtil;
 import com.quasadex.seseal.SealObjectIdentifiers;
@@ -34,7 +35,6 @@ import org3.bouncycastle.asn1.DERSet;
 import org3.bouncycastle.asn1.DERUTF8String;
 import org3.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org3.bouncycastle.asn1.x500.AttributeTypeAndValue;
-import org3.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org3.bouncycastle.jce.provider.BouncyCastleProvider;
 import org3.bouncycastle.util.encoders.Base64;
 
@@ -192,7 +192,8 @@ public class GMSignatureUtil implements ISESignatureUtil {
         //设置属性信息
         toSign.setPropertyInfo(new DERIA5String(new String(Base64.encode(attributes.getEncoded("DER")))));
         //设置签算法
-        toSign.setSignatureAlgorithm(AlgorithmIdentifier.getInstance(PKCSObjectIdentifiers.sha1WithRSAEncryption).getAlgorithm());
+        toSign.setSignatureAlgorithm("RSA".equals(certs_nocharset.getPublicKey().getAlgorithm())
+                ? PKCSObjectIdentifiers.sha1WithRSAEncryption : SMObjectIdentifiers.SM3WithSM2);
         //设置时间戳
         TimeInfo timeInfo = null;
         if (signature.getTimeInfo() != null) {
