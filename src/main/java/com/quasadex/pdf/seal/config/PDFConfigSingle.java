@@ -307,10 +307,10 @@ public class PDFConfigSingle implements IPDFConfig {
 		// Each color is followed by ';', which matches the split in getSignUseableColor.
 		for(int iColor:signUseableColor)
 		{
-			sbColor.append(Long.toHexString(iColor));
+			sbColor.append(Integer.toHexString(iColor & 0xFFFFFF));
 			sbColor.append(';');
 		}
-		mConfig.setLocalKeyValue("android.seal.sign.color", ""+sbColor.toString());
+		mConfig.setLocalKeyValue("android.seal.sign.useablecolor", ""+sbColor.toString());
 		return;
 	}
 
