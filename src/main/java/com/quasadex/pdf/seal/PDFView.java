@@ -51,6 +51,8 @@ public class PDFView extends RelativeLayout {
 	public View mSignTextView;
 
 	private View mWrittenView;
+	// openFile 加入的阅读布局, closeFile 移除它
+	private RelativeLayout mSealReaderView;
 
 	private String mFilePath;
 	// 上下文操作监听Listener
@@ -172,6 +174,7 @@ public class PDFView extends RelativeLayout {
 		createSealDeleterInstance();
 		RelativeLayout sealReaderView = (RelativeLayout) View.inflate(
 				mContext, R.layout.pdf_reader_view_layout, null);
+		mSealReaderView = sealReaderView;
 		sealReaderView.setBackgroundResource(R.drawable.tiled_background);
 		sealReaderView.addView(mMuPDFReaderView);
 		// Later children of a RelativeLayout draw on top, so the signer and text views overlay the
@@ -206,8 +209,8 @@ public class PDFView extends RelativeLayout {
 		// Global outline and verifier state are cleared so nothing from this document outlives it.
 		PDFApplication.setDocOutline(null);
 		PDFSealVerifier.getInstance(mContext).clear();
-		RelativeLayout sealReaderView = (RelativeLayout) View.inflate(
-				mContext, R.layout.pdf_reader_view_layout, null);
+		RelativeLayout sealReaderView = mSealReaderView;
+		mSealReaderView = null;
 		sealReaderView.removeView(mMuPDFReaderView);
 		sealReaderView.removeView(mSignerView);
 		sealReaderView.removeView(mSignTextView);
@@ -420,6 +423,7 @@ public class PDFView extends RelativeLayout {
 		if (mdfpv == null) {
 			listener.onSignFailed(new PDFException(1,
 					"无效的PDF文档页"));
+			return;
 		}
 		// A success or failure reloads the file from mFilePath so the reader shows the document as
 		// the signer left it. Cancel leaves the open document untouched. Every signing overload
@@ -476,6 +480,7 @@ public class PDFView extends RelativeLayout {
 		if (mdfpv == null) {
 			listener.onSignFailed(new PDFException(1,
 					"无效的PDF文档页"));
+			return;
 		}
 		PDFSealSigner.getInstance(mContext).signSealByDraggable(mdfpv, mSign,
 				sign, x, y, signPoint, menu, label, new IPDFSignListener() {
@@ -512,6 +517,7 @@ public class PDFView extends RelativeLayout {
 		if (mdfpv == null) {
 			listener.onSignFailed(new PDFException(1,
 					"无效的PDF文档页"));
+			return;
 		}
 		PDFSealSigner.getInstance(mContext).signSealByDraggable(mdfpv, mSeal,
 				signPoint, menu, label, person, new IPDFSignListener() {
@@ -548,6 +554,7 @@ public class PDFView extends RelativeLayout {
 		if (mdfpv == null) {
 			listener.onSignFailed(new PDFException(1,
 					"无效的PDF文档页"));
+			return;
 		}
 		PDFSealSigner.getInstance(mContext).signSealByLocation(mdfpv, mSeal,
 				signPoint, new IPDFSignListener() {
@@ -585,6 +592,7 @@ public class PDFView extends RelativeLayout {
 		if (mdfpv == null) {
 			listener.onSignFailed(new PDFException(1,
 					"无效的PDF文档页"));
+			return;
 		}
 		PDFSealSigner.getInstance(mContext).signSealByRealLocation(mdfpv, mSeal,
 				signPoint, person, new IPDFSignListener() {
@@ -626,6 +634,7 @@ public class PDFView extends RelativeLayout {
 		if (mdfpv == null) {
 			listener.onSignFailed(new PDFException(1,
 					"无效的PDF文档页"));
+			return;
 		}
 		PDFSealSigner.getInstance(mContext).signByLocation(mdfpv, mSign,
 				signPoint, new IPDFSignListener() {
@@ -781,6 +790,7 @@ public class PDFView extends RelativeLayout {
 		if (mdfpv == null) {
 			listener.onSignFailed(new PDFException(1,
 					"无效的PDF文档页"));
+			return;
 		}
 		PDFSealSigner.getInstance(mContext).signSealTextByDraggable(mdfpv,
 				mCert, menuView, labelView, mbitmap, mstartP, mName, mData,
