@@ -36,11 +36,12 @@ public class PDFCert implements IPDFCert {
 		mSealList.add(seal);
 	}
 
-	public String getCertBase64() throws PDFException {
+	/** 证书的 Base64 编码, 编码失败时为 null */
+	public String getCertBase64() {
 		try {
 			return mCert.getCertB64();
 		} catch (CryptoException e) {
-			throw new PDFException(1, "证书编码失败");
+			return null;
 		}
 	}
 
