@@ -90,7 +90,8 @@ public class SealHandler implements HttpHandler {
         String certLogin;
     }
 
-    public static final Map<String, Seal> SEALS = new ConcurrentHashMap<>();
+    /** seals in the order they were made */
+    public static final Map<String, Seal> SEALS = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     public static final List<Map<String, String>> LOGS = new CopyOnWriteArrayList<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final AtomicLong serial = new AtomicLong(System.currentTimeMillis() % 1000000);
@@ -156,7 +157,7 @@ public class SealHandler implements HttpHandler {
                     return;
                 case "getSealList.do": {
                     JSONArray list = new JSONArray();
-                    for (Seal seal : SEALS.values()) {
+                    for (Seal seal : SEALS.values().toArray(new Seal[0])) {
                         if (seal.certId.equals(p.get("certId"))) {
                             list.add(new JSONObject().fluentPut("sealSN", seal.sn).fluentPut("sealStatus", seal.status));
                         }

@@ -1,0 +1,158 @@
+package com.pelverix.pdf.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.artifex.mupdf.MuPDFCore;
+import com.eldero.android.Wait;
+import com.eldero.stub.StubServer;
+import com.pelverix.pdf.reader.interf.ISealCreateListener;
+import com.pelverix.pdf.reader.ui.PDFViewActivity;
+import com.pelverix.pdf.reader.util.GetSealByCert;
+import com.quasadex.base.ConfigManager;
+import com.quasadex.pdf.seal.IPDFSeal;
+import com.quasadex.pdf.seal.PDFApplication;
+import com.quasadex.pdf.seal.global.PDFCert;
+import com.tellafen.crypto.Cert;
+import com.tellafen.crypto.TestKeyStores;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.security.KeyPair;
+import java.util.Base64;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
+
+/** The PDF screen: a seal picked in the seal picker is stamped through PDFView and verifies; read-only mode. */
+@RunWith(RobolectricTestRunner.class)
+public class PDFViewActivityTest {
+    private Cert cert;
+    private File pdf;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        KeyPair key = TestKeyStores.keyPair(false);
+        File store = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tellafen/wang.keystore");
+        TestKeyStores.bks(store, "123456", key, TestKeyStores.cert(key, "C=CN,GIVENNAME=王五" + System.nanoTime() + ",CN=王五", KeyUsage.digitalSignature));
+        new ConfigManager(RuntimeEnvironment.getApplication()).setLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL, "http://127.0.0.1:" + StubServer.PORT + "/seal");
+        PDFApplication.resetSealProviderManager();
+        cert = PDFApplication.getCertProviderManager().getSignCert(0);
+        PDFApplication.loadCerts();
+        pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "contract.pdf");
+        PDDocument doc = new PDDocument();
+        doc.addPage(new PDPage());
+        doc.addPage(new PDPage());
+        doc.save(pdf);
+        doc.close();
+    }
+
+    /** a seal with a JPEG picture (the PNG alpha check needs native graphics), made on the seal server */
+    private void createSeal(String name) throws Exception {
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        JSONObject json = new JSONObject();
+        json.put("certB64", cert.getCertB64());
+        json.put("sealB64", Base64.getEncoder().encodeToString(jpg.toByteArray()));
+        json.put("userType", "0");
+        json.put("sealName", name);
+        Activity host = Robolectric.buildActivity(SealServerTest.HostActivity.class).setup().get();
+        AtomicReference<String> reply = new AtomicReference<>();
+        new GetSealByCert(host).CreateSeal(json.toJSONString(), new ISealCreateListener() {
+            public void onSealCreateSuccess(String result) { reply.set(result); }
+            public void onSealCreateFailed(String msg) { reply.set("failed " + msg); }
+        });
+        Wait.until(() -> reply.get() != null);
+    }
+
+    private PDFViewActivity open(boolean readOnly) {
+        JSONObject json = new JSONObject();
+        json.put("filePath", pdf.getPath());
+        json.put("readOnly", readOnly);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PDFViewActivity.class).putExtra("json", json.toJSONString());
+        return Robolectric.buildActivity(PDFViewActivity.class, intent).setup().visible().get();
+    }
+
+    /** the picker's grid once it shows at least this many seals (the key store and seals of earlier tests may stay) */
+    private RecyclerView pickerGrid(int seals) {
+        RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(com.pelverix.pdf.reader.R.id.gv_quick_option_list);
+        Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= seals);
+        shadowOf(Looper.getMainLooper()).idle();
+        return grid;
+    }
+
+    @Test
+    public void aPickedSealIsStampedIntoTheDocumentAndVerifies() throws Exception {
+        createSeal("王五之印");
+        PDFViewActivity activity = open(false);
+        assertEquals("contract.pdf", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("1/2", ((TextView) activity.findViewById(R.id.tv_page)).getText().toString());
+        activity.findViewById(R.id.btn_sign).performClick();
+        RecyclerView grid = pickerGrid(1);
+        for (IPDFSeal seal : PDFApplication.getSealList()) {
+            ((PDFCert) seal.getBindingCert()).login("123456");
+        }
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_sign_menu).getVisibility());
+        activity.findViewById(R.id.btn_sign_ok).performClick();
+        Wait.until(() -> ShadowToast.getTextOfLatestToast() != null && !"正在盖章…".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("盖章成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new MuPDFCore(pdf.getPath()).getSignatures().size());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_sign_menu).getVisibility());
+
+        activity.findViewById(R.id.btn_verify).performClick();
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        String result = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+        assertEquals("1: 王五之印 签章有效", result);
+    }
+
+    @Test
+    public void thePickerListsTheCertificatesSealsNewestFirst() throws Exception {
+        createSeal("王五之印");
+        createSeal("王五合同章");
+        PDFViewActivity activity = open(false);
+        activity.findViewById(R.id.btn_sign).performClick();
+        RecyclerView grid = pickerGrid(2);
+        TextView first = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_seal_name);
+        TextView second = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_seal_name);
+        assertEquals("王五合同章", first.getText().toString());
+        assertEquals("王五之印", second.getText().toString());
+    }
+
+    @Test
+    public void readOnlyOffersNoStamping() throws Exception {
+        PDFViewActivity activity = open(true);
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_sign).getVisibility());
+        assertTrue(activity.findViewById(R.id.btn_verify).isShown());
+    }
+}
