@@ -38,10 +38,9 @@ public class SealVerifyItemSignatureGM implements ISealVerifyItem{
         BufferedInputStream bis = null;
         try {
 
-            // If no provider named "BC3" is registered, this throws and the failure is reported as
-            // tampering.
-            Signature sign = Signature.getInstance(signAlg, "BC3");
-            CertificateFactory factory = CertificateFactory.getInstance("X.509", "BC3");
+            // The provider registered above is named "BC", as in GMSignatureUtil.
+            Signature sign = Signature.getInstance(signAlg, "BC");
+            CertificateFactory factory = CertificateFactory.getInstance("X.509", "BC");
             byte[] derCertBytes = Base64.decode(derCert);
             bais = new ByteArrayInputStream(derCertBytes);
             bis = new BufferedInputStream(bais);
