@@ -15,7 +15,9 @@ public class SignatureManageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_signature_manage);
         // Places SignatureManageFragment into the signature_manage_fl container of this layout,
         // which the layout must provide.
+        SignatureManageFragment fragment = new SignatureManageFragment();
+        fragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().add(R.id.signature_manage_fl
-                , new SignatureManageFragment()).commit();
+                , fragment).commit();
     }
 }

@@ -1,0 +1,26 @@
+package com.wk.mobilesignaar.bean;
+
+/**
+ * 绑定证书应答
+ */
+public class BindCertBean {
+    private int status;
+    private String msg;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+}
