@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.eldero.android.base.frist.activity.SignatureManageActivity;
 import com.wk.mobilesignaar.R;
 import com.wk.mobilesignaar.baseUI.BaseActivity;
 import com.wk.mobilesignaar.fragment.SealLeftFragment;

@@ -1,9 +1,7 @@
 package com.wk.mobilesignaar.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -23,12 +21,13 @@ import com.wk.mobilesignaar.baseUI.BaseFragment;
 import com.wk.mobilesignaar.bean.GetSealAuthListBean;
 import com.wk.mobilesignaar.bean.GetSealHashBean;
 import com.wk.mobilesignaar.bean.MainBean;
-import com.wk.mobilesignaar.bean.PDFSealModel;
+import com.wk.mobilesignaar.utils.check.model.PDFSealModel;
 import com.wk.mobilesignaar.http.MOkCallBack;
 import com.wk.mobilesignaar.http.MyUrl;
 import com.wk.mobilesignaar.http.SendRequest;
 import com.wk.mobilesignaar.utils.CertUtil;
-import com.wk.mobilesignaar.utils.SyncUtils;
+import com.wk.mobilesignaar.utils.SPUtils;
+import com.wk.mobilesignaar.utils.check.SyncUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,8 +121,7 @@ public class SealRightFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void displaySealRight(){
-        TelephonyManager phoneMgr = (TelephonyManager) getActivity().getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceSN = phoneMgr.getDeviceId();
+        String deviceSN = SPUtils.getString("deviceId", "");
 
         SendRequest.getSealUseRecord(MyUrl.getInstance(getContext()).getSealAuth1() + "?passCode=" + passCode + "&deviceSN=" + deviceSN + "&pageNum=" + pageNum + "&pageSize=" + pageSize, new MOkCallBack() {
             @Override
@@ -138,7 +136,7 @@ public class SealRightFragment extends BaseFragment implements View.OnClickListe
 
                 int status = getSealAuthListBean.getStatus();
                 if (status == 0) {
-                    pdfSealModelList.addAll(SyncUtils.filterSealList(getSealAuthListBean, authSealSNSet));
+                    pdfSealModelList.addAll(SyncUtils.filterSealList(getSealAuthListBean));
                     Log.e("wk", "Right个数==" + pdfSealModelList.size());
 
                     if (pdfSealModelList.size() > 0) {

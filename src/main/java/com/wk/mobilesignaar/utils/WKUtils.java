@@ -51,9 +51,13 @@ public class WKUtils {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(date);
     }
 
-    /** 字符串转日期：yyyy-MM-dd HH:mm:ss，或只有日期yyyy-MM-dd */
-    public static Date GetDateString(String date) throws ParseException {
+    /** 字符串转日期：yyyy-MM-dd HH:mm:ss，或只有日期yyyy-MM-dd；格式不符时抛IllegalArgumentException */
+    public static Date GetDateString(String date) {
         String pattern = date != null && date.trim().length() <= 10 ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm:ss";
-        return new SimpleDateFormat(pattern, Locale.getDefault()).parse(date);
+        try {
+            return new SimpleDateFormat(pattern, Locale.getDefault()).parse(date);
+        } catch (ParseException | NullPointerException e) {
+            throw new IllegalArgumentException("日期格式错误: " + date, e);
+        }
     }
 }

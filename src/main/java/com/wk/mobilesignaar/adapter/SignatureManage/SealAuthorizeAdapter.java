@@ -107,7 +107,7 @@ public class SealAuthorizeAdapter extends RecyclerView.Adapter<RecyclerView.View
             // 印章图片
             Glide.with(context)
                     .load(list.get(position).getSeal().getPicPath())
-                    .placeholder(context.getResources().getColor(R.color.background_main))
+                    .placeholder(R.color.background_main)
                     .into(recyclerViewHolder.ivSeal);
 
             // 印章状态

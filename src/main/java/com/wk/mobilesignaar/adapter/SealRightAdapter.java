@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.wk.mobilesignaar.R;
-import com.wk.mobilesignaar.bean.PDFSealModel;
+import com.wk.mobilesignaar.utils.check.model.PDFSealModel;
 
 import java.util.List;
 
@@ -19,12 +19,12 @@ import java.util.List;
  * Lists seals as an image plus a checkbox. Each row reads its PDFSealModel's picture bytes and
  * checked flag.
  */
-public class SealAdapter extends BaseAdapter {
+public class SealRightAdapter extends BaseAdapter {
     private Context context;
 
     private List<PDFSealModel> list;
 
-    public SealAdapter(Context context, List<PDFSealModel> list) {
+    public SealRightAdapter(Context context, List<PDFSealModel> list) {
         this.context = context;
         this.list = list;
     }
