@@ -114,6 +114,7 @@ public class SealLeftAdapter extends BaseAdapter {
 
         } else {
 
+            holder.linearLayout.setBackgroundColor(context.getResources().getColor(R.color.background_main));
             holder.imageView.setImageResource(R.mipmap.img_add);
 
             holder.textView.setText("添加手写签章");

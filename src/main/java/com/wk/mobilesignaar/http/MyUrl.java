@@ -248,9 +248,8 @@ public class MyUrl {
      */
 
     public String getSettings() {
-        // This path skips INTERFACE, so it sits outside interface/v1/ and carries its own leading
-        // slash.
-        return baseIp + "/sys/settings/getSettings";
+        // This path skips INTERFACE, so it sits outside interface/v1/.
+        return baseIp + "sys/settings/getSettings";
     }
 
     /*************************************************************************************

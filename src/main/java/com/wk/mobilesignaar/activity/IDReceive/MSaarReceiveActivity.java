@@ -3,6 +3,7 @@ package com.wk.mobilesignaar.activity.IDReceive;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
@@ -75,7 +76,7 @@ public class MSaarReceiveActivity extends BaseActivity {
         Email = SPUtils.getString("Email", "");
 
         //按逗号获得签章个数同步到key中
-        sealImgB64Array = sealImgB64String.split(",");
+        sealImgB64Array = TextUtils.isEmpty(sealImgB64String) ? new String[0] : sealImgB64String.split(",");
         newCert();
     }
 
@@ -147,6 +148,7 @@ public class MSaarReceiveActivity extends BaseActivity {
                         handler.sendMessage(message);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {
                     Log.e("wkException", e.toString());
