@@ -37,6 +37,7 @@ public class StubServer {
         ROUTES.put("/ca/", new CaHandler());
         ROUTES.put("/jmportal/", new CmsHandler());
         ROUTES.put("/seal/", new SealHandler());
+        ROUTES.put("/ms/", SignHandler.STATE);
     }
 
     public static synchronized void start() throws IOException {

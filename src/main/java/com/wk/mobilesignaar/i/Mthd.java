@@ -15,6 +15,7 @@ import com.wk.mobilesignaar.http.HttpUtils;
 import com.wk.mobilesignaar.http.MyUrl;
 import com.wk.mobilesignaar.utils.AppUtils;
 import com.wk.mobilesignaar.utils.SPUtils;
+import com.wk.mobilesignaar.utils.check.SyncUtils;
 
 import java.util.UUID;
 
@@ -126,6 +127,24 @@ public class Mthd {
         SPUtils.setString("companyName", user.getString("companyName"));
         SPUtils.setString("userIdentity", user.getString("userIdentity"));
         SPUtils.setString("commonCert", user.getString("certCn"));
+
+        // 服务端设置项，供Setting.getSetting读取
+        FormBody settingsBody = new FormBody.Builder()
+                .add("appid", context.getPackageName())
+                .add("keys", "projectid,fileType")
+                .build();
+        response = HttpUtils.getInstance().newCall(new Request.Builder().url(MyUrl.getInstance(context).getSettings()).post(settingsBody).build()).execute();
+        try {
+            JSONObject settings = JSON.parseObject(response.body().string()).getJSONObject("data");
+            for (String key : settings.keySet()) {
+                SPUtils.setString("setting_" + key, settings.getString(key));
+            }
+        } finally {
+            response.close();
+        }
+
+        // 同步本机证书与印章
+        SyncUtils.syncCertAndSeal(context, SyncUtils.isCo(isCompany), data.getString("passCode"), deviceId);
         return null;
     }
 

@@ -1,6 +1,5 @@
 package com.wk.mobilesignaar.utils.check;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Base64;
@@ -92,9 +91,9 @@ public class SyncUtils {
     /**
      * 同步：本机签名证书绑定到当前账号，本机印章登记到签章服务；SP中尚无commonCert时取第一张证书
      */
-    public static void syncCertAndSeal(Activity activity, boolean isCo, String passCode, String deviceId) throws Exception {
-        MyUrl url = MyUrl.getInstance(activity);
-        ProviderManager manager = CertUtil.getProviderManager(activity);
+    public static void syncCertAndSeal(Context context, boolean isCo, String passCode, String deviceId) throws Exception {
+        MyUrl url = MyUrl.getInstance(context);
+        ProviderManager manager = CertUtil.getProviderManager(context);
         manager.reset();
         int count = manager.getSignCertCount();
         for (int i = 0; i < count; i++) {
