@@ -28,7 +28,11 @@ public class MyAsyncTask extends AsyncTask<Object, Object, Object> implements IP
 
     @Override
     protected Object doInBackground(Object... params) {
-        return builder.doInBackground == null ? null : builder.doInBackground.doInBackground(this, params);
+        if (builder.doInBackground == null) {
+            return null;
+        }
+        // 实现类的参数数组是具体类型（如String[]），Object[]无法转换；没有参数时传null
+        return builder.doInBackground.doInBackground(this, params.length == 0 ? null : params);
     }
 
     @Override
