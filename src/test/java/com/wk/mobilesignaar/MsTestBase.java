@@ -5,11 +5,29 @@ import android.content.ContextWrapper;
 import android.content.res.Resources;
 
 import com.eldero.stub.StubServer;
+import com.quasadex.base.ConfigManager;
 import com.wk.mobilesignaar.http.MyUrl;
 
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.robolectric.RuntimeEnvironment;
 
-/** ms_baseIp names port 18080; this run's stand-in may listen on another: MyUrl is built once, from a context that names it. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.Date;
+
+/** Test set-up: ms_baseIp and the seal server name port 18080; this run's stand-in may listen on another: MyUrl is built once, from a context that names it. */
 public class MsTestBase {
     public static void urls() throws Exception {
         StubServer.start();
@@ -17,6 +35,7 @@ public class MsTestBase {
         instance.setAccessible(true);
         instance.set(null, null);
         final Context app = RuntimeEnvironment.getApplication();
+        new ConfigManager(app).setLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL, "http://127.0.0.1:" + StubServer.PORT + "/seal");
         MyUrl.getInstance(new ContextWrapper(app) {
             @Override
             public Resources getResources() {
@@ -29,5 +48,34 @@ public class MsTestBase {
                 };
             }
         });
+    }
+
+    /**
+     * A BKS key store where the file provider finds it (store password and PIN "123456"): an RSA
+     * signing key (and an encryption key when asked) with self-signed certificates for the subject.
+     */
+    public static X509Certificate[] keyStore(String name, String subject, boolean withEncryption) throws Exception {
+        BouncyCastleProvider bc = new BouncyCastleProvider();
+        KeyStore store = KeyStore.getInstance("BKS", bc);
+        store.load(null, null);
+        X509Certificate[] certs = new X509Certificate[withEncryption ? 2 : 1];
+        for (int i = 0; i < certs.length; i++) {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", bc);
+            generator.initialize(1024);
+            KeyPair key = generator.generateKeyPair();
+            X500Name x500 = new X500Name(subject);
+            JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(x500, BigInteger.valueOf(System.nanoTime()),
+                    new Date(System.currentTimeMillis() - 60000), new Date(System.currentTimeMillis() + 86400000L), x500, key.getPublic());
+            builder.addExtension(Extension.keyUsage, true, new KeyUsage(i == 0 ? KeyUsage.digitalSignature | KeyUsage.nonRepudiation : KeyUsage.keyEncipherment));
+            certs[i] = new JcaX509CertificateConverter().setProvider(bc)
+                    .getCertificate(builder.build(new JcaContentSignerBuilder("SHA256withRSA").setProvider(bc).build(key.getPrivate())));
+            store.setKeyEntry("key" + i, key.getPrivate(), "123456".toCharArray(), new Certificate[]{certs[i]});
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tellafen/" + name + ".keystore");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            store.store(out, "123456".toCharArray());
+        }
+        return certs;
     }
 }

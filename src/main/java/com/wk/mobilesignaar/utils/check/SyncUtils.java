@@ -89,13 +89,14 @@ public class SyncUtils {
     }
 
     /**
-     * 同步：本机签名证书绑定到当前账号，本机印章登记到签章服务；SP中尚无commonCert时取第一张证书
+     * 同步：本机签名证书绑定到当前账号，本机印章登记到签章服务；SP中的commonCert不是本机证书时改取第一张
      */
     public static void syncCertAndSeal(Context context, boolean isCo, String passCode, String deviceId) throws Exception {
         MyUrl url = MyUrl.getInstance(context);
         ProviderManager manager = CertUtil.getProviderManager(context);
         manager.reset();
         int count = manager.getSignCertCount();
+        List<String> names = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             Cert cert = manager.getSignCert(i);
             post(url.bindingCertCnByPassCode(), new FormBody.Builder()
@@ -105,9 +106,10 @@ public class SyncUtils {
                     .add("authSeal", isCo ? "1" : "0")
                     .add("phoneDeviceSN", deviceId)
                     .build());
-            if (i == 0 && SPUtils.getString("commonCert", "").isEmpty()) {
-                SPUtils.setString("commonCert", cert.getSubjectItem(7, 0));
-            }
+            names.add(cert.getSubjectItem(7, 0));
+        }
+        if (count > 0 && !names.contains(SPUtils.getString("commonCert", ""))) {
+            SPUtils.setString("commonCert", names.get(0));
         }
         PDFApplication.loadCerts();
         PDFApplication.loadSeals();
