@@ -6,7 +6,10 @@ import android.content.res.Resources;
 
 import com.eldero.stub.StubServer;
 import com.quasadex.base.ConfigManager;
+import com.tellafen.crypto.ProviderManager;
 import com.wk.mobilesignaar.http.MyUrl;
+import com.wk.mobilesignaar.i.Mthd;
+import com.eldero.android.Wait;
 
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.Extension;
@@ -35,6 +38,10 @@ public class MsTestBase {
         instance.setAccessible(true);
         instance.set(null, null);
         final Context app = RuntimeEnvironment.getApplication();
+        // the crypto middleware is a singleton: set it up again on this test's files
+        java.lang.reflect.Field manager = ProviderManager.Factory.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         new ConfigManager(app).setLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL, "http://127.0.0.1:" + StubServer.PORT + "/seal");
         MyUrl.getInstance(new ContextWrapper(app) {
             @Override
@@ -77,5 +84,25 @@ public class MsTestBase {
             store.store(out, "123456".toCharArray());
         }
         return certs;
+    }
+
+    /** Mthd.loginSync as the home screen calls it; the callback's outcome: "ok" or the failure text */
+    public static String login(String name, String pwd, String type) {
+        final String[] outcome = {null};
+        Mthd.logout();
+        Mthd.loginSync(RuntimeEnvironment.getApplication(), name, pwd, type, new Mthd.LoginCallback() {
+            public void onPreExecute() {
+            }
+
+            public void onSuccess() {
+                outcome[0] = "ok";
+            }
+
+            public void onFailure(String errorInfo) {
+                outcome[0] = errorInfo;
+            }
+        });
+        Wait.until(() -> outcome[0] != null);
+        return outcome[0];
     }
 }

@@ -20,39 +20,17 @@ import org.robolectric.RuntimeEnvironment;
 /** Mthd.loginSync: the signing-server login fills the module's settings store. */
 @RunWith(RobolectricTestRunner.class)
 public class MthdTest {
-    private final String[] outcome = {null};
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         MsTestBase.urls();
         app = RuntimeEnvironment.getApplication();
-        Mthd.logout();
-    }
-
-    private void login(String name, String pwd, String type) {
-        Mthd.loginSync(app, name, pwd, type, new Mthd.LoginCallback() {
-            @Override
-            public void onPreExecute() {
-            }
-
-            @Override
-            public void onSuccess() {
-                outcome[0] = "ok";
-            }
-
-            @Override
-            public void onFailure(String errorInfo) {
-                outcome[0] = errorInfo;
-            }
-        });
-        Wait.until(() -> outcome[0] != null);
     }
 
     @Test
     public void loginFillsTheSettings() {
-        login("91320100MA1XXXXX0X", "333333", "2");
-        assertEquals("ok", outcome[0]);
+        assertEquals("ok", MsTestBase.login("91320100MA1XXXXX0X", "333333", "2"));
         String passCode = SPUtils.getString("passCode", "");
         assertEquals("c1", SignHandler.STATE.sessions.get(passCode));
         assertEquals("1", SPUtils.getString("isCompany", ""));
@@ -69,8 +47,7 @@ public class MthdTest {
 
     @Test
     public void wrongPasswordLeavesTheStoreEmpty() {
-        login("13800000001", "000000", "1");
-        assertEquals("用户名或密码错误", outcome[0]);
+        assertEquals("用户名或密码错误", MsTestBase.login("13800000001", "000000", "1"));
         assertEquals("", SPUtils.getString("passCode", ""));
     }
 }

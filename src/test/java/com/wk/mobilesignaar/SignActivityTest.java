@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.eldero.android.Wait;
 import com.eldero.stub.SignHandler;
 import com.alibaba.fastjson.JSONObject;
 import com.wk.mobilesignaar.activity.SignActivity;
-import com.wk.mobilesignaar.i.Mthd;
 import com.wk.mobilesignaar.utils.SPUtils;
 
 import org.junit.Before;
@@ -33,22 +31,7 @@ public class SignActivityTest {
         MsTestBase.urls();
         cn = "张三" + System.nanoTime();
         MsTestBase.keyStore("zhang", "C=CN,GIVENNAME=张三,CN=" + cn, false);
-        Application app = RuntimeEnvironment.getApplication();
-        final boolean[] done = {false};
-        Mthd.logout();
-        Mthd.loginSync(app, "13800000001", "111111", "1", new Mthd.LoginCallback() {
-            public void onPreExecute() {
-            }
-
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            public void onFailure(String errorInfo) {
-                throw new AssertionError(errorInfo);
-            }
-        });
-        Wait.until(() -> done[0]);
+        assertEquals("ok", MsTestBase.login("13800000001", "111111", "1"));
     }
 
     private SignActivity start(String serviceNo, int opType) {

@@ -6,7 +6,8 @@
  * getSignResult → the business item (opType ...); bindingCertCnByPassCode binds a signing certificate
  * to the account; qrCodeSign checks the signature of the item's original with the bound certificate
  * (or stores an error report, an encryption certificate, or a decrypted backup key, which it checks);
- * for a decryption item the encryption certificate gets the key envelopes skey/nkey (PKCS#7, DESede);
+ * for a decryption item the encryption certificate gets the envelopes skey (the original) and nkey
+ * (a DESede session key), and the answer must be the original encrypted under that key;
  * saveSealHash / getSealHash give the digest to seal; qrCodeSeal checks a signature of that digest
  * (opType 9) with the bound certificate; mseal/*: seals saved, grants made, listed, paged, switched,
  * use logs and counts; cvt/seal turns a photo's light background transparent.
@@ -30,6 +31,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
@@ -43,6 +45,7 @@ import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 import org.bouncycastle.asn1.x500.X500Name;
@@ -71,6 +74,8 @@ public class SignHandler implements HttpHandler {
     public final List<JSONObject> seals = new CopyOnWriteArrayList<>();
     public final List<JSONObject> grants = new CopyOnWriteArrayList<>();
     public final List<JSONObject> logs = new CopyOnWriteArrayList<>();
+    /** decryption item → its session key, kept from the answers */
+    private final Map<String, byte[]> sessionKeys = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1);
 
     public SignHandler() {
@@ -213,7 +218,10 @@ public class SignHandler implements HttpHandler {
         String bakkey = p.getOrDefault("bakkey", "");
         String encryptCertB64 = p.getOrDefault("encryptCertB64", "");
         if (opType == 13 && !bakkey.isEmpty()) {
-            if (!Base64.getEncoder().encodeToString(original(s)).equals(bakkey)) return answer(1, "解密结果不符", null);
+            byte[] key = sessionKeys.get(s.getString("serviceNo"));
+            if (key == null || !Arrays.equals(original(s), crypt(Cipher.DECRYPT_MODE, key, Base64.getDecoder().decode(bakkey)))) {
+                return answer(1, "解密结果不符", null);
+            }
             s.put("bakkey", bakkey);
             return answer(0, "解密成功", null);
         }
@@ -236,14 +244,25 @@ public class SignHandler implements HttpHandler {
         return answer(0, "签名成功", null);
     }
 
-    /** nkey = the DESede key, skey = the original encrypted with it (CBC, zero IV), each in a PKCS#7 envelope */
+    /**
+     * skey = the item's original, nkey = a new DESede session key, each in a PKCS#7 envelope to the
+     * certificate; the device answers the original encrypted under the session key (CBC, zero IV)
+     */
     private void envelop(JSONObject s, X509Certificate cert) throws Exception {
-        KeyGenerator generator = KeyGenerator.getInstance("DESede", BC);
-        SecretKey key = generator.generateKey();
-        Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding", BC);
-        cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(new byte[8]));
+        SecretKey key = KeyGenerator.getInstance("DESede", BC).generateKey();
+        sessionKeys.put(s.getString("serviceNo"), key.getEncoded());
         s.put("nkey", Base64.getEncoder().encodeToString(envelope(key.getEncoded(), cert)));
-        s.put("skey", Base64.getEncoder().encodeToString(envelope(cipher.doFinal(original(s)), cert)));
+        s.put("skey", Base64.getEncoder().encodeToString(envelope(original(s), cert)));
+    }
+
+    private static byte[] crypt(int mode, byte[] key, byte[] data) {
+        try {
+            Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding", BC);
+            cipher.init(mode, new SecretKeySpec(key, "DESede"), new IvParameterSpec(new byte[8]));
+            return cipher.doFinal(data);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static byte[] envelope(byte[] content, X509Certificate cert) throws Exception {
