@@ -8,8 +8,8 @@
  * (or stores an error report, an encryption certificate, or a decrypted backup key, which it checks);
  * for a decryption item the encryption certificate gets the envelopes skey (the original) and nkey
  * (a DESede session key), and the answer must be the original encrypted under that key;
- * saveSealHash / getSealHash give the digest to seal; qrCodeSeal checks a signature of that digest
- * (opType 9) with the bound certificate; mseal/*: seals saved, grants made, listed, paged, switched,
+ * saveSealHash / getSealHash give the digest to seal; qrCodeSeal checks the signature of that digest
+ * with the bound certificate (raw for opType 9, else a GM electronic-seal signature); mseal/*: seals saved, grants made, listed, paged, switched,
  * use logs and counts; cvt/seal turns a photo's light background transparent.
  */
 package com.eldero.stub;
@@ -48,6 +48,8 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.asn1.x500.style.IETFUtils;
@@ -294,13 +296,30 @@ public class SignHandler implements HttpHandler {
         JSONObject s = service(p);
         if (s == null || s.getString("sealhash") == null) return answer(1, "业务不存在或未用印", null);
         String signature = p.getOrDefault("signature", "");
-        if (s.getIntValue("opType") == 9 && !verify(p.get("certCn"), Base64.getDecoder().decode(s.getString("sealhash")), signature)) {
+        byte[] hash = Base64.getDecoder().decode(s.getString("sealhash"));
+        if (s.getIntValue("opType") == 9 ? !verify(p.get("certCn"), hash, signature) : !verifySeseal(p.get("certCn"), hash, signature)) {
             return answer(1, "签名验证失败", null);
         }
-        if (signature.isEmpty()) return answer(1, "签名为空", null);
         s.put("certCn", p.get("certCn"));
         s.put("signature", signature);
         return answer(0, "用印成功", null);
+    }
+
+    /**
+     * a GM electronic-seal signature SEQUENCE {toSign SEQUENCE {version, seal, timeInfo, dataHash,
+     * propertyInfo, cert, algorithm}, signature BIT STRING}: the hash is the one given, and the
+     * signature of toSign checks with the certificate bound under certCn
+     */
+    private boolean verifySeseal(String certCn, byte[] hash, String signatureB64) {
+        try {
+            ASN1Sequence sig = ASN1Sequence.getInstance(Base64.getDecoder().decode(signatureB64));
+            ASN1Sequence toSign = ASN1Sequence.getInstance(sig.getObjectAt(0));
+            if (!Arrays.equals(hash, DERBitString.getInstance(toSign.getObjectAt(3)).getOctets())) return false;
+            return verify(certCn, toSign.getEncoded("DER"),
+                    Base64.getEncoder().encodeToString(DERBitString.getInstance(sig.getObjectAt(1)).getOctets()));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private JSONObject seal(String key, String value) {
