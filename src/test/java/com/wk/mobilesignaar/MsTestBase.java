@@ -18,7 +18,15 @@ import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import com.pelverix.pdf.reader.SealServerTest;
+import com.pelverix.pdf.reader.interf.ISealCreateListener;
+import com.pelverix.pdf.reader.util.GetSealByCert;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import javax.imageio.ImageIO;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,13 +54,7 @@ public class MsTestBase {
         MyUrl.getInstance(new ContextWrapper(app) {
             @Override
             public Resources getResources() {
-                final Resources base = app.getResources();
-                return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-                    @Override
-                    public String getString(int id) {
-                        return base.getString(id).replace(":18080/", ":" + StubServer.PORT + "/");
-                    }
-                };
+                return onThisPort(app.getResources());
             }
         });
     }
@@ -104,5 +106,38 @@ public class MsTestBase {
         });
         Wait.until(() -> outcome[0] != null);
         return outcome[0];
+    }
+
+    /** a seal with a JPEG picture, made on the seal server for the certificate as GetSealByCert makes it; its serial number */
+    public static String createSeal(X509Certificate cert, String name) throws Exception {
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
+        json.put("certB64", java.util.Base64.getEncoder().encodeToString(cert.getEncoded()));
+        json.put("sealB64", java.util.Base64.getEncoder().encodeToString(jpg.toByteArray()));
+        json.put("userType", "0");
+        json.put("sealName", name);
+        final String[] reply = {null};
+        new GetSealByCert(Robolectric.buildActivity(SealServerTest.HostActivity.class).setup().get()).CreateSeal(json.toJSONString(), new ISealCreateListener() {
+            public void onSealCreateSuccess(String result) {
+                reply[0] = result;
+            }
+
+            public void onSealCreateFailed(String msg) {
+                reply[0] = "{}";
+            }
+        });
+        Wait.until(() -> reply[0] != null);
+        return com.alibaba.fastjson.JSONObject.parseObject(reply[0]).getString("sealSerialNumber");
+    }
+
+    /** the screen with BaseSEALURL and ms_baseIp on this run's port */
+    public static Resources onThisPort(final Resources base) {
+        return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return base.getString(id).replace(":18080/", ":" + StubServer.PORT + "/");
+            }
+        };
     }
 }
