@@ -41,7 +41,6 @@ import java.util.Date;
 /** Test set-up: ms_baseIp and the seal server name port 18080; this run's stand-in may listen on another: MyUrl is built once, from a context that names it. */
 public class MsTestBase {
     public static void urls() throws Exception {
-        StubServer.start();
         java.lang.reflect.Field instance = MyUrl.class.getDeclaredField("MYURL");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -57,6 +56,7 @@ public class MsTestBase {
                 return onThisPort(app.getResources());
             }
         });
+        StubServer.start();
     }
 
     /**

@@ -15,6 +15,7 @@ import com.wk.mobilesignaar.activity.SealCompareActivity;
 import com.wk.mobilesignaar.activity.SealConvertActivity;
 
 import java.io.File;
+import java.net.BindException;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -31,7 +32,11 @@ public class SealConvertActivityTest {
 
     @Test
     public void photoIsConvertedAndHandedToTheCompareScreen() throws Exception {
-        MsTestBase.urls();
+        try {
+            MsTestBase.urls();
+        } catch (BindException e) {
+            // native graphics run in a sandbox of their own: the stand-in already listens, from the other one
+        }
         assertEquals("ok", MsTestBase.login("13800000001", "111111", "1"));
         SealConvertActivity activity = Robolectric.buildActivity(SealConvertActivity.class,
                 new Intent().putExtra("userType", 0)).setup().get();
