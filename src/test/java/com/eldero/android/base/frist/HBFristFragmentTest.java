@@ -21,6 +21,7 @@ import com.eldero.android.widget.qrcode.activity.CaptureActivity;
 import com.eldero.stub.StubServer;
 import com.norlario.android.utilslibrary.SPUtils;
 
+import com.wk.mobilesignaar.activity.ToScanActivity;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -100,6 +101,10 @@ public class HBFristFragmentTest {
         assertNull(scan(activity, signing("SN001")));
         assertEquals("", com.wk.mobilesignaar.utils.SPUtils.getString("passCode", ""));
         assertEquals("登录并同步中", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent toScan = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ToScanActivity.class.getName(), toScan.getComponent().getClassName());
+        assertEquals("SN001", toScan.getStringExtra("serviceNo"));
     }
 
     @Test
