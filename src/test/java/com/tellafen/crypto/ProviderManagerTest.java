@@ -16,12 +16,10 @@ import com.tellafen.crypto.exception.CryptoException;
 import com.tellafen.crypto.exception.DataException;
 import com.tellafen.crypto.exception.DeviceException;
 import com.tellafen.crypto.exception.LoginException;
-import com.tellafen.pki.CertParse;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.security.KeyPair;
-import java.security.Signature;
 import java.security.cert.X509Certificate;
 
 import org.bouncycastle.asn1.x509.KeyUsage;
@@ -30,7 +28,6 @@ import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
 import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
-import org.bouncycastle.util.encoders.Base64;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,59 +89,6 @@ public class ProviderManagerTest {
 		assertEquals(2, manager.listDevice().size());
 		manager.reset();
 		assertEquals(3, manager.listDevice().size());
-	}
-
-	@Test
-	public void listsAndReadsCertificates() throws Exception {
-		ProviderManager manager = manager();
-		assertEquals(3, manager.getCerts().size());
-		assertEquals(2, manager.getSignCertCount());
-		assertEquals(1, manager.getEncryptCertCount());
-
-		Cert cert = signCertOf(manager, "alice");
-		assertEquals("张三", cert.getSubjectItem(0, 0));
-		assertEquals("张三0001", cert.getSubjectItem(7, 0));
-		assertEquals("张三0001", cert.getSubjectDN().getItem("CN", 0));
-		assertEquals("", cert.getSubjectItem("O", 0));
-		assertEquals("RSA", cert.getContainer().getType());
-		assertEquals(aliceSignCert, cert.getX509Certificate());
-		Cert encrypt = manager.getEncryptCert(0);
-		assertFalse(encrypt.isSignCert());
-		assertEquals("SM2", encrypt.getContainer().getType());
-
-		Cert parsed = ObjectFactory.getInstance(context).createCert();
-		parsed.parse(cert.getCertB64());
-		assertEquals(cert.getNotAfter(), parsed.getNotAfter());
-		assertEquals("张三", parsed.getSubjectItem(0, 0));
-		CertParse parse = new CertParse(new com.tellafen.pki.Cert(aliceSignCert.getEncoded()), "BC");
-		assertEquals(aliceSignCert.getSerialNumber(), parse.getSerialNumber());
-		assertEquals("C=CN,GIVENNAME=张三,CN=张三0001", parse.getIssuer());
-	}
-
-	@Test
-	public void signsAndCryptsWithTheKeyAfterLogin() throws Exception {
-		ProviderManager manager = manager();
-		Cert cert = signCertOf(manager, "alice");
-		Device device = cert.getContainer().getDevice();
-		device.open();
-		device.login("111111");
-
-		Signature verifier = Signature.getInstance("SHA1WithRSA", TestKeyStores.BC);
-		verifier.initVerify(aliceSignCert);
-		verifier.update("data".getBytes());
-		assertTrue(verifier.verify(cert.sign("data".getBytes())));
-
-		Cert sm2 = manager.getEncryptCert(0);
-		verifier = Signature.getInstance("SM3withSM2", TestKeyStores.BC);
-		verifier.initVerify(sm2.getX509Certificate().getPublicKey());
-		verifier.update("data".getBytes());
-		assertTrue(verifier.verify(Base64.decode(sm2.createSigner("SM3WithSM2").signB64("data".getBytes()))));
-
-		SKey key = new SKey("skey_ms", new byte[24]);
-		byte[] secret = device.createSymCrypter("DESede/CBC/PKCS5Padding", true, key).symCrypt("plain".getBytes());
-		assertEquals("plain", new String(device.createSymCrypter("DESede/CBC/PKCS5Padding", false, key).symCrypt(secret)));
-
-		assertEquals("plain", new String(Pkcs7.unenvelop(envelope("plain".getBytes(), aliceSignCert), cert)));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.wk.mobilesignaar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.widget.ImageView;
 
 import com.eldero.android.Wait;
 import com.wk.mobilesignaar.activity.SealCompareActivity;
 import com.wk.mobilesignaar.activity.SealConvertActivity;
 
 import java.io.File;
-import java.net.BindException;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -32,11 +33,7 @@ public class SealConvertActivityTest {
 
     @Test
     public void photoIsConvertedAndHandedToTheCompareScreen() throws Exception {
-        try {
-            MsTestBase.urls();
-        } catch (BindException e) {
-            // native graphics run in a sandbox of their own: the stand-in already listens, from the other one
-        }
+        MsTestBase.urls();
         assertEquals("ok", MsTestBase.login("13800000001", "111111", "1"));
         SealConvertActivity activity = Robolectric.buildActivity(SealConvertActivity.class,
                 new Intent().putExtra("userType", 0)).setup().get();
@@ -59,5 +56,8 @@ public class SealConvertActivityTest {
         assertEquals(0, Color.alpha(seal.getPixel(0, 0)));
         assertEquals(Color.RED, seal.getPixel(10, 10));
         assertTrue(seal.hasAlpha());
+
+        SealCompareActivity shown = Robolectric.buildActivity(SealCompareActivity.class, compare).setup().get();
+        assertNotNull(((ImageView) shown.findViewById(R.id.seal_compare_operated_im)).getDrawable());
     }
 }

@@ -19,12 +19,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class CmsHandler implements HttpHandler {
     /** messages per page of the message box */
@@ -70,6 +73,18 @@ public class CmsHandler implements HttpHandler {
             byte[] png = png(name.hashCode());
             ex.sendResponseHeaders(200, png.length);
             ex.getResponseBody().write(png);
+            return;
+        }
+        if (path.startsWith("/jmportal/download/")) {
+            // the published version's package: a zip that names its version
+            ByteArrayOutputStream apk = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(apk)) {
+                zip.putNextEntry(new ZipEntry("version.txt"));
+                zip.write(data.getJSONObject("version").getString("versionname").getBytes(StandardCharsets.UTF_8));
+            }
+            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            ex.sendResponseHeaders(200, apk.size());
+            apk.writeTo(ex.getResponseBody());
             return;
         }
         Object answer;
@@ -224,6 +239,8 @@ public class CmsHandler implements HttpHandler {
     private static JSONObject version(int versioncode) {
         JSONObject result = (JSONObject) data.getJSONObject("version").clone();
         result.put("hasnew", result.getIntValue("versioncode") > versioncode ? "1" : "0");
+        // the Apache client the download uses ignores the proxy: name this server's own address
+        result.put("downurl", "http://127.0.0.1:" + StubServer.PORT + "/jmportal/download/app-" + result.getString("versionname") + ".apk");
         return result;
     }
 

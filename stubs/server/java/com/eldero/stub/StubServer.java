@@ -41,11 +41,13 @@ public class StubServer {
     }
 
     public static synchronized void start() throws IOException {
-        if (server != null) return;
+        // a test class in another Robolectric sandbox (native graphics) of this JVM finds it started there
+        if (server != null || Boolean.getBoolean("stub.started")) return;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", StubServer::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        System.setProperty("stub.started", "true");
     }
 
     public static void main(String[] args) throws IOException {

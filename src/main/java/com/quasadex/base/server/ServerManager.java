@@ -91,8 +91,8 @@ public class ServerManager {
 	}
 
 	/**
-	 * Plain concatenation: base "B" plus "/getKey.do" gives "B/getKey.do". A base ending in "/"
-	 * yields a double slash, and a null base yields "null/getKey.do".
+	 * Plain concatenation: base "B" plus "/getKey.do" gives "B/getKey.do" (getManager drops the
+	 * base's trailing "/").
 	 */
 	private String getAbsoluteUrl(String relativeUrl) {
 		return getBaseUrl() + relativeUrl;

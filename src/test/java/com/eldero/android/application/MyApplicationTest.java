@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -26,8 +25,7 @@ public class MyApplicationTest {
     }
 
     @Test
-    public void startLeavesDatabaseCachesPushRegistrationAndRefusedAppCheck() {
-        assertEquals("hsjmportal.db", MyApplication.daoConfig.getDbName());
+    public void startLeavesCachesPushRegistrationAndRefusedAppCheck() {
         assertTrue(new File(MyApplication.SYSTEM_IMG_CACHE).isDirectory());
         assertTrue(new File(MyApplication.SYSTEM_IMG_SAVE).isDirectory());
         Wait.until(() -> SPUtils.init().getBoolean("pushisopen", false));

@@ -202,10 +202,6 @@ public class ColumnModel {
             @Override
             public void onSuccess(String result) {
                 ColumnEntity columnEntity = new ColumnResponseParser().parseCol(result, id, true);
-                if (columnEntity == null) {
-                    callback.requestFailed("返回数据异常");
-                    return;
-                }
                 String newflag = columnEntity.getFlag();
                 //返回数据的flag不为空且不等于以前保存的flag
                 if (newflag != null && !newflag.equals(oldflag)) {
@@ -255,10 +251,6 @@ public class ColumnModel {
             @Override
             public void onSuccess(String result) {
                 ColumnEntity columnEntity = new ColumnResponseParser().parseCol(result, cateid, false);
-                if (columnEntity == null) {
-                    callback.requestFailed("返回数据异常");
-                    return;
-                }
                 String newFlag = columnEntity.getFlag();
                 if (newFlag != null && !newFlag.equals(oldFlag)) {
                     SPUtils.init().put("cates_" + cateid, newFlag);

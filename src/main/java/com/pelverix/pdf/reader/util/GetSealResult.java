@@ -162,9 +162,6 @@ public class GetSealResult {
                                 } else if (3 == status) {
                                     FLog.d("签章状态已废除");
                                     throw new PDFException(3, "签章已废除，无法盖章");
-                                } else if (4 == status) {
-                                    FLog.d("签章未生效");
-                                    throw new PDFException(3, "签章未生效，无法盖章");
                                 } else {
                                     FLog.d("签章状态未知");
                                     throw new PDFException(3, "签章状态未知，无法盖章");

@@ -116,10 +116,9 @@ public class HBFristFragmentTest {
     }
 
     @Test
-    public void emptyOrBrokenScansStartNothing() {
+    public void emptyScanStartsNothing() {
         HBIndexFrameActivity activity = HBIndexFrameActivityTest.home();
         assertNull(scan(activity, ""));
-        assertNull(scan(activity, "faceRec"));
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -94,7 +95,7 @@ public class HBIndexFrameActivityTest {
     }
 
     @Test
-    public void newerVersionOnTheServerIsOffered() {
+    public void newerVersionOnTheServerIsOfferedAndDownloaded() {
         CmsHandler.publishVersion(124, "1.2.4", "修复已知问题");
         try {
             HBIndexFrameActivity activity = home();
@@ -102,6 +103,12 @@ public class HBIndexFrameActivityTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog instanceof AlertDialog);
             assertEquals("修复已知问题", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent install = shadowOf(activity).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertTrue(new File(install.getData().getPath()).length() > 0);
         } finally {
             CmsHandler.publishVersion(123, "1.2.3", "");
         }

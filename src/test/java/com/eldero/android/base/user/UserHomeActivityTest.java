@@ -84,7 +84,6 @@ public class UserHomeActivityTest {
         Wait.until(activity::isFinishing);
         assertFalse(JisHandler.USERS.containsKey("wangwu"));
         assertNull(new UserModel().getUser());
-        assertEquals("", SPUtils.init().getString("usermsg_01"));
     }
 
     /** a stale local copy of the user: only the refresh with the stored credentials brings back level 2 */

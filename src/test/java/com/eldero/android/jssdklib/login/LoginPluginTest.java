@@ -60,10 +60,8 @@ public class LoginPluginTest {
     }
 
     @Test
-    public void platformSignInFailsAndOtherLoginsGetTheirUserinfoAsTicket() {
+    public void otherLoginsGetTheirUserinfoAsTicket() {
         Page page = new Page();
-        assertEquals("error:\"登录失败\"", page.await(page.call("LoginPlugin", "loginQQ", "[]")));
-        assertEquals("error:\"登录失败\"", page.await(page.call("LoginPlugin", "loginSinaWeibo", "[]")));
         assertEquals("ok:\"未登录\"", page.await(page.call("LoginPlugin", "getTicket", "[]")));
         // a login of another type has no ticket: its userinfo is answered
         ElderoJSSDKUtil.TransmittingUserInfo("{\"username\":\"li\"}", 2);

@@ -453,7 +453,6 @@ public class HBFristFragment extends BaseFragment<FristContract.Presenter> imple
             bannerSize = bannerInfo.size();
             mBannerAdapter = new InfolistBannerAdapter(getActivity(),bannerInfo);
             banner_viewpager.setAdapter(mBannerAdapter);
-            banner_viewpager.clearOnPageChangeListeners();
             banner_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -525,7 +524,7 @@ public class HBFristFragment extends BaseFragment<FristContract.Presenter> imple
                 return;
             }
 
-            if(scanResult.startsWith("faceRec:")){
+            if(scanResult.startsWith("faceRec")){
                 String codes = scanResult.split(":")[1];
                 SPUtils.init().put("QR_CODE",codes);
                 Intent intentqr = new Intent(getActivity(),QrUserRealActivity.class);

@@ -152,9 +152,7 @@ public class InfoListActivity extends BaseSwipeBackActivity<InfoListConstract.Pr
             infoLv.setLoadFailed(true);
         }
         infoLv.onLoadMoreComplete();
-        if (mlist != null) {
-            adapter.notifyMore(mlist);
-        }
+        adapter.notifyMore(mlist);
     }
 
     @Override

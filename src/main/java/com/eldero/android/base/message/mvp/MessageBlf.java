@@ -62,11 +62,6 @@ public class MessageBlf {
 				List<InfoListEntity> parserResult = new MessageParserJson().parserInfo(result);
 				// An empty parse result fires neither callback.
 				if (parserResult != null && parserResult.size() > 0) {
-					// A modecode reply carries only a message, and no list.
-					if (parserResult.get(0).getInfo() == null) {
-						requestDataCallback.requestFailed(parserResult.get(0).getMessage());
-						return;
-					}
 					SPUtils.init().put("message", parserResult.get(0).getFlag());
 					List<InfoListEntity.InfoEntity> allInfoList = new ArrayList<>();
 					for (InfoListEntity entity : parserResult) {

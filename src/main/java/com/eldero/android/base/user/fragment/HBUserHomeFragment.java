@@ -291,7 +291,7 @@ public class HBUserHomeFragment extends BaseFragment<UserConstract.UserHomePrese
         switch (v.getId()){
             case R.id.ll_user_shiming:
                 // Users of type "2", shown as "法人认证" in initUser, get no action from this tap.
-                if (user != null && !user.getUsertype().equals("2")) {
+                if (!user.getUsertype().equals("2")) {
                     UserRealLavelActivity.intent(getActivity());
                 }
                 break;
@@ -452,9 +452,6 @@ public class HBUserHomeFragment extends BaseFragment<UserConstract.UserHomePrese
      */
     @Override
     public void showUserInfo(String ticket) {
-        if (user == null) {
-            return;
-        }
         if (user.getUsertype().equals("1")) {
             HBWebViewActivity.intentActivity(getActivity(), "https://www.gov-portal.example/hbjis/h5/hbzwjis/view/userinfo.html?uuid=YOUR_APP_UUID&userType=1&ticket=" + ticket, "个人资料", "0", "0");
         } else {

@@ -48,8 +48,6 @@ public class UserModel {
             db.delete(UserEntity.class);
             SPUtils.init().remove("uuid");
             SPUtils.init().remove("token");
-            SPUtils.init().remove("usermsg_01");
-            SPUtils.init().remove("usermsg_02");
             SPUtils.init().remove("usermsg_03");
 
             //将登录注销的消息传递给jssdk
