@@ -39,9 +39,9 @@ import org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField;
 /**
  * Stand-in for the MuPDF document core, on Apache PDFBox: open, page count and size, outline,
  * seal images in signature fields (each an incremental update whose byte range is digested),
- * writing the signature into its field, listing the signatures, and removing the last one by
- * cutting the document back to the revision before it. Coordinates are PDF points, origin at the
- * top left of the page.
+ * writing the signature into its field, listing the signatures with their page and place, and
+ * removing the last one by cutting the document back to the revision before it. Coordinates are
+ * PDF points, origin at the top left of the page.
  */
 public class MuPDFCore {
 	/** 签名域属性: 授权类型(0 印章, 其他 签名) */
@@ -214,7 +214,7 @@ public class MuPDFCore {
 				info.contents = signature.getContents(file);
 				info.signedContent = signature.getSignedContent(file);
 				info.authType = signature.getCOSObject().getInt(AUTH_TYPE, 0);
-				info.page = pageOf(signature);
+				info.page = pageOf(signature, info);
 				info.index = info.page < 0 ? 0 : pageIndex[info.page]++;
 				list.add(info);
 			}
@@ -230,10 +230,13 @@ public class MuPDFCore {
 		return list;
 	}
 
-	private int pageOf(PDSignature signature) throws IOException {
+	private int pageOf(PDSignature signature, SignatureInfo info) throws IOException {
 		for (int i = 0; i < countPages(); i++) {
 			for (PDAnnotation annotation : mDoc.getPage(i).getAnnotations()) {
 				if (annotation.getCOSObject().getDictionaryObject(COSName.V) == signature.getCOSObject()) {
+					PDRectangle r = annotation.getRectangle();
+					float height = mDoc.getPage(i).getCropBox().getHeight();
+					info.rect = new RectF(r.getLowerLeftX(), height - r.getUpperRightY(), r.getUpperRightX(), height - r.getLowerLeftY());
 					return i;
 				}
 			}
@@ -284,6 +287,8 @@ public class MuPDFCore {
 		public int page;
 		public int index;
 		public int authType;
+		/** 签章在页面上的位置 */
+		public RectF rect;
 		public int[] byteRange;
 		/** 签名结果 */
 		public byte[] contents;

@@ -5,15 +5,20 @@ import android.graphics.Point;
 import android.view.MotionEvent;
 
 import com.quasadex.pdf.seal.IPDFSignature;
+import com.quasadex.pdf.seal.verify.PDFSealVerifier;
 
 /**
- * Stand-in for MuPDF's document reader view (see ReaderView): a tap reports the main document
- * area, a scroll reports motion, a long press the point pressed. The seal-area and seal-menu hooks
- * are kept for subclasses; this stand-in shows no seal menu.
+ * Stand-in for MuPDF's document reader view (see ReaderView): a tap inside a signature's rectangle
+ * on the page shown reports that signature (as the verifier loaded it), any other tap the main
+ * document area; a scroll reports motion, a long press the point pressed. The seal-menu hooks are
+ * kept for subclasses; this stand-in shows no seal menu.
  */
 public class MuPDFReaderView extends ReaderView {
+	private final MuPDFCore mCore;
+
 	public MuPDFReaderView(Activity activity, MuPDFCore core) {
 		super(activity);
+		mCore = core;
 	}
 
 	public boolean isPageDrawFinished() {
@@ -43,6 +48,13 @@ public class MuPDFReaderView extends ReaderView {
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
+		Point p = getRealLoc(new Point((int) e.getX(), (int) e.getY()));
+		for (MuPDFCore.SignatureInfo info : mCore.getSignatures()) {
+			if (info.page == getDisplayedViewIndex() && info.rect.contains(p.x, p.y)) {
+				onTapSignatureArea(PDFSealVerifier.getInstance(getContext()).getSignature(info.page, info.index), e.getX(), e.getY());
+				return true;
+			}
+		}
 		onTapMainDocArea();
 		return true;
 	}

@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.artifex.mupdf.MuPDFCore;
 import com.eldero.android.Wait;
+import com.eldero.stub.SealHandler;
 import com.eldero.stub.StubServer;
 import com.pelverix.pdf.reader.interf.ISealCreateListener;
 import com.pelverix.pdf.reader.ui.PDFViewActivity;
@@ -22,6 +26,7 @@ import com.pelverix.pdf.reader.util.GetSealByCert;
 import com.quasadex.base.ConfigManager;
 import com.quasadex.pdf.seal.IPDFSeal;
 import com.quasadex.pdf.seal.PDFApplication;
+import com.quasadex.pdf.seal.PDFView;
 import com.quasadex.pdf.seal.global.PDFCert;
 import com.tellafen.crypto.Cert;
 import com.tellafen.crypto.TestKeyStores;
@@ -42,13 +47,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.security.KeyPair;
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
-/** The PDF screen: a seal picked in the seal picker is stamped through PDFView and verifies; read-only mode. */
+/** The PDF screen: seals picked in the seal picker are stamped through PDFView, verified and revoked by a tap; read-only mode. */
 @RunWith(RobolectricTestRunner.class)
 public class PDFViewActivityTest {
     private Cert cert;
@@ -77,11 +83,11 @@ public class PDFViewActivityTest {
     }
 
     /** a seal with a JPEG picture (the PNG alpha check needs native graphics), made on the seal server */
-    private void createSeal(String name) throws Exception {
+    private String createSeal(String name, String certB64) throws Exception {
         ByteArrayOutputStream jpg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
         JSONObject json = new JSONObject();
-        json.put("certB64", cert.getCertB64());
+        json.put("certB64", certB64);
         json.put("sealB64", Base64.getEncoder().encodeToString(jpg.toByteArray()));
         json.put("userType", "0");
         json.put("sealName", name);
@@ -92,6 +98,7 @@ public class PDFViewActivityTest {
             public void onSealCreateFailed(String msg) { reply.set("failed " + msg); }
         });
         Wait.until(() -> reply.get() != null);
+        return JSONObject.parseObject(reply.get()).getString("sealSerialNumber");
     }
 
     private PDFViewActivity open(boolean readOnly) {
@@ -110,12 +117,9 @@ public class PDFViewActivityTest {
         return grid;
     }
 
-    @Test
-    public void aPickedSealIsStampedIntoTheDocumentAndVerifies() throws Exception {
-        createSeal("王五之印");
-        PDFViewActivity activity = open(false);
-        assertEquals("contract.pdf", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("1/2", ((TextView) activity.findViewById(R.id.tv_page)).getText().toString());
+    /** stamps the picker's newest seal in the middle of the page shown */
+    private void stamp(PDFViewActivity activity) throws Exception {
+        ShadowToast.reset();
         activity.findViewById(R.id.btn_sign).performClick();
         RecyclerView grid = pickerGrid(1);
         for (IPDFSeal seal : PDFApplication.getSealList()) {
@@ -125,21 +129,74 @@ public class PDFViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_sign_menu).getVisibility());
         activity.findViewById(R.id.btn_sign_ok).performClick();
-        Wait.until(() -> ShadowToast.getTextOfLatestToast() != null && !"正在盖章…".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("盖章成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, new MuPDFCore(pdf.getPath()).getSignatures().size());
+        Wait.until(() -> "盖章成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_sign_menu).getVisibility());
+    }
 
-        activity.findViewById(R.id.btn_verify).performClick();
-        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        String result = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
-        assertEquals("1: 王五之印 签章有效", result);
+    /** taps the middle of the page shown and picks an item of the seal menu (0 verify, 1 revoke); the text then shown */
+    private String tapSeal(PDFView view, int item) {
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = view.getmMuPDFReaderView().getDisplayedView();
+        float x = page.getLeft() + page.getWidth() / 2f, y = page.getTop() + page.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getmMuPDFReaderView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getmMuPDFReaderView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+        if (item == 0) return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+        Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aTapOnEachOfTwoSealsVerifiesItAndOnlyTheLastIsRevoked() throws Exception {
+        createSeal("王五之印", cert.getCertB64());
+        PDFViewActivity activity = open(false);
+        assertEquals("contract.pdf", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("1/2", ((TextView) activity.findViewById(R.id.tv_page)).getText().toString());
+        PDFView view = activity.findViewById(R.id.pdf_view);
+        stamp(activity);
+        view.gotoNextPage();
+        stamp(activity);
+        assertEquals(2, new MuPDFCore(pdf.getPath()).getSignatures().size());
+        assertEquals("2: 王五之印 签章有效", tapSeal(view, 0));
+        view.gotoPage(0);
+        assertEquals("1: 王五之印 签章有效", tapSeal(view, 0));
+        assertEquals("这是第1个签字/印章，只能删除最后一个签字/印章", tapSeal(view, 1));
+        view.gotoPage(1);
+        assertEquals("撤销成功", tapSeal(view, 1));
+        assertEquals(1, new MuPDFCore(pdf.getPath()).getSignatures().size());
+        assertEquals(1, view.getSignatureCount());
+        assertEquals("2/2", ((TextView) activity.findViewById(R.id.tv_page)).getText().toString());
+    }
+
+    @Test
+    public void aSealMadeForAnotherPersonsCertificateOrAChangedDocumentShowsInvalid() throws Exception {
+        String mine = createSeal("王五之印", cert.getCertB64());
+        KeyPair other = TestKeyStores.keyPair(false);
+        String theirs = createSeal("赵六之印", Base64.getEncoder().encodeToString(
+                TestKeyStores.cert(other, "C=CN,GIVENNAME=赵六,CN=赵六", KeyUsage.digitalSignature).getEncoded()));
+        // the seal server hands out the other person's seal as this certificate's
+        SealHandler.SEALS.put("listed", SealHandler.SEALS.get(mine));
+        SealHandler.SEALS.put(mine, SealHandler.SEALS.get(theirs));
+        PDFViewActivity activity = open(false);
+        stamp(activity);
+        assertEquals("1: 赵六之印 无效的签章证书绑定", tapSeal(activity.findViewById(R.id.pdf_view), 0));
+
+        byte[] bytes = Files.readAllBytes(pdf.toPath());
+        int at = new String(bytes, "ISO-8859-1").indexOf("/MediaBox");
+        bytes[at + 1] = 'm';
+        Files.write(pdf.toPath(), bytes);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        open(true).findViewById(R.id.btn_verify).performClick();
+        Wait.until(() -> ShadowDialog.getLatestDialog() != shown);
+        assertEquals("1: 赵六之印 签章无效, 文档已被修改或签名不符", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
     @Test
     public void thePickerListsTheCertificatesSealsNewestFirst() throws Exception {
-        createSeal("王五之印");
-        createSeal("王五合同章");
+        createSeal("王五之印", cert.getCertB64());
+        createSeal("王五合同章", cert.getCertB64());
         PDFViewActivity activity = open(false);
         activity.findViewById(R.id.btn_sign).performClick();
         RecyclerView grid = pickerGrid(2);

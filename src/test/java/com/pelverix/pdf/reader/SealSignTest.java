@@ -29,25 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import android.graphics.RectF;
-
-import com.artifex.mupdf.MuPDFCore;
-import com.quasadex.pdf.seal.IPDFDeleteListener;
-import com.quasadex.pdf.seal.IPDFSignature;
-import com.quasadex.pdf.seal.PDFException;
-import com.quasadex.pdf.seal.delete.PDFSealDeleter;
-import com.quasadex.pdf.seal.global.PDFCert;
-import com.quasadex.pdf.seal.global.PDFSeal;
-import com.quasadex.pdf.seal.sign.PDFSealSignInternal;
-import com.quasadex.pdf.seal.sign.SealSigner;
-import com.quasadex.pdf.seal.verify.PDFSealVerifier;
-
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-
 import java.awt.image.BufferedImage;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.security.KeyPair;
@@ -58,7 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
-/** Signing with a seal of the seal server: a remote digest through GetSealResult; a seal stamped into a PDF, verified, revoked. */
+/** Signing with a seal of the seal server: a remote digest through GetSealResult. */
 @RunWith(RobolectricTestRunner.class)
 public class SealSignTest {
     Cert cert;
@@ -98,72 +80,6 @@ public class SealSignTest {
         });
         Wait.until(() -> reply.get() != null);
         return com.alibaba.fastjson.JSONObject.parseObject(reply.get()).getString("sealSerialNumber");
-    }
-
-    private File pdf;
-    private byte[] original;
-
-    /** the stamping steps of PDFSealSigner: image and field into a copy, signature into its byte range, copy replaces the file */
-    private void stampSeal() throws Exception {
-        pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "contract.pdf");
-        PDDocument doc = new PDDocument();
-        doc.addPage(new PDPage());
-        doc.save(pdf);
-        doc.close();
-        original = Files.readAllBytes(pdf.toPath());
-        PDFApplication.loadCerts();
-        PDFApplication.loadSeals();
-        PDFSeal seal = (PDFSeal) PDFApplication.getSealList().stream().filter(s -> s.getSerialNumber().equals(sealSN)).findFirst().get();
-        PDFCert pdfCert = (PDFCert) seal.getBindingCert();
-        pdfCert.login("123456");
-        File tmp = new File(pdf.getPath() + ".tmp");
-        Files.copy(pdf.toPath(), tmp.toPath());
-        PDFSealSignInternal field = new MuPDFCore(pdf.getPath()).insertSealImage(tmp.getPath(), 0, new RectF(100, 100, 200, 200), seal.getPictureData(), 0, 1);
-        byte[] result = new SealSigner(activity, seal, pdfCert).generateSignature(pdf.getName(), field.mDigest, seal.getSealBase64(), null);
-        assertTrue(new MuPDFCore(pdf.getPath()).insertSealSignature(tmp.getPath(), field.mByteRange, result));
-        Files.move(tmp.toPath(), pdf.toPath(), StandardCopyOption.REPLACE_EXISTING);
-    }
-
-    private IPDFSignature verifyAll() throws Exception {
-        PDFSealVerifier verifier = PDFSealVerifier.getInstance(activity);
-        verifier.initialize(new MuPDFCore(pdf.getPath()));
-        verifier.loadSignatureAll();
-        AtomicReference<Boolean> done = new AtomicReference<>(false);
-        verifier.verifySignatureInAll(() -> done.set(true));
-        Wait.until(done::get);
-        assertEquals(1, verifier.getSignatureSortList().size());
-        return verifier.getSignature(0, 0);
-    }
-
-    @Test
-    public void stampedSealVerifiesAndTheLastSealIsRevoked() throws Exception {
-        stampSeal();
-        IPDFSignature signature = verifyAll();
-        assertEquals(1, signature.getVerifyStatus().mStatus);
-        assertEquals("contract.pdf", signature.getDocumentName());
-        assertEquals(sealSN, signature.getPDFSeal().getSerialNumber());
-        MuPDFCore core = new MuPDFCore(pdf.getPath());
-        PDFSealDeleter.getInstance(activity).initialize(core);
-        AtomicReference<String> deleted = new AtomicReference<>();
-        PDFSealDeleter.getInstance(activity).deleteSignature(0, 0, new IPDFDeleteListener() {
-            public void onDeleteSuccess() { deleted.set("ok"); }
-            public void onDeleteFailed(PDFException e) { deleted.set(e.getErrorMessage()); }
-            public void onDeleteCancel() { deleted.set("cancel"); }
-        }, 0);
-        Wait.until(() -> deleted.get() != null);
-        assertEquals("ok", deleted.get());
-        assertArrayEquals(original, Files.readAllBytes(pdf.toPath()));
-        assertTrue(new MuPDFCore(pdf.getPath()).getSignatures().isEmpty());
-    }
-
-    @Test
-    public void aChangedDocumentFailsVerification() throws Exception {
-        stampSeal();
-        byte[] bytes = Files.readAllBytes(pdf.toPath());
-        int at = new String(bytes, "ISO-8859-1").indexOf("/MediaBox");
-        bytes[at + 1] = 'm';
-        Files.write(pdf.toPath(), bytes);
-        assertEquals(2, verifyAll().getVerifyStatus().mStatus);
     }
 
     private String signResult(String sn, byte[] digest) throws Exception {

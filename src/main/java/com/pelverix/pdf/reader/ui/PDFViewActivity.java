@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelverix.pdf.reader.AppContext;
 import com.pelverix.pdf.reader.R;
 import com.quasadex.pdf.seal.IPDFCert;
+import com.quasadex.pdf.seal.IPDFDeleteListener;
 import com.quasadex.pdf.seal.IPDFSeal;
 import com.quasadex.pdf.seal.IPDFSignListener;
 import com.quasadex.pdf.seal.IPDFSignature;
@@ -31,7 +32,7 @@ import java.util.List;
 
 /**
  * description: 阅读 extra "json"({"filePath": 本地路径, "readOnly": 是否只读})给出的 PDF; 非只读时可选本机证书的
- * 印章拖动盖章; 可验证文档中的全部签章
+ * 印章拖动盖章; 可验证文档中的全部签章; 点击页面上的签章可验证或撤销它(只能撤销最后一个)
  */
 public class PDFViewActivity extends Activity implements View.OnClickListener {
     /** PDFSealSigner 取消盖章时发出的广播 */
@@ -148,15 +149,22 @@ public class PDFViewActivity extends Activity implements View.OnClickListener {
             public void onVerifyFinished() {
                 StringBuilder text = new StringBuilder();
                 for (IPDFSignature signature : PDFSealVerifier.getInstance(PDFViewActivity.this).getSignatureSortList()) {
-                    IPDFSeal seal = signature.getPDFSeal();
-                    text.append(signature.getPage() + 1).append(": ")
-                            .append(seal == null ? "" : seal.getName() + " ")
-                            .append(signature.getVerifyStatus().mMessage).append('\n');
+                    text.append(describe(signature)).append('\n');
                 }
-                new AlertDialog.Builder(PDFViewActivity.this).setTitle(R.string.pdf_verify_title)
-                        .setMessage(text.toString().trim()).setPositiveButton(android.R.string.ok, null).show();
+                showVerifyResult(text.toString().trim());
             }
         });
+    }
+
+    /** 签章所在页: 印章名 验证结果 */
+    private String describe(IPDFSignature signature) {
+        IPDFSeal seal = signature.getPDFSeal();
+        return (signature.getPage() + 1) + ": " + (seal == null ? "" : seal.getName() + " ") + signature.getVerifyStatus().mMessage;
+    }
+
+    private void showVerifyResult(String text) {
+        new AlertDialog.Builder(this).setTitle(R.string.pdf_verify_title)
+                .setMessage(text).setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
@@ -182,7 +190,14 @@ public class PDFViewActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public void onPDFTapSignatureArea(IPDFSignature sign, float x, float y) {
+        public void onPDFTapSignatureArea(final IPDFSignature sign, float x, float y) {
+            new AlertDialog.Builder(PDFViewActivity.this).setItems(R.array.pdf_signature_menu, (dialog, which) -> {
+                if (which == 0) {
+                    onPDFMenuClickVerifySignature(sign);
+                } else {
+                    onPDFMenuClickDeleteSignature(sign);
+                }
+            }).show();
         }
 
         @Override
@@ -195,10 +210,29 @@ public class PDFViewActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onPDFMenuClickVerifySignature(IPDFSignature sign) {
+            pdfView.verifySignature(sign);
+            showVerifyResult(describe(sign));
         }
 
+        /** PDFSealDeleter 只撤销已验证的最后一个签章; 撤销后重新打开文档 */
         @Override
         public void onPDFMenuClickDeleteSignature(IPDFSignature sign) {
+            pdfView.deleteSignature(sign, new IPDFDeleteListener() {
+                @Override
+                public void onDeleteSuccess() {
+                    AppContext.showToastShort(getString(R.string.pdf_delete_success));
+                    pdfView.reOpenFile(filePath);
+                }
+
+                @Override
+                public void onDeleteFailed(PDFException e) {
+                    AppContext.showToastShort(e.getErrorMessage());
+                }
+
+                @Override
+                public void onDeleteCancel() {
+                }
+            });
         }
     }
 }

@@ -8,7 +8,11 @@ import com.quasadex.pdf.seal.global.PDFCert;
 import com.quasadex.pdf.seal.global.PDFSeal;
 import com.quasadex.pdf.seal.util.FLog;
 import com.quasadex.seseal.SESealParseFactory;
+import com.quasadex.seseal.gm.seal.parse.GMSealParser;
 import com.quasadex.seseal.gm.signature.parse.GMSignaturePerser;
+import com.quasadex.seseal.verify.VerifyException;
+import com.quasadex.seseal.verify.seal.impl.gm.SealVerifyItemSignatureGM;
+import com.quasadex.seseal.verify.seal.impl.gm.SealVerifyItemTimeGM;
 import com.tellafen.crypto.Cert;
 
 import java.io.ByteArrayInputStream;
@@ -69,7 +73,7 @@ public class SealSignature implements IPDFSignature {
 	}
 
 	/**
-	 * 签章: 签名范围的摘要须与签章数据中的一致, 签名须由签章证书对待签信息签署;
+	 * 签章: 签名范围的摘要须与签章数据中的一致, 签名须由签章证书对待签信息签署, 印章须通过 verifySeal;
 	 * 签名: PKCS7 签名有效, 其原文须为签名范围的摘要
 	 */
 	@Override
@@ -88,6 +92,7 @@ public class SealSignature implements IPDFSignature {
 					mStatus = new VerifyStatus(2, "签章无效, 文档已被修改或签名不符");
 					return;
 				}
+				verifySeal(new GMSealParser(mParser.getSealB64()));
 			} else {
 				SignerInformation signer = mPkcs7.getSignerInfos().getSigners().iterator().next();
 				if (!Arrays.equals(digest, (byte[]) mPkcs7.getSignedContent().getContent())
@@ -97,9 +102,25 @@ public class SealSignature implements IPDFSignature {
 				}
 			}
 			mStatus = new VerifyStatus(1, "签章有效");
+		} catch (VerifyException e) {
+			mStatus = new VerifyStatus(2, e.getMessage());
 		} catch (Exception e) {
 			FLog.e("验证签章失败: %s", e.getMessage());
 			mStatus = new VerifyStatus(2, "验证签章失败: " + e.getMessage());
+		}
+	}
+
+	/** 印章的验证项: 制章签名, 签章时印章在有效期内, 印章绑定的证书(GIVENNAME 与 CN 较长者)即签章证书 */
+	private void verifySeal(GMSealParser seal) throws VerifyException {
+		SealVerifyItemSignatureGM signature = new SealVerifyItemSignatureGM();
+		if (signature.needVerify(seal, null)) {
+			signature.verify(Base64.decode(seal.getTbSign()), Base64.decode(seal.getSignedData()), seal.getSealMakerCert(), seal.getAlgorithmIdentifier());
+		}
+		new SealVerifyItemTimeGM().verify(mParser.getTime(), seal.getBeginDate(), seal.getEndDate(), mParser.getTime(), true);
+		IPDFCert cert = getPDFCert();
+		String identity = cert.getCertGivenName().length() > cert.getCertCommonName().length() ? cert.getCertGivenName() : cert.getCertCommonName();
+		if (!identity.equals(seal.getCertBindingValue())) {
+			throw new VerifyException(-2146500526, "无效的签章证书绑定");
 		}
 	}
 
