@@ -1,7 +1,7 @@
 /*
  * Stand-in for the seal server (quasadex ServerManager and pelverix GetSealByCert; base
  * http://127.0.0.1:18080/seal, from assets/sealConfig.property and R.string.BaseSEALURL). State in
- * memory, seeded from stub/seal.json (accounts allowed to make seals, install codes, server settings).
+ * memory, seeded from stub/seal.json (accounts allowed to make seals, install codes, phones, settings).
  * A session (cookie SEALSESSION) holds the random of getRandom.do and the login state.
  * Answers are URL-encoded JSON, as ServerManager decodes them, except getRandom.do → {randomString}
  * and addSeal.do, which GetSealByCert reads as they come. interLogin.do?encryptedLoginTicket = AES("<account>_<random>") with
@@ -10,9 +10,15 @@
  * getSealList.do?certId → [{sealSN, sealStatus}]; getSeal.do?sn → {sealB64};
  * getSealStatus.do?sn → {status}; login.do (cert, signature of the session random) ;
  * verifySeal.do (seal) checks the maker signature and status → {code, msg};
+ * verifySealDetail.do the same; verifyCert.do (cert) checks that this server issued it and its dates;
  * doLog.do stores the log entry; getConfig.do?items → the settings asked for;
- * getKey.do / getKeyAndSeal.do?code → a PKCS#12 key store (password "123456") for the code's holder.
- * Errors: Result-Code and errorMessage headers (6 = no such seal).
+ * msgCode.do?phone and userCertCode.do (cert, signature of the session random) make an install code
+ * for the phone's (seal.json) or certificate's holder; getKey.do / getKeyAndSeal.do?code → the
+ * holder's PKCS#12 key store (made once), its password AES-encrypted with the app's password key,
+ * and (getKeyAndSeal) the holder's usable seals, comma-separated; modifyKeyPass.do (cert, AES
+ * oldPass, newPass) checks the old password against that key store and answers it under the new;
+ * invalidSeal.do?sn,cert,signature (over sn, by the seal's owner) revokes the seal (status 3).
+ * Errors: Result-Code and errorMessage headers, with {errorMessage} in the body (6 = no such seal).
  */
 package com.eldero.stub;
 
@@ -30,6 +36,7 @@ import java.net.URLEncoder;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -70,6 +77,8 @@ public class SealHandler implements HttpHandler {
     static final BouncyCastleProvider BC = new BouncyCastleProvider();
     /** the app's login-ticket key (GetSealByCert), as AesUtils derives it */
     private static final String TICKET_KEY = "<AES_KEY>";
+    /** the app's key for key-store passwords (SealManager.PASSWORD_PRIVATE_KEY) */
+    private static final String PASSWORD_KEY = "SEAL_SERVICE_KEY";
     private static final long YEAR = 365L * 86400000L;
 
     /** a made seal: serial, owner's certificate id, status, data */
@@ -93,6 +102,11 @@ public class SealHandler implements HttpHandler {
     /** seals in the order they were made */
     public static final Map<String, Seal> SEALS = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     public static final List<Map<String, String>> LOGS = new CopyOnWriteArrayList<>();
+    /** install codes → holder; the last code sent to each phone */
+    public static final Map<String, String> CODES = new ConcurrentHashMap<>(), SMS = new ConcurrentHashMap<>();
+    /** issued key stores by holder: PKCS#12 (Base64), its password, the certificate (Base64) */
+    private final Map<String, String[]> keys = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final AtomicLong serial = new AtomicLong(System.currentTimeMillis() % 1000000);
     private final JSONObject seed;
@@ -102,6 +116,7 @@ public class SealHandler implements HttpHandler {
     public SealHandler() {
         try {
             seed = JSON.parseObject(StubServer.resource("seal.json"));
+            seed.getJSONObject("installCodes").forEach((code, holder) -> CODES.put(code, (String) holder));
             KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", BC);
             generator.initialize(256);
             makerKey = generator.generateKeyPair();
@@ -132,7 +147,7 @@ public class SealHandler implements HttpHandler {
                     plain(ex, new JSONObject().fluentPut("randomString", session.random).toJSONString());
                     return;
                 case "interLogin.do": {
-                    String ticket = decrypt(p.get("encryptedLoginTicket"));
+                    String ticket = aes(false, p.get("encryptedLoginTicket"), TICKET_KEY);
                     int i = ticket == null ? -1 : ticket.lastIndexOf('_');
                     if (i < 0 || session.random == null || !ticket.substring(i + 1).equals(session.random)
                             || !seed.getJSONArray("accounts").contains(ticket.substring(0, i))) {
@@ -185,10 +200,7 @@ public class SealHandler implements HttpHandler {
                 }
                 case "login.do": {
                     X509Certificate cert = x509(Base64.getDecoder().decode(p.get("cert")));
-                    Signature verifier = Signature.getInstance(cert.getPublicKey().getAlgorithm().equals("RSA") ? "SHA1withRSA" : "SM3withSM2", BC);
-                    verifier.initVerify(cert.getPublicKey());
-                    verifier.update(String.valueOf(session.random).getBytes("UTF-8"));
-                    if (session.random == null || !verifier.verify(Base64.getDecoder().decode(p.get("signature")))) {
+                    if (session.random == null || !verifies(cert, null, session.random, p.get("signature"))) {
                         error(ex, 2, "证书登录签名无效");
                         return;
                     }
@@ -197,7 +209,57 @@ public class SealHandler implements HttpHandler {
                     return;
                 }
                 case "verifySeal.do":
+                case "verifySealDetail.do":
                     ok(ex, verifySeal(p.get("seal")));
+                    return;
+                case "verifyCert.do": {
+                    JSONObject result = new JSONObject().fluentPut("code", "0").fluentPut("msg", "证书有效");
+                    try {
+                        X509Certificate cert = x509(Base64.getDecoder().decode(p.get("cert")));
+                        cert.verify(makerCert.getPublicKey(), BC);
+                        cert.checkValidity();
+                    } catch (Exception e) {
+                        result.fluentPut("code", "1").fluentPut("msg", "证书非本中心签发或不在有效期内");
+                    }
+                    ok(ex, result.toJSONString());
+                    return;
+                }
+                case "invalidSeal.do": {
+                    Seal seal = SEALS.get(String.valueOf(p.get("sn")));
+                    X509Certificate cert = x509(Base64.getDecoder().decode(p.get("cert")));
+                    if (seal == null) {
+                        error(ex, 6, "签章不存在");
+                    } else if (!seal.certId.equals(certId(cert)) || !verifies(cert, cert.getSigAlgName(), seal.sn, p.get("signature"))) {
+                        error(ex, 2, "签名验证失败");
+                    } else if ("3".equals(seal.status)) {
+                        error(ex, 7, "签章已废除");
+                    } else {
+                        seal.status = "3";
+                        ok(ex, new JSONObject().fluentPut("code", "0").fluentPut("message", "签章已废除").toJSONString());
+                    }
+                    return;
+                }
+                case "msgCode.do": {
+                    String holder = seed.getJSONObject("phones").getString(String.valueOf(p.get("phone")));
+                    if (holder == null) {
+                        error(ex, 5, "手机号未登记");
+                        return;
+                    }
+                    SMS.put(p.get("phone"), code(holder));
+                    ok(ex, "{}");
+                    return;
+                }
+                case "userCertCode.do": {
+                    X509Certificate cert = x509(Base64.getDecoder().decode(p.get("cert")));
+                    if (session.random == null || !session.random.equals(p.get("random")) || !verifies(cert, null, session.random, p.get("signature"))) {
+                        error(ex, 2, "证书签名无效");
+                        return;
+                    }
+                    ok(ex, new JSONObject().fluentPut("installCode", code(certId(cert))).toJSONString());
+                    return;
+                }
+                case "modifyKeyPass.do":
+                    modifyKeyPass(ex, p);
                     return;
                 case "doLog.do":
                     if (session.certLogin == null) {
@@ -220,7 +282,7 @@ public class SealHandler implements HttpHandler {
                 }
                 case "getKey.do":
                 case "getKeyAndSeal.do":
-                    issueKey(ex, p.get("code"));
+                    issueKey(ex, p.get("code"), action.equals("getKeyAndSeal.do"));
                     return;
                 default:
                     StubServer.send(ex, 404, "text/plain", "no such action: " + action);
@@ -262,14 +324,30 @@ public class SealHandler implements HttpHandler {
         StubServer.json(ex, URLEncoder.encode(new JSONObject().fluentPut("errorMessage", message).toJSONString(), "UTF-8"));
     }
 
-    private static String decrypt(String hex) {
+    /** AES/ECB as the app's AesUtils: hex cipher text, the key's bytes padded to 16 */
+    private static String aes(boolean encrypt, String text, String key) {
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(TICKET_KEY.getBytes("UTF-8"), 16), "AES"));
-            return new String(cipher.doFinal(Hex.decode(hex)), "UTF-8");
+            cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(key.getBytes("UTF-8"), 16), "AES"));
+            return encrypt ? Hex.toHexString(cipher.doFinal(text.getBytes("UTF-8"))) : new String(cipher.doFinal(Hex.decode(text)), "UTF-8");
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** the Base64 signature of data by the certificate's key; algorithm null: as the app signs a random */
+    private static boolean verifies(X509Certificate cert, String algorithm, String data, String signature) throws Exception {
+        Signature verifier = Signature.getInstance(algorithm != null ? algorithm : cert.getPublicKey().getAlgorithm().equals("RSA") ? "SHA1withRSA" : "SM3withSM2", BC);
+        verifier.initVerify(cert.getPublicKey());
+        verifier.update(data.getBytes("UTF-8"));
+        return verifier.verify(Base64.getDecoder().decode(signature));
+    }
+
+    /** a new install code for the holder, kept */
+    private String code(String holder) {
+        String code = String.valueOf(10000000 + random.nextInt(90000000));
+        CODES.put(code, holder);
+        return code;
     }
 
     static X509Certificate x509(byte[] der) throws Exception {
@@ -347,23 +425,61 @@ public class SealHandler implements HttpHandler {
         }
     }
 
-    /** a PKCS#12 key store (password "123456") with a new key and certificate for the code's holder */
-    private void issueKey(HttpExchange ex, String code) throws Exception {
-        String holder = seed.getJSONObject("installCodes").getString(String.valueOf(code));
+    /** the code holder's key store (a new key and certificate, a random password, made once) and seals */
+    private void issueKey(HttpExchange ex, String code, boolean withSeals) throws Exception {
+        String holder = CODES.get(String.valueOf(code));
         if (holder == null) {
             error(ex, 5, "安装码无效");
             return;
         }
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", BC);
-        generator.initialize(1024);
-        KeyPair key = generator.generateKeyPair();
-        X509Certificate cert = certificate("C=CN,GIVENNAME=" + holder + ",CN=" + holder, key, makerKey, "SHA256withECDSA");
+        if (!keys.containsKey(holder)) {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", BC);
+            generator.initialize(1024);
+            KeyPair key = generator.generateKeyPair();
+            X509Certificate cert = certificate("C=CN,GIVENNAME=" + holder + ",CN=" + holder, key, makerKey, "SHA256withECDSA");
+            keys.put(holder, keyStore(key.getPrivate(), cert, String.valueOf(100000 + random.nextInt(900000))));
+        }
+        StringBuilder seals = new StringBuilder();
+        for (Seal seal : SEALS.values().toArray(new Seal[0])) {
+            if (seal.certId.equals(holder) && "1".equals(seal.status)) {
+                seals.append(seals.length() == 0 ? "" : ",").append(seal.sealB64);
+            }
+        }
+        answerKey(ex, holder, withSeals ? seals.toString() : null);
+    }
+
+    /** the issued key store, its old password checked, stored again under the new one */
+    private void modifyKeyPass(HttpExchange ex, Map<String, String> p) throws Exception {
+        X509Certificate cert = x509(Base64.getDecoder().decode(p.get("cert")));
+        String[] issued = keys.get(certId(cert));
+        if (issued == null || !issued[2].equals(Base64.getEncoder().encodeToString(cert.getEncoded()))) {
+            error(ex, 9, "证书非本中心签发");
+            return;
+        }
+        String oldPass = String.valueOf(aes(false, p.get("oldPass"), PASSWORD_KEY)), newPass = aes(false, p.get("newPass"), PASSWORD_KEY);
+        KeyStore store = KeyStore.getInstance("PKCS12", BC);
+        try {
+            store.load(new ByteArrayInputStream(Base64.getDecoder().decode(issued[0])), oldPass.toCharArray());
+        } catch (IOException e) {
+            error(ex, 8, "原密码错误");
+            return;
+        }
+        keys.put(certId(cert), keyStore((java.security.PrivateKey) store.getKey("key", oldPass.toCharArray()), cert, newPass));
+        answerKey(ex, certId(cert), null);
+    }
+
+    private static String[] keyStore(java.security.PrivateKey key, X509Certificate cert, String password) throws Exception {
         KeyStore store = KeyStore.getInstance("PKCS12", BC);
         store.load(null, null);
-        store.setKeyEntry("key", key.getPrivate(), "123456".toCharArray(), new java.security.cert.Certificate[]{cert});
+        store.setKeyEntry("key", key, password.toCharArray(), new java.security.cert.Certificate[]{cert});
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        store.store(out, "123456".toCharArray());
-        ok(ex, new JSONObject().fluentPut("key", Base64.getEncoder().encodeToString(out.toByteArray()))
-                .fluentPut("certCN", holder).fluentPut("password", "").fluentPut("seal", "").toJSONString());
+        store.store(out, password.toCharArray());
+        return new String[]{Base64.getEncoder().encodeToString(out.toByteArray()), password, Base64.getEncoder().encodeToString(cert.getEncoded())};
+    }
+
+    private void answerKey(HttpExchange ex, String holder, String seals) throws IOException {
+        String[] issued = keys.get(holder);
+        ok(ex, new JSONObject().fluentPut("key", issued[0]).fluentPut("certCN", holder)
+                .fluentPut("password", aes(true, issued[1], PASSWORD_KEY)).fluentPut("seal", seals).toJSONString());
     }
 }

@@ -347,8 +347,6 @@ public class HttpHandler {
 				}
 			}
 
-			request.abort();
-			
 			/// 获取message错误信息
 			String errMessage;
 			try {
@@ -361,6 +359,7 @@ public class HttpHandler {
 				errMessage = errorInfo + "解析message错误信息失败";
 				e.printStackTrace();
 			}
+			request.abort();
 
 			// With errorCode 12 and message "m" the text becomes "m(错误码:12)".
 			throw new ServerResponseException(errorCode, String.format(
