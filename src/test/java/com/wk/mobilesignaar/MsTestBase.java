@@ -133,11 +133,14 @@ public class MsTestBase {
 
     /** the screen with BaseSEALURL and ms_baseIp on this run's port */
     public static Resources onThisPort(final Resources base) {
-        return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+        // on the app's class loader: framework drawables (a dialog's spinner) do not load from the system one
+        Resources resources = new Resources(base.getClassLoader()) {
             @Override
             public String getString(int id) {
                 return base.getString(id).replace(":18080/", ":" + StubServer.PORT + "/");
             }
         };
+        resources.setImpl(base.getImpl());
+        return resources;
     }
 }

@@ -9,8 +9,10 @@
  * for a decryption item the encryption certificate gets the envelopes skey (the original) and nkey
  * (a DESede session key), and the answer must be the original encrypted under that key;
  * saveSealHash / getSealHash give the digest to seal; qrCodeSeal checks the signature of that digest
- * with the bound certificate (raw for opType 9, else a GM electronic-seal signature); mseal/*: seals saved, grants made, listed, paged, switched,
- * use logs and counts; cvt/seal turns a photo's light background transparent.
+ * with the bound certificate (raw for opType 9), or a GM electronic-seal signature with the certificate inside its seal, where
+ * the seal is the user's own or granted to the user by a live grant; mseal/*: seals saved (each stays the account's that saved
+ * it first), grants made, listed, paged, switched, use logs and counts; a use log keeps the PDF of the item last stamped
+ * (seed data) under a file-bank id, which filebank/downloadLogfile serves; cvt/seal turns a photo's light background transparent.
  */
 package com.eldero.stub;
 
@@ -48,8 +50,10 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
+import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERIA5String;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.asn1.x500.style.IETFUtils;
@@ -76,9 +80,12 @@ public class SignHandler implements HttpHandler {
     public final List<JSONObject> seals = new CopyOnWriteArrayList<>();
     public final List<JSONObject> grants = new CopyOnWriteArrayList<>();
     public final List<JSONObject> logs = new CopyOnWriteArrayList<>();
+    /** file-bank id → the document a use log was for (the seed PDFs are plain text) */
+    public final Map<String, String> files = new ConcurrentHashMap<>();
     /** decryption item → its session key, kept from the answers */
     private final Map<String, byte[]> sessionKeys = new ConcurrentHashMap<>();
-    private final AtomicLong ids = new AtomicLong(1);
+    /** new ids (seal…, auth…, log…, file…) start past the seed data's */
+    private final AtomicLong ids = new AtomicLong(100);
 
     public SignHandler() {
         try {
@@ -106,6 +113,10 @@ public class SignHandler implements HttpHandler {
                 StubServer.json(ex, answer(0, "", data));
             } else if (path.equals(API + "cvt/seal")) {
                 StubServer.json(ex, convert(ex));
+            } else if (path.equals(API + "filebank/downloadLogfile")) {
+                Map<String, String> p = StubServer.params(ex);
+                String file = sessions.containsKey(p.getOrDefault("passCode", "")) ? files.get(p.getOrDefault("id", "")) : null;
+                StubServer.send(ex, file == null ? 404 : 200, file == null ? "text/plain" : "application/pdf", file == null ? "文件不存在" : file);
             } else if (path.startsWith(API)) {
                 StubServer.json(ex, api(path.substring(API.length()), StubServer.params(ex)));
             } else {
@@ -191,7 +202,10 @@ public class SignHandler implements HttpHandler {
     }
 
     private boolean verify(String certCn, byte[] data, String signatureB64) {
-        X509Certificate cert = certs.get(certCn == null ? "" : certCn);
+        return verify(certs.get(certCn == null ? "" : certCn), data, signatureB64);
+    }
+
+    private static boolean verify(X509Certificate cert, byte[] data, String signatureB64) {
         if (cert == null || signatureB64 == null || signatureB64.isEmpty()) return false;
         try {
             String alg = cert.getPublicKey().getAlgorithm().equals("RSA") ? "SHA1withRSA" : "SM3withSM2";
@@ -297,9 +311,13 @@ public class SignHandler implements HttpHandler {
         if (s == null || s.getString("sealhash") == null) return answer(1, "业务不存在或未用印", null);
         String signature = p.getOrDefault("signature", "");
         byte[] hash = Base64.getDecoder().decode(s.getString("sealhash"));
-        if (s.getIntValue("opType") == 9 ? !verify(p.get("certCn"), hash, signature) : !verifySeseal(p.get("certCn"), hash, signature)) {
+        if (s.getIntValue("opType") == 9 ? !verify(p.get("certCn"), hash, signature) : !verifySeseal(hash, signature)) {
             return answer(1, "签名验证失败", null);
         }
+        if (s.getIntValue("opType") != 9 && !usable(user, DERIA5String.getInstance(sealInfo(signature).getObjectAt(1)).getString())) {
+            return answer(1, "印章未授权", null);
+        }
+        user.put("sealed", s.getString("serviceNo"));
         s.put("certCn", p.get("certCn"));
         s.put("signature", signature);
         return answer(0, "用印成功", null);
@@ -308,18 +326,40 @@ public class SignHandler implements HttpHandler {
     /**
      * a GM electronic-seal signature SEQUENCE {toSign SEQUENCE {version, seal, timeInfo, dataHash,
      * propertyInfo, cert, algorithm}, signature BIT STRING}: the hash is the one given, and the
-     * signature of toSign checks with the certificate bound under certCn
+     * signature of toSign checks with the certificate inside the seal (the first of its certList)
      */
-    private boolean verifySeseal(String certCn, byte[] hash, String signatureB64) {
+    private static boolean verifySeseal(byte[] hash, String signatureB64) {
         try {
             ASN1Sequence sig = ASN1Sequence.getInstance(Base64.getDecoder().decode(signatureB64));
             ASN1Sequence toSign = ASN1Sequence.getInstance(sig.getObjectAt(0));
             if (!Arrays.equals(hash, DERBitString.getInstance(toSign.getObjectAt(3)).getOctets())) return false;
-            return verify(certCn, toSign.getEncoded("DER"),
+            ASN1Sequence certList = ASN1Sequence.getInstance(ASN1Sequence.getInstance(sealInfo(signatureB64).getObjectAt(2)).getObjectAt(2));
+            X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509", BC)
+                    .generateCertificate(new ByteArrayInputStream(ASN1OctetString.getInstance(certList.getObjectAt(0)).getOctets()));
+            return verify(cert, toSign.getEncoded("DER"),
                     Base64.getEncoder().encodeToString(DERBitString.getInstance(sig.getObjectAt(1)).getOctets()));
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** the seal's sealInfo SEQUENCE {header, esID, property {type, name, certList, ...}, picture} inside the signature */
+    private static ASN1Sequence sealInfo(String signatureB64) {
+        ASN1Sequence toSign = ASN1Sequence.getInstance(ASN1Sequence.getInstance(Base64.getDecoder().decode(signatureB64)).getObjectAt(0));
+        return ASN1Sequence.getInstance(ASN1Sequence.getInstance(toSign.getObjectAt(1)).getObjectAt(0));
+    }
+
+    /** the seal numbered so is the user's own, or granted to the user by a grant switched on whose period holds now */
+    private boolean usable(JSONObject user, String sealSN) {
+        JSONObject seal = seal("sealSN", sealSN);
+        if (seal == null) return false;
+        if (seal.getString("ownerId").equals(user.getString("id"))) return true;
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        for (JSONObject g : grants) {
+            if (g.getString("sealId").equals(seal.getString("id")) && g.getString("toId").equals(user.getString("id")) && g.getIntValue("status") == 1
+                    && now.compareTo(g.getString("authStart")) >= 0 && now.compareTo(g.getString("authEnd")) <= 0) return true;
+        }
+        return false;
     }
 
     private JSONObject seal(String key, String value) {
@@ -335,6 +375,7 @@ public class SignHandler implements HttpHandler {
         if (seal == null) {
             seal = new JSONObject();
             seal.put("id", "seal" + ids.getAndIncrement());
+            seal.put("ownerId", user.getString("id"));
             seals.add(seal);
         }
         seal.put("sealSN", p.get("sealSN"));
@@ -342,7 +383,6 @@ public class SignHandler implements HttpHandler {
         seal.put("picPath", p.get("picPath"));
         seal.put("sealBase64", p.get("sealBase64"));
         seal.put("certCN", p.get("certCN"));
-        seal.put("ownerId", user.getString("id"));
         return answer(0, "保存成功", null);
     }
 
@@ -448,14 +488,17 @@ public class SignHandler implements HttpHandler {
         return answer(1, "授权不存在", null);
     }
 
-    private String saveLog(JSONObject user, Map<String, String> p) {
+    private String saveLog(JSONObject user, Map<String, String> p) throws IOException {
+        JSONObject item = services.get(String.valueOf(user.remove("sealed")));
+        String fileId = item == null || item.getString("pdf") == null ? "" : "file" + ids.getAndIncrement();
+        if (!fileId.isEmpty()) files.put(fileId, StubServer.resource(item.getString("pdf")));
         JSONObject log = new JSONObject(true);
         log.put("id", "log" + ids.getAndIncrement());
         log.put("sealSN", p.get("sealSN"));
         log.put("sealFileName", p.get("sealFileName"));
         log.put("userId", p.get("user.id"));
         log.put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        log.put("fileBankLogId", "");
+        log.put("fileBankLogId", fileId);
         logs.add(log);
         return answer(0, "", null);
     }
