@@ -94,6 +94,13 @@ public class BaseRequestUrl {
     }
 
     /**
+     * 用户中心接口，params放在POST请求体中
+     */
+    public String getUserPostUrl(String method) {
+        return JIS + method + ".do";
+    }
+
+    /**
      * 注销账户，params为已编码的json
      */
     public String getLogoutUrl(String params) {

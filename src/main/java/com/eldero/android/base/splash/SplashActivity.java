@@ -188,7 +188,8 @@ public class SplashActivity extends BaseTranBarActivity<SplashConstract.Preseren
     @Override
     protected void onPause() {
         super.onPause();
-        // Stops the timer so onFinish cannot open the next screen while paused.
+        // Stops the timer so onFinish cannot open the next screen while paused; onResume starts
+        // it again.
         if (myCount != null) {
             myCount.cancel();
         }
@@ -198,6 +199,10 @@ public class SplashActivity extends BaseTranBarActivity<SplashConstract.Preseren
     @Override
     protected void onResume() {
         super.onResume();
+        if (myCount != null) {
+            myCount.cancel();
+            myCount.start();
+        }
         MobclickAgent.onResume(this);
     }
 

@@ -102,6 +102,7 @@ public class DownLoadApp  extends AsyncTask<Void,Integer,String>{
                 is.close();
                 return "downover";
             }
+            timer.cancel();
             return null;
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -269,14 +270,16 @@ public class HBWebViewActivity extends BaseCordovaSwipeBackActivity{
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-            // alipays links are handed to an external app. The category and the null component
-            // stop the parsed URI from choosing a specific component. The method returns true even
+            // alipays links are handed to an external app; web links that merely contain the text
+            // stay in the web view. The category, the null component and the null selector stop
+            // the parsed URI from choosing a specific component. The method returns true even
             // if starting the app fails, so the web view never tries to load this scheme.
-            if(url.contains("alipays:")){
+            if(url.contains("alipays:")&&!URLUtil.isNetworkUrl(url)){
                 try{
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     startActivity(intent);
                 }catch (Exception e){
                     e.printStackTrace();

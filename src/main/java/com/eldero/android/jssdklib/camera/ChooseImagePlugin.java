@@ -201,7 +201,8 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 String msg = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(msg);
+                    // An error status leaves no body; it counts as a failed upload.
+                    JSONObject jsonObject = new JSONObject(msg == null ? "{}" : msg);
                     String result = jsonObject.optString("result", "false");
                     String picObject = jsonObject.optString("picjsonArray", "");
                     String videojson = jsonObject.optString("videojson", "");

@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -433,11 +434,12 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, final String url) {
             num = num + 1;
-            if (url.contains("alipays:")) {
+            if (url.contains("alipays:") && !URLUtil.isNetworkUrl(url)) {
                 try {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -550,6 +552,9 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 String responsestr = response.body();
                 if (responsestr != null && !"".equals(responsestr)) {
                     try {
@@ -577,6 +582,9 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 webView.loadUrl(loadUrl);
             }
         });

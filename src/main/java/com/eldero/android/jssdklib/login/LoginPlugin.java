@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -124,8 +125,9 @@ public class LoginPlugin extends BaseCordovaPlugin {
         if (getPlatform != null && getPlatform.isAuthValid()) {
             getPlatform.removeAccount(true);
             ShareSDK.removeCookieOnAuthorize(true);
-            SPUtils.init("user_info").remove("userinfo");
         }
+        SPUtils.init("user_info").remove("userinfo");
+        mCallbackContext.success("注销成功");
     }
 
 
@@ -139,6 +141,8 @@ public class LoginPlugin extends BaseCordovaPlugin {
             } else {
                 getUserTicket();
             }
+        } else if (requestCode == 1122) {
+            mCallbackContext.error("取消登录");
         }
     }
 
@@ -152,9 +156,12 @@ public class LoginPlugin extends BaseCordovaPlugin {
             Intent intent = new Intent();
             String loginclass = "";
             try {
-                loginclass = cordova.getActivity().getPackageManager()
+                Bundle metaData = cordova.getActivity().getPackageManager()
                         .getApplicationInfo(cordova.getActivity().getPackageName(),
-                                PackageManager.GET_META_DATA).metaData.getString("HANWEBJSSDK_LOGINCLASSMAME");
+                                PackageManager.GET_META_DATA).metaData;
+                if (metaData != null) {
+                    loginclass = metaData.getString("HANWEBJSSDK_LOGINCLASSMAME");
+                }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -217,12 +224,17 @@ public class LoginPlugin extends BaseCordovaPlugin {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         String result = response.body();
-                        mCallbackContext.success(result);
+                        if (response.isSuccessful()) {
+                            mCallbackContext.success(result);
+                        } else {
+                            mCallbackContext.error("请求票据接口失败");
+                        }
                     }
 
                     @Override
                     public void onFailure(Call<String> call, Throwable throwable) {
                         Toast.makeText(cordova.getActivity(), "请求票据接口失败", Toast.LENGTH_SHORT).show();
+                        mCallbackContext.error("请求票据接口失败");
                     }
                 });
     }

@@ -206,6 +206,9 @@ public class NotificationPlugin extends CordovaPlugin implements OnDismissListen
     //显示preloader
     private void showPreloader(JSONArray args, CallbackContext callbackContext) {
         String title = args.optString(0);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = new PreloaderDialog(this.cordova.getActivity(), title);
         dialog.show();
         callbackContext.success("success");

@@ -12,6 +12,7 @@ import com.eldero.android.Wait;
 import com.eldero.android.application.MyApplication;
 import com.eldero.android.base.indexFrame.activity.HBIndexFrameActivity;
 import com.eldero.android.base.user.activity.UserLoginActivity;
+import com.eldero.android.base.versionUpdate.DownLoadApp;
 import com.eldero.android.base.webView.HBWebViewActivity;
 import com.eldero.stub.CmsHandler;
 import com.eldero.stub.StubServer;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,6 +115,22 @@ public class HBIndexFrameActivityTest {
         } finally {
             CmsHandler.publishVersion(123, "1.2.3", "");
         }
+    }
+
+    /** the threads of the java.util.Timers alive now */
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && t.isAlive()) timers.add(t);
+        }
+        return timers;
+    }
+
+    @Test
+    public void aDownloadTheServerRefusesStopsItsProgressTimer() throws Exception {
+        Set<Thread> before = timers();
+        new DownLoadApp(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + StubServer.PORT + "/jmportal/no-such.apk").execute().get();
+        Wait.until(() -> before.containsAll(timers()));
     }
 
     @Test

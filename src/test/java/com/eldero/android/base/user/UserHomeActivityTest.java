@@ -9,6 +9,7 @@ import com.eldero.android.application.MyApplication;
 import com.eldero.android.application.activity.ShareUsActivity;
 import com.eldero.android.base.user.activity.UserHomeActivity;
 import com.eldero.android.base.user.activity.UserRealLavelActivity;
+import com.eldero.android.base.user.mvp.UserDothing;
 import com.eldero.android.base.user.mvp.UserEntity;
 import com.eldero.android.base.user.mvp.UserModel;
 import com.eldero.android.base.webView.HBWebViewActivity;
@@ -84,6 +85,18 @@ public class UserHomeActivityTest {
         Wait.until(activity::isFinishing);
         assertFalse(JisHandler.USERS.containsKey("wangwu"));
         assertNull(new UserModel().getUser());
+    }
+
+    @Test
+    public void anEmptyToDoListFromTheServerClearsTheStoredOnes() throws Exception {
+        UserLoginActivityTest.login("lisi", "Ls123456");
+        UserDothing done = new UserDothing();
+        done.setDonthingtitle("已办结的事项");
+        done.setDothingname("我的办件");
+        done.setDothingtime("2024-01-02");
+        x.getDb(MyApplication.daoConfig).save(done);
+        Robolectric.buildActivity(UserHomeActivity.class, new Intent().putExtra("channelid", "40")).setup();
+        Wait.until(() -> new UserModel().getUserDothing().isEmpty());
     }
 
     /** a stale local copy of the user: only the refresh with the stored credentials brings back level 2 */

@@ -92,6 +92,15 @@ public class HBWebViewActivityTest {
 
         assertTrue(c.shouldOverrideUrlLoading(v, "alipays://platformapi/startapp?appId=1"));
         assertEquals("alipays", shadowOf(a).getNextStartedActivity().getData().getScheme());
+        // an intent link chooses no component of its own, not even through its selector
+        assertTrue(c.shouldOverrideUrlLoading(v, "intent://pay?back=alipays:#Intent;scheme=alipays;"
+                + "SEL;component=com.eldero.android/com.eldero.android.base.splash.SplashActivity;end"));
+        Intent pay = shadowOf(a).getNextStartedActivity();
+        assertNull(pay.getSelector());
+        assertNull(pay.getComponent());
+        // a web link that merely carries the text stays in the web view
+        assertFalse(c.shouldOverrideUrlLoading(v, "https://pay.example/cashier?back=alipays://platformapi"));
+        assertNull(shadowOf(a).getNextStartedActivity());
 
         assertTrue(c.shouldOverrideUrlLoading(v, "http://service.example/a.png"));
         assertNull(shadowOf(a).getNextStartedActivity());

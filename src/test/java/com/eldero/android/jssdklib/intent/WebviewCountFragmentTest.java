@@ -2,6 +2,7 @@ package com.eldero.android.jssdklib.intent;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.app.AppCompatActivity;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +84,23 @@ public class WebviewCountFragmentTest {
         host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
         Wait.until(() -> stat("exit") != null);
         assertEquals("2", stat("exit").get("pagecount"));
+    }
+
+    @Test
+    public void intentLinksChooseNoComponentAndALeftPageIgnoresTheLateKeyAnswer() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WebviewCountFragment fragment = WebviewCountFragment.newInstance(PAGE, "统计", "0", "0");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ShadowWebView web = shadowOf((SystemWebView) host.findViewById(R.id.cordova_webview));
+        web.getWebViewClient().shouldOverrideUrlLoading(null, "intent://pay?back=alipays:#Intent;scheme=alipays;"
+                + "SEL;component=com.eldero.android/com.eldero.android.base.splash.SplashActivity;end");
+        Intent pay = shadowOf(host).getNextStartedActivity();
+        assertNull(pay.getSelector());
+        assertNull(pay.getComponent());
+
+        // the user leaves before the key and secret come
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        Wait.idle(2000);
+        assertNull(web.getLastLoadedUrl());
     }
 }

@@ -1,6 +1,7 @@
 package com.eldero.android.jssdklib.login;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 
 import com.alibaba.fastjson.JSON;
 import com.eldero.android.jssdklib.Page;
@@ -66,5 +67,24 @@ public class LoginPluginTest {
         // a login of another type has no ticket: its userinfo is answered
         ElderoJSSDKUtil.TransmittingUserInfo("{\"username\":\"li\"}", 2);
         assertEquals("ok:\"{\\\"username\\\":\\\"li\\\"}\"", page.await(page.call("LoginPlugin", "getTicket", "[]")));
+    }
+
+    @Test
+    public void cancelledLoginPlatformLogoutAndMissingMetaDataAnswerThePage() {
+        Page page = new Page();
+        String id = page.call("LoginPlugin", "loginApp", "[]");
+        ShadowActivity.IntentForResult login = shadowOf(page.activity).getNextStartedActivityForResult();
+        shadowOf(page.activity).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("error:\"取消登录\"", page.await(id));
+
+        // a QQ sign-in whose session is gone: logging out still clears its user and answers
+        ElderoJSSDKUtil.TransmittingUserInfo("{\"username\":\"li\"}", 1);
+        assertEquals("ok:\"注销成功\"", page.await(page.call("LoginPlugin", "logoutQQ", "[]")));
+        assertEquals("ok:\"未登录\"", page.await(page.call("LoginPlugin", "getUserInfo", "[]")));
+
+        // an app that declares no meta-data has no login screen to open
+        PackageInfo app = shadowOf(page.activity.getPackageManager()).getInternalMutablePackageInfo(page.activity.getPackageName());
+        app.applicationInfo.metaData = null;
+        assertEquals("ok:\"未登录\"", page.await(page.call("LoginPlugin", "loginApp", "[]")));
     }
 }

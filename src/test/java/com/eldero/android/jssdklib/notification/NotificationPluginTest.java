@@ -77,6 +77,14 @@ public class NotificationPluginTest {
         id = page.call("NotificationPlugin", "hidePreloader", "[]");
         assertNull(page.answer(id));
 
+        // shown twice before one hide: neither stays
+        page.await(page.call("NotificationPlugin", "showPreloader", "[\"正在提交\"]"));
+        Dialog first = ShadowDialog.getLatestDialog();
+        page.await(page.call("NotificationPlugin", "showPreloader", "[\"正在上传\"]"));
+        page.await(page.call("NotificationPlugin", "hidePreloader", "[]"));
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         id = page.call("NotificationPlugin", "toast", "[\"保存成功\"]");
         assertEquals("ok:\"success\"", page.await(id));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());

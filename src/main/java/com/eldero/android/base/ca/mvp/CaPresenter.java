@@ -113,8 +113,7 @@ public class CaPresenter extends BasePresenterImp<CaConstract.ApplaycaView> impl
                     device = mCertManager.installcert(acceptNo, code, realname);
                     Cert sinCert = device.getSignCert(0);
                     // The GIVENNAME item of the first sign certificate's subject is sent to
-                    // bindDivice. It is then passed as the first argument of caAuth, whose
-                    // parameter is named certb64.
+                    // bindDivice. The certificate's Base64 is then passed to caAuth.
                     String userName = sinCert.getSubjectDN().getItem("GIVENNAME", 0);
                     caModel.bindDivice(sinCert.getCertB64(), phone, getPhoneSN(),
                             realname, code, userName, carid, new CaConstract.ReqeustDataCallback() {
@@ -123,7 +122,7 @@ public class CaPresenter extends BasePresenterImp<CaConstract.ApplaycaView> impl
                                     BasePojo basePojo = JSON.parseObject(json, BasePojo.class);
                                     if (basePojo.getResult() == 0) {
                                         //进行服务器业务验证
-                                        caAuth(userName, carid, realname, phone);
+                                        caAuth(sinCert.getCertB64(), carid, realname, phone);
                                     }else {
                                         view.noShowDialog();
                                     }
@@ -169,11 +168,16 @@ public class CaPresenter extends BasePresenterImp<CaConstract.ApplaycaView> impl
                     caModel.reBind(mSignCertStr, mCaId, new CaConstract.ReqeustDataCallback() {
                         @Override
                         public void successful(String json) {
-                            // The response body is not inspected, so any successful reply counts
-                            // as a completed reissue.
-                            view.showMessge("证书补办成功");
-                            view.noShowDialog();
-                            view.closeActivity();
+                            // Only result 0 counts as a completed reissue.
+                            BasePojo basePojo = JSON.parseObject(json, BasePojo.class);
+                            if (basePojo.getResult() == 0) {
+                                view.showMessge("证书补办成功");
+                                view.noShowDialog();
+                                view.closeActivity();
+                            } else {
+                                view.showMessge("证书补办失败");
+                                view.noShowDialog();
+                            }
                         }
 
                         @Override

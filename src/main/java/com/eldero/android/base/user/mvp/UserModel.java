@@ -87,20 +87,21 @@ public class UserModel {
                     String reason=jsonObject.optString("result","");
                     if(reason.equals("true")){
                         JSONArray jsonArray=jsonObject.optJSONArray("info");
-                        if(jsonArray.length()>0){
-                            List<UserDothing> dothings=new ArrayList<>();
-                            for(int i=0;i<jsonArray.length();i++){
-                                JSONObject itemObj=jsonArray.getJSONObject(i);
-                                UserDothing dothing=new UserDothing();
-                                dothing.setDonthingtitle(itemObj.optString("title",""));
-                                dothing.setDothingname(itemObj.optString("type",""));
-                                dothing.setDothingtime(itemObj.optString("time",""));
-                                dothings.add(dothing);
-                            }
-                            db.delete(UserDothing.class);
-                            db.save(dothings);
-                            callback.requestDothing("",dothings);
+                        if(jsonArray==null){
+                            jsonArray=new JSONArray();
                         }
+                        List<UserDothing> dothings=new ArrayList<>();
+                        for(int i=0;i<jsonArray.length();i++){
+                            JSONObject itemObj=jsonArray.getJSONObject(i);
+                            UserDothing dothing=new UserDothing();
+                            dothing.setDonthingtitle(itemObj.optString("title",""));
+                            dothing.setDothingname(itemObj.optString("type",""));
+                            dothing.setDothingtime(itemObj.optString("time",""));
+                            dothings.add(dothing);
+                        }
+                        db.delete(UserDothing.class);
+                        db.save(dothings);
+                        callback.requestDothing("",dothings);
                     }else{
                         callback.requestDothing("",null);
                     }
@@ -130,14 +131,10 @@ public class UserModel {
         this.callback=callback;
         // values are JSON-escaped so quotes or backslashes in user input keep the JSON valid
         String requestUrl="{\"loginname\": "+JSONObject.quote(mobile)+",\"password\": "+JSONObject.quote(pwd)+",\"usertype\": "+JSONObject.quote(usertype)+"}";
-        try {
-            requestUrl= URLEncoder.encode(requestUrl,"UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        String realurl= BaseRequestUrl.getInstance().getUserUrl("userValidate",requestUrl);
-        RequestParams requestParams=new RequestParams(realurl);
-        x.http().get(requestParams, new Callback.CommonCallback<String>() {
+        // the password goes in the form body, not in the URL
+        RequestParams requestParams=new RequestParams(BaseRequestUrl.getInstance().getUserPostUrl("userValidate"));
+        requestParams.addBodyParameter("params",requestUrl);
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -177,14 +174,10 @@ public class UserModel {
                                         final UserConstract.RequestUserRefreshCallback callback){
         this.userRefreshCallback=callback;
         String requestUrl="{\"loginname\": "+JSONObject.quote(mobile)+",\"password\": "+JSONObject.quote(pwd)+",\"usertype\": "+JSONObject.quote(usertype)+"}";
-        try {
-            requestUrl= URLEncoder.encode(requestUrl,"UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        String realurl= BaseRequestUrl.getInstance().getUserUrl("userValidate",requestUrl);
-        RequestParams requestParams=new RequestParams(realurl);
-        x.http().get(requestParams, new Callback.CommonCallback<String>() {
+        // the password goes in the form body, not in the URL
+        RequestParams requestParams=new RequestParams(BaseRequestUrl.getInstance().getUserPostUrl("userValidate"));
+        requestParams.addBodyParameter("params",requestUrl);
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -605,14 +598,10 @@ public class UserModel {
 
     public  void  requestLogoutToken(String mobile, String pwd, String usertype, final UserConstract.RequestTokenCallback callback){
         String requestUrl="{\"loginname\": "+JSONObject.quote(mobile)+",\"password\": "+JSONObject.quote(pwd)+",\"usertype\": "+JSONObject.quote(usertype)+"}";
-        try {
-            requestUrl= URLEncoder.encode(requestUrl,"UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        String realurl= BaseRequestUrl.getInstance().getUserUrl("userValidate",requestUrl);
-        RequestParams requestParams=new RequestParams(realurl);
-        x.http().get(requestParams, new Callback.CommonCallback<String>() {
+        // the password goes in the form body, not in the URL
+        RequestParams requestParams=new RequestParams(BaseRequestUrl.getInstance().getUserPostUrl("userValidate"));
+        requestParams.addBodyParameter("params",requestUrl);
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
