@@ -16,6 +16,8 @@ import com.tellafen.crypto.exception.CryptoException;
 import com.tellafen.crypto.exception.DataException;
 import com.tellafen.crypto.exception.DeviceException;
 import com.tellafen.crypto.exception.LoginException;
+import com.tellafen.crypto.imp.file.ProviderConfigFile;
+import com.tellafen.crypto.imp.file.ProviderFile;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -89,6 +91,14 @@ public class ProviderManagerTest {
 		assertEquals(2, manager.listDevice().size());
 		manager.reset();
 		assertEquals(3, manager.listDevice().size());
+	}
+
+	@Test
+	public void aMissingRootDoesNotHideTheKeyStoresUnderLaterRoots() throws Exception {
+		ProviderConfigFile config = new ProviderConfigFile("file", "文件证书设备", Version.parse("1.0"),
+				new File(context.getFilesDir(), "no/such/tellafen").getPath(), null, context);
+		config.addRootPath(root.getPath());
+		assertEquals(2, new ProviderFile(config).listDevices().size());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.pelverix.pdf.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -109,11 +110,15 @@ public class SealServerTest {
         json.put("userType", "0");
         json.put("sealName", name);
         AtomicReference<String> reply = new AtomicReference<>();
+        AtomicReference<Thread> replier = new AtomicReference<>();
         new GetSealByCert(activity).CreateSeal(json.toJSONString(), new ISealCreateListener() {
-            public void onSealCreateSuccess(String result) { reply.set(result); }
-            public void onSealCreateFailed(String msg) { reply.set("failed " + msg); }
+            public void onSealCreateSuccess(String result) { replier.set(Thread.currentThread()); reply.set(result); }
+            public void onSealCreateFailed(String msg) { replier.set(Thread.currentThread()); reply.set("failed " + msg); }
         });
         Wait.until(() -> reply.get() != null);
+        // the request's thread ends once it has answered
+        replier.get().join(5000);
+        assertFalse(replier.get().isAlive());
         return reply.get();
     }
 
@@ -145,6 +150,26 @@ public class SealServerTest {
     public void createSealReportsAnUnreachableServer() throws Exception {
         activity = Robolectric.buildActivity(UnreachableActivity.class).setup().get();
         assertEquals("failed 连接服务器异常", createSeal("张三之印"));
+    }
+
+    /** an app account the seal server does not know */
+    public static class UnknownAccountActivity extends HostActivity {
+        @Override
+        public Resources getResources() {
+            Resources base = super.getResources();
+            return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                @Override
+                public String getString(int id) {
+                    return id == R.string.certG ? "nobody" : base.getString(id);
+                }
+            };
+        }
+    }
+
+    @Test
+    public void createSealReportsALoginTheServerRefuses() throws Exception {
+        activity = Robolectric.buildActivity(UnknownAccountActivity.class).setup().get();
+        assertEquals("failed 登录签章服务器失败", createSeal("张三之印"));
     }
 
     @Test

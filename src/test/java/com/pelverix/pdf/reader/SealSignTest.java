@@ -17,6 +17,7 @@ import com.quasadex.base.ConfigManager;
 import com.quasadex.pdf.seal.PDFApplication;
 import com.quasadex.seseal.gm.signature.parse.GMSignaturePerser;
 import com.tellafen.crypto.Cert;
+import com.tellafen.crypto.ProviderManager;
 import com.tellafen.crypto.TestKeyStores;
 
 import org.bouncycastle.asn1.x509.KeyUsage;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.security.KeyPair;
 import java.security.MessageDigest;
 import java.security.Signature;
@@ -58,6 +60,13 @@ public class SealSignTest {
         File store = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tellafen/li.keystore");
         TestKeyStores.bks(store, "123456", key, TestKeyStores.cert(key, "C=CN,GIVENNAME=李四,CN=李四" + System.nanoTime(), KeyUsage.digitalSignature));
         new ConfigManager(RuntimeEnvironment.getApplication()).setLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL, "http://127.0.0.1:" + StubServer.PORT + "/seal");
+        // the crypto middleware is a singleton that keeps the first test's files: set it up again on this test's
+        Field manager = ProviderManager.Factory.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        synchronized (ProviderManager.Factory.class) {
+            manager.set(null, null);
+            PDFApplication.getCertProviderManager();
+        }
         PDFApplication.resetSealProviderManager();
         cert = PDFApplication.getCertProviderManager().getSignCert(0);
         activity = Robolectric.buildActivity(SealServerTest.HostActivity.class).setup().get();
@@ -138,5 +147,26 @@ public class SealSignTest {
     @Test
     public void anUnknownSealIsReported() throws Exception {
         assertEquals("没有找到对应的证书", signResult("no-such-seal", new byte[20]));
+    }
+
+    @Test
+    public void aSealWhoseCertificateDoesNotLogInIsReported() throws Exception {
+        KeyPair key = TestKeyStores.keyPair(false);
+        String cn = "赵六" + System.nanoTime();
+        File store = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tellafen/zhao.keystore");
+        TestKeyStores.bks(store, "654321", key, TestKeyStores.cert(key, "C=CN,GIVENNAME=赵六,CN=" + cn, KeyUsage.digitalSignature));
+        try {
+            PDFApplication.resetSealProviderManager();
+            PDFApplication.loadCerts();
+            cert = PDFApplication.getCert(cn).getSignCert();
+            String sn = createSeal();
+            PDFApplication.loadSeals();
+            String failed = signResult(sn, new byte[20]);
+            assertTrue(failed, failed.startsWith("证书登录失败"));
+        } finally {
+            // later tests log in to every seal's certificate with 123456
+            store.delete();
+            PDFApplication.resetSealProviderManager();
+        }
     }
 }

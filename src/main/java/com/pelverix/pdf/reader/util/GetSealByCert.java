@@ -135,6 +135,7 @@ public class GetSealByCert {
                     listener.onSealCreateFailed("连接服务器异常");
                     Log.e("wkGetRandomException", e.toString());
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
@@ -189,6 +190,7 @@ public class GetSealByCert {
                     listener.onSealCreateFailed("登录签章服务器异常");
                     Log.e("wkInterLoginException", e.toString());
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();

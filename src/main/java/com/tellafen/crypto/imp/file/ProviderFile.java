@@ -95,11 +95,10 @@ public class ProviderFile extends ProviderBase {
 		for(int j=0;j<rootPathList.size();j++){
 			File rootPath = new File(rootPathList.get(j));
 			
-			// A missing root ends the whole scan, returning only devices found under earlier
-			// roots.
+			// A missing root is skipped; the scan goes on with the later roots.
 			if (!rootPath.exists()) {
 				LogUtil.error(getConfig().getName(),"root path " + rootPath.getPath() + " not exist");
-				return deviceList;
+				continue;
 			}
 			
 			FileTypeConfig[] fileTypeList = ((ProviderConfigFile) getConfig()).getFileType();
@@ -261,9 +260,8 @@ public class ProviderFile extends ProviderBase {
 				store = KeyStore.getInstance(ftype.name(), BC);
 				
 			    fis = new ByteArrayInputStream(pkcs12);
-				// In the PKCS12 branch the input is loaded without a password and then re-stored
-				// under the pin.
-				store.load(fis, null);
+				// In the PKCS12 branch the input is loaded with the pin and then re-stored under it.
+				store.load(fis, pin.toCharArray());
 				File file = resolveDeviceFile(config.getRootPath(position), label, fileType.getFileSuffix());
 				fop = new FileOutputStream(file);
 				store.store(fop, pin.toCharArray());
