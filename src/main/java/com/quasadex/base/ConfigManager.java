@@ -9,6 +9,7 @@ import com.quasadex.base.server.response.GetSealConfigResponse;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
@@ -200,7 +201,7 @@ public class ConfigManager {
 	public static boolean getShowTime() {
 		String show = null;
 		// Edition 1 reads only local properties. Edition 2 takes the server value, where "2" means
-		// use the local property file instead. Neither path falls back to ConfigConstant defaults.
+		// use the local property file instead. A missing value falls back to ConfigConstant's default.
 		if (1 == getSealEdition()) {
 			show = getProperty().getProperty(ConfigManager.SEAL_TIME_SHOW_ENABLE);
 		} else {
@@ -208,6 +209,9 @@ public class ConfigManager {
 			if ("2".equals(show)) {
 				show = getProperty().getProperty(ConfigManager.SEAL_TIME_SHOW_ENABLE);
 			}
+		}
+		if (null == show) {
+			show = ConfigConstant.getValue(ConfigManager.SEAL_TIME_SHOW_ENABLE);
 		}
 		return !show.equals("0");
 	}
@@ -218,7 +222,7 @@ public class ConfigManager {
 		if (null == font) {
 			font = ConfigConstant.getValue(ConfigManager.SEAL_TIME_FONT_ENABLE);
 		}
-		return !font.equals("0");
+		return !"0".equals(font);
 	}
 	
 	/**
@@ -311,6 +315,9 @@ public class ConfigManager {
 				value = getProperty().getProperty(SEAL_TIME_STAMP_ENABLE);
 			}
 		}
+		if (null == value) {
+			value = ConfigConstant.getValue(SEAL_TIME_STAMP_ENABLE);
+		}
 		return !value.equals("0");
 	}
 	
@@ -318,7 +325,7 @@ public class ConfigManager {
 		// Here the switch to the local URL depends on the timestamp-enable value being "2", not on
 		// the show-time value that the other time getters check.
 		return 1 == getSealEdition() ? getProperty().getProperty(ConfigManager.SEAL_TIME_STAMP_URL)
-				: (getServerConfigMap().get(SEAL_TIME_STAMP_ENABLE).equals("2") ? getProperty()
+				: ("2".equals(getServerConfigMap().get(SEAL_TIME_STAMP_ENABLE)) ? getProperty()
 						.getProperty(ConfigManager.SEAL_TIME_STAMP_URL)
 						: (String) getServerConfigMap().get(SEAL_TIME_STAMP_URL));
 	}
@@ -358,8 +365,8 @@ public class ConfigManager {
 	 * 获取服务端的印章设置项
 	 */
 	public static Map<String, String> getServerConfigMap() {
-		// A failed load is swallowed here and null is returned. Each later call tries the server
-		// again.
+		// A failed load is swallowed here and an empty map is returned. Each later call tries the
+		// server again.
 		if (serverConfigMap == null) {
 			try {
 				ConfigManager.loadServerConfig();
@@ -367,7 +374,7 @@ public class ConfigManager {
 				e.printStackTrace();
 			}
 		}
-		return serverConfigMap;
+		return null == serverConfigMap ? new HashMap<String, String>() : serverConfigMap;
 	}
 
 }

@@ -11,7 +11,7 @@ import org3.bouncycastle.asn1.x500.X500Name;
 import org3.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
- * description: 用指定的 JCA 提供者解析证书, 读出颁发者、序列号、有效期
+ * description: 用指定的 JCA 提供者解析证书, 读出颁发者、主题、序列号、有效期
  */
 public class CertParse {
 	static {
@@ -32,6 +32,11 @@ public class CertParse {
 	/** 颁发者名称, 如 "CN=xx CA,O=xx,C=CN" */
 	public String getIssuer() {
 		return X500Name.getInstance(certificate.getIssuerX500Principal().getEncoded()).toString();
+	}
+
+	/** 主题名称, 如 "CN=张三,C=CN" */
+	public String getSubject() {
+		return X500Name.getInstance(certificate.getSubjectX500Principal().getEncoded()).toString();
 	}
 
 	public BigInteger getSerialNumber() {

@@ -139,7 +139,7 @@ public class ServerManager {
 			throws UnsupportedEncodingException, ResponseDataException,
 			HttpException, ServerResponseException {
 		Object obj = getHandler().doGet(this.getAbsoluteUrl("/getKey.do", request));
-		Log.e("obj+++", obj.toString() + "");
+		Log.e("obj+++", "getKey.do");
 		return GetKeyResponse.parse((JSONObject) obj);
 	}
 

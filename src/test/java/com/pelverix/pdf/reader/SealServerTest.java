@@ -1,6 +1,7 @@
 package com.pelverix.pdf.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -54,6 +56,7 @@ import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -192,6 +195,14 @@ public class SealServerTest {
         assertEquals("获取码输入错误，请确认或者联系管理员重新生成", task(l -> PDFApplication.asyncInstallSeal("00000000", l)));
         for (String code : codes) {
             assertEquals("未找到中间件授权文件 tellafen.lic", task(l -> PDFApplication.asyncInstallSeal(code, l)));
+        }
+        // the fetched key store and its password stay out of the log
+        List<ShadowLog.LogItem> logs = new ArrayList<>(ShadowLog.getLogs());
+        GetKeyRequest request = new GetKeyRequest();
+        request.setCode(codes[0]);
+        String password = svr().getKey(request).getPassword();
+        for (ShadowLog.LogItem log : logs) {
+            assertFalse(log.msg, log.msg.contains(password));
         }
         assertEquals(1, new File(RuntimeEnvironment.getApplication().getFilesDir(), "tellafen").list().length);
     }

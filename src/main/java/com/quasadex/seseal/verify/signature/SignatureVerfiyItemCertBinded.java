@@ -23,8 +23,10 @@ public class SignatureVerfiyItemCertBinded implements ISignatureVerifyItem {
             certParse = new HSCertParse(cert);
         } catch (CertParsingException e) {
             e.printStackTrace();
+            throw new VerifyException(-2146500526,"无效的签章证书绑定");
         } catch (CertCodingException e) {
             e.printStackTrace();
+            throw new VerifyException(-2146500526,"无效的签章证书绑定");
         }
 
         String certIdentify = certParse.getCertIdentity();

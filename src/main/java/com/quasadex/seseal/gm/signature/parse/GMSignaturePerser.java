@@ -198,7 +198,7 @@ public class GMSignaturePerser implements ISignatureParser {
     public DN getSignCertDN() {
         try {
             CertParse cp = new CertParse(new Cert(gmSignature.getToSign().getCert().getOctets()), "BC");
-            return new DN(cp.getIssuer());
+            return new DN(cp.getSubject());
         } catch (CertParsingException e) {
             e.printStackTrace();
         } catch (CertCodingException e) {
