@@ -97,8 +97,8 @@ public class PDFApplication extends Application {
             }
         }).start();
         // Only the exact model "D1B", or a model containing "EBEN" or "BAH2", gets its input
-        // device opened through su; every other model is treated as a phone. Each chmod blocks the
-        // main thread until su exits.
+        // device handed to this app through su; every other model is treated as a phone. Each call
+        // blocks the main thread until su exits.
         if (model.equals("D1B")) {
             upgradeRootPermission(" /dev/input/event5");
         } else if (model.contains("EBEN")) {
@@ -167,9 +167,10 @@ public class PDFApplication extends Application {
     private static void appendSealList(PDFCert pdfCert, String sealServerUrl) throws PDFException {
         try {
             List<ISealParser> sealParserList = mSealManager.getSealParserListByCert(pdfCert.getSignCert(), sealServerUrl);
+            pdfCert.clearSealList();
             for (ISealParser iSealParser : sealParserList) {
-                // Each seal is recorded twice: in its certificate's own list and in the global
-                // mSealList. A failure mid-loop leaves the seals already added in both.
+                // Each seal is recorded twice: in its certificate's own list, emptied above, and in
+                // the global mSealList. A failure mid-loop leaves the seals already added in both.
                 PDFSeal pdfSeal = new PDFSeal(iSealParser, pdfCert);
                 pdfCert.addSealToList(pdfSeal);
                 mSealList.add(pdfSeal);
@@ -205,6 +206,7 @@ public class PDFApplication extends Application {
         try {
             List<ISealParser> sealParserList = mSealManager.getSealParserListByCert(pdfCert.getSignCert());
             Log.e("loading...", "" + getDate2String(new Date().getTime()));
+            pdfCert.clearSealList();
             for (ISealParser iSealParser : sealParserList) {
                 PDFSeal pdfSeal = new PDFSeal(iSealParser, pdfCert);
                 pdfCert.addSealToList(pdfSeal);
@@ -369,7 +371,7 @@ public class PDFApplication extends Application {
     /**
      * @throws PDFException 证书异常
      */
-    public static void loadCerts() throws PDFException {
+    public static synchronized void loadCerts() throws PDFException {
         // Clears before reloading, so certificate indexes restart at 0 and no certificate appears
         // twice.
         if (mCertList.size() != 0) {
@@ -381,10 +383,9 @@ public class PDFApplication extends Application {
     /**
      * @throws PDFException 签章异常
      */
-    public static void loadSeals() throws PDFException {
-        // Only the global list is cleared here; the per-certificate lists filled by addSealToList
-        // are not reset. loadCerts creates new PDFCert objects, and every caller of this method in
-        // this class runs loadCerts first.
+    public static synchronized void loadSeals() throws PDFException {
+        // Only the global list is cleared here; each certificate's own list is emptied by
+        // appendSealList before it is filled again.
         if (mSealList.size() != 0) {
             mSealList.clear();
         }
@@ -406,7 +407,7 @@ public class PDFApplication extends Application {
      * @param pdfCert 用于签章的证书
      * @throws PDFException 签章异常
      */
-    public static void loadSeals(PDFCert pdfCert) throws PDFException {
+    public static synchronized void loadSeals(PDFCert pdfCert) throws PDFException {
         // The global list ends up holding only this certificate's seals.
         if (mSealList.size() != 0) {
             mSealList.clear();
@@ -425,7 +426,7 @@ public class PDFApplication extends Application {
      * @param certCommonName 证书持有者广义名
      * @throws PDFException 签章异常
      */
-    public static void loadSeals(String certCommonName) throws PDFException {
+    public static synchronized void loadSeals(String certCommonName) throws PDFException {
         if (mSealList.size() != 0) {
             mSealList.clear();
         }
@@ -456,7 +457,7 @@ public class PDFApplication extends Application {
      * @param pdfCertList 证书列表
      * @throws PDFException 签章异常
      */
-    public static void loadSeals(List<PDFCert> pdfCertList, String sealServerUrl) throws PDFException {
+    public static synchronized void loadSeals(List<PDFCert> pdfCertList, String sealServerUrl) throws PDFException {
         // Returns at once if seals are already loaded, so this never refreshes, and the task still
         // reports success. To force a reload, mSealList must be cleared first, for example through
         // resetSealProviderManager.
@@ -554,29 +555,33 @@ public class PDFApplication extends Application {
 
                 // Searches the cached certificates first and reloads them from the middleware only
                 // on a miss. On each pass, the last certificate with a matching given name wins.
-                try {
-                    for (PDFCert c : mCertList) {
-                        if (c.getCertGivenName().equals(certCommonName)) {
-                            isFind[0] = true;
-                            pdfCert[0] = c;
-                        }
-                    }
-                    if (!isFind[0]) {
-                        loadCerts();
+                // Held like loadCerts and loadSeals, so the startup thread cannot change the
+                // certificate list while it is searched here.
+                synchronized (PDFApplication.class) {
+                    try {
                         for (PDFCert c : mCertList) {
                             if (c.getCertGivenName().equals(certCommonName)) {
                                 isFind[0] = true;
                                 pdfCert[0] = c;
                             }
                         }
+                        if (!isFind[0]) {
+                            loadCerts();
+                            for (PDFCert c : mCertList) {
+                                if (c.getCertGivenName().equals(certCommonName)) {
+                                    isFind[0] = true;
+                                    pdfCert[0] = c;
+                                }
+                            }
+                        }
+                        Log.e("loading2333", "" + getDate2String(new Date().getTime()));
+                        // If no certificate matched, pdfCert[0] is null. The NullPointerException
+                        // inside appendSealList lands in its generic catch, so the listener gets a
+                        // PDFException with code 1.
+                        loadSeals(pdfCert[0]);
+                    } catch (PDFException ex) {
+                        pdfe = ex;
                     }
-                    Log.e("loading2333", "" + getDate2String(new Date().getTime()));
-                    // If no certificate matched, pdfCert[0] is null. The NullPointerException
-                    // inside appendSealList lands in its generic catch, so the listener gets a
-                    // PDFException with code 1.
-                    loadSeals(pdfCert[0]);
-                } catch (PDFException ex) {
-                    pdfe = ex;
                 }
                 return pdfe;
             }
@@ -1018,8 +1023,10 @@ public class PDFApplication extends Application {
         DataOutputStream os = null;
         try {
             // The path is concatenated with no separator, so each caller passes it with a leading
-            // space: " /dev/input/event6" gives "chmod 777 /dev/input/event6".
-            String cmd = "chmod 777" + path;
+            // space: " /dev/input/event6" gives "chown 10123 /dev/input/event6". The device goes to
+            // this app's user id; its group and mode stay as the system set them, so it is not
+            // opened to other apps.
+            String cmd = "chown " + android.os.Process.myUid() + path;
             process = Runtime.getRuntime().exec("su");
             os = new DataOutputStream(process.getOutputStream());
             os.writeBytes(cmd + "\n");

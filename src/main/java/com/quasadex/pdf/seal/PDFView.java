@@ -346,13 +346,10 @@ public class PDFView extends RelativeLayout {
 	 * 恢复保存的缩放比例和视图位置
 	 */
 	public void resumeScale() {
-		while (mMuPDFReaderView == null) {
-
-			try {
-				Thread.sleep(500);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+		// Only openFile on the main thread brings the reader view back, so with no document open
+		// (after closeFile or a failed reopen) there is nothing to restore.
+		if (mMuPDFReaderView == null) {
+			return;
 		}
 		mMuPDFReaderView.restoreView(mOldScale, mOldRect);
 

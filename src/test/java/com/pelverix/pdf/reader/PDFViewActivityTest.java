@@ -1,6 +1,8 @@
 package com.pelverix.pdf.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,15 +26,20 @@ import com.pelverix.pdf.reader.interf.ISealCreateListener;
 import com.pelverix.pdf.reader.ui.PDFViewActivity;
 import com.pelverix.pdf.reader.util.GetSealByCert;
 import com.quasadex.base.ConfigManager;
+import com.quasadex.pdf.seal.IPDFConfig;
 import com.quasadex.pdf.seal.IPDFSeal;
 import com.quasadex.pdf.seal.PDFApplication;
 import com.quasadex.pdf.seal.PDFView;
 import com.quasadex.pdf.seal.global.PDFCert;
+import com.quasadex.seseal.gm.signature.parse.GMSignaturePerser;
 import com.tellafen.crypto.Cert;
 import com.tellafen.crypto.TestKeyStores;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -204,6 +211,52 @@ public class PDFViewActivityTest {
         TextView second = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_seal_name);
         assertEquals("王五合同章", first.getText().toString());
         assertEquals("王五之印", second.getText().toString());
+    }
+
+    @Test
+    public void anEncryptedDocumentIsRefusedEachTimeTheUserTries() throws Exception {
+        createSeal("王五之印", cert.getCertB64());
+        PDDocument doc = new PDDocument();
+        doc.addPage(new PDPage());
+        doc.protect(new StandardProtectionPolicy("owner", "", new AccessPermission()));
+        doc.save(pdf);
+        doc.close();
+        PDFViewActivity activity = open(false);
+        for (int attempt = 0; attempt < 2; attempt++) {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            ShadowToast.reset();
+            activity.findViewById(R.id.btn_sign).performClick();
+            assertNotSame("the picker opens", shown, ShadowDialog.getLatestDialog());
+            pickerGrid(1).findViewHolderForAdapterPosition(0).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.btn_sign_ok).performClick();
+            Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("文档已加密无法盖章", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void theTimeShownInAnOpaqueColourIsStampedInThatColour() throws Exception {
+        IPDFConfig config = PDFApplication.getConfig();
+        config.setTimeShowEnable(true);
+        config.setTimeShowFontColor(0xFFFF0000);
+        createSeal("王五之印", cert.getCertB64());
+        stamp(open(false));
+        byte[] contents = new MuPDFCore(pdf.getPath()).getSignatures().get(0).contents;
+        GMSignaturePerser signature = new GMSignaturePerser(new ASN1InputStream(contents).readObject().getEncoded("DER"));
+        assertEquals(0xFF0000, (int) signature.getSignTimeColor());
+    }
+
+    @Test
+    public void aScaleRestoredAfterTheDocumentIsClosedDoesNotWaitForIt() throws Exception {
+        PDFView view = open(false).findViewById(R.id.pdf_view);
+        view.saveView();
+        view.closeFile();
+        Thread restore = new Thread(view::resumeScale);
+        restore.setDaemon(true);
+        restore.start();
+        restore.join(2000);
+        assertFalse(restore.isAlive());
     }
 
     @Test

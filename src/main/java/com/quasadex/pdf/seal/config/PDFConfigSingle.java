@@ -231,8 +231,10 @@ public class PDFConfigSingle implements IPDFConfig {
 
 	@Override
 	public void setTimeShowFontColor(int color) {
-		// toHexString writes lowercase with no leading zeros, so 0x00FF00 is stored as "ff00".
-		String hex=Integer.toHexString(color);
+		// Stored as RGB like the default "000000": the alpha byte is dropped, so the getter stays in
+		// int range. toHexString writes lowercase with no leading zeros, so 0xFF00FF00 is stored
+		// as "ff00".
+		String hex=Integer.toHexString(color & 0xFFFFFF);
 		mConfig.setLocalKeyValue("base.seal.time.color", hex);
 	}
 

@@ -36,6 +36,10 @@ public class PDFCert implements IPDFCert {
 		mSealList.add(seal);
 	}
 
+	public void clearSealList() {
+		mSealList.clear();
+	}
+
 	/** 证书的 Base64 编码, 编码失败时为 null */
 	public String getCertBase64() {
 		try {

@@ -166,7 +166,8 @@ public class PDFSealSigner {
 								final View hangLine,View FingerView,final IPDFSignListener listener){
 		mSignListener = listener;
 		// Only one draggable flow runs at a time. mIsSigning is set below and cleared only by
-		// clearSignData, which every cancel and every task end calls.
+		// clearSignData, which every cancel, every task end and every failure before the task
+		// calls.
 		if (mIsSigning) {
 			mSignListener.onSignFailed(new PDFException(1, "不能终止正在盖章的操作"));
 			
@@ -287,6 +288,7 @@ public class PDFSealSigner {
 								   final String password, final IPDFSignListener listener){
 		//判断当前PDF文档是否加密
 		if (mCore.isEncryptedPDF()) {
+			clearSignData();
 			listener.onSignFailed(new PDFException(1, "文档已加密无法盖章"));
 			return;
 		}
@@ -319,6 +321,7 @@ public class PDFSealSigner {
 			if (5 == e.getErrorCode()) {
 				onSignCancel();
 			} else {
+				clearSignData();
 				listener.onSignFailed(new PDFException(1, e.getErrorMessage()));
 			}
 			return;
@@ -691,6 +694,7 @@ public class PDFSealSigner {
 		// 判断当前PDF文档是否加密（加密文档无法盖章）
 
 		if (mCore.isEncryptedPDF()) {
+			clearSignData();
 			listener.onSignFailed(new PDFException(1, "文档已加密无法盖章"));
 			return;
 		}
@@ -725,6 +729,7 @@ public class PDFSealSigner {
 				onSignCancel();
 				listener.onSignCancle();
 			} else {
+				clearSignData();
 				listener.onSignFailed(new PDFException(1, e.getErrorMessage()));
 			}
 			return;
@@ -1217,10 +1222,12 @@ public class PDFSealSigner {
 							   final IPDFSignListener listener) {
 		// 判断当前PDF文档是否加密
 		if (mCore.isEncryptedPDF()) {
+			clearSignData();
 			listener.onSignFailed(new PDFException(1, "文档已加密无法盖章"));
 			return;
 		}
 		if (signinfo == null || signinfo.getAuthType() == 0) {
+			clearSignData();
 			listener.onSignFailed(new PDFException(1, "签批参数错误"));
 			return;
 		}
@@ -1245,6 +1252,7 @@ public class PDFSealSigner {
 			if (5 == e.getErrorCode()) {
 				onSignCancel();
 			} else {
+				clearSignData();
 				listener.onSignFailed(new PDFException(1, e.getErrorMessage()));
 			}
 			return;

@@ -165,12 +165,11 @@ public class SignaturePadP extends PennableLayout {
     	mTrimRect = new Rect();
     	int[] bounds = GetImageBounds(mSignatureBitmap);
     	if(mTrimRect != null){
-    		// Clamping uses getLeft/getTop/getRight/getBottom, which are in the parent's
-    		// coordinates.
-    		int left = (bounds[0]<getLeft())?getLeft():bounds[0];
-    		int right =(bounds[2]>getRight())?getRight():bounds[2];
-    		int top = (bounds[1]<getTop())?getTop():bounds[1];
-    		int bottom = (bounds[3]>getBottom())?getBottom():bounds[3];
+    		// Clamping uses 0 and getWidth/getHeight, the exported bitmap's own coordinates.
+    		int left = (bounds[0]<0)?0:bounds[0];
+    		int right =(bounds[2]>getWidth())?getWidth():bounds[2];
+    		int top = (bounds[1]<0)?0:bounds[1];
+    		int bottom = (bounds[3]>getHeight())?getHeight():bounds[3];
     		
     		mTrimRect.left = left;
     		mTrimRect.right = right;
