@@ -95,6 +95,8 @@ public class DecryptActivity extends BaseActivity implements View.OnClickListene
         SendRequest.getSignResult(getApplicationContext(), passCode, serviceNo, new MOkCallBack() {
             @Override
             public void onSuccess(String result) {
+                // destroyed while the request was in flight: stop polling
+                if (isDestroyed()) return;
                 Log.e("wkSuccess", result);
                 if (result.contains("<html>")) {
                     Toast.makeText(DecryptActivity.this, "无法从后台拿到数据，请尝试重新打开", Toast.LENGTH_SHORT).show();

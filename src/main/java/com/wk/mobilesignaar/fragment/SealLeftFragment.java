@@ -246,6 +246,8 @@ public class SealLeftFragment extends BaseFragment implements View.OnClickListen
         SendRequest.getSealHash(getContext(), serviceNo, new MOkCallBack() {
             @Override
             public void onSuccess(String responseStr) {
+                // destroyed while the request was in flight: stop polling
+                if (getActivity() == null) return;
                 Log.e("wkSuccess", responseStr);
                 if (responseStr.contains("<html>")) {
                     hideMyDialog();
@@ -277,6 +279,7 @@ public class SealLeftFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFailure(Throwable t) {
+                if (getActivity() == null) return;
                 hideMyDialog();
                 Log.e("wkFailure", t.toString());
                 Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();

@@ -217,6 +217,8 @@ public class SealRightFragment extends BaseFragment implements View.OnClickListe
         SendRequest.getSealHash(getContext(), serviceNo, new MOkCallBack() {
             @Override
             public void onSuccess(String result) {
+                // destroyed while the request was in flight: stop polling
+                if (getActivity() == null) return;
                 Log.e("wkSuccess", result);
                 if (result.contains("<html>")) {
                     Toast.makeText(getActivity(), "无法从后台拿到数据，请尝试重新打开", Toast.LENGTH_SHORT).show();
@@ -250,6 +252,7 @@ public class SealRightFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onFailure(Throwable throwable) {
+                if (getActivity() == null) return;
                 hideMyDialog();
                 Log.e("wkFailure", throwable.toString());
                 Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();

@@ -214,9 +214,9 @@ public class MSaarReceiveActivity extends BaseActivity {
             JSONObject obj = new JSONObject();
             obj.put("certB64", signCertB64);
             // The format is "base64|width|height", for example "abc|120|80" gives sealB64 "abc",
-            // width "120" and height "80". Fewer than three parts throws, the catch below swallows
-            // it, and the chain stops. Base64 text never contains "|" or ",", so both can serve as
-            // delimiters.
+            // width "120" and height "80". Fewer than three parts throws, and the catch below ends
+            // the chain as a failed enrollment. Base64 text never contains "|" or ",", so both can
+            // serve as delimiters.
             if (bs.contains("|")) {
                 String[] fg=bs.split("\\|");
                 obj.put("sealB64", fg[0]);
@@ -259,17 +259,21 @@ public class MSaarReceiveActivity extends BaseActivity {
                         });
                     } catch (Exception e) {
                         Log.e("wkException", e.toString());
+                        handler.sendEmptyMessage(1);
                     }
                 }
 
                 @Override
                 public void onSealCreateFailed(String s) {
-                    // A failed seal ends the chain. No later seal and no signing request is made.
+                    // A failed seal ends the chain as a failed enrollment. No later seal and no
+                    // signing request is made.
                     Log.e("wk", "onSealCreateFailed==" + s);
+                    handler.sendEmptyMessage(1);
                 }
             });
         } catch (Exception e) {
             Log.e("wkException", e.toString());
+            handler.sendEmptyMessage(1);
         }
     }
 
@@ -295,8 +299,10 @@ public class MSaarReceiveActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable throwable) {
+                hideMyDialog();
                 Log.e("wkFailure", throwable.toString());
                 Toast.makeText(MSaarReceiveActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }

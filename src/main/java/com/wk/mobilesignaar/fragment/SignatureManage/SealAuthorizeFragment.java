@@ -101,11 +101,6 @@ public class SealAuthorizeFragment extends BaseFragment {
                 } else {
                     status = 1;
                 }
-                // Reset before the switch request so that the reload after a successful change
-                // starts again from page 1 with an empty list. If the change fails, the list stays
-                // empty in memory until the next onResume.
-                pageNum = 1;
-                list.clear();
                 sealSwitch(status, sealAuthId);
             }
         });
@@ -200,12 +195,15 @@ public class SealAuthorizeFragment extends BaseFragment {
             public void onSuccess(String result) {
                 Log.e("wkSuccess", result);
                 if (result.contains("<html>")) {
+                    hideMyDialog();
                     Toast.makeText(getActivity(), "无法从后台拿到数据，请尝试重新打开", Toast.LENGTH_SHORT).show();
                 } else {
                     MainBean bean = JSON.parseObject(result, MainBean.class);
                     if (bean.getStatus() == 0) {
                         // The dialog stays visible after a successful change and is hidden when
-                        // the reload replies.
+                        // the reload replies, which starts again from page 1 with an empty list.
+                        pageNum = 1;
+                        list.clear();
                         getMySealAuth();
                     } else {
                         hideMyDialog();

@@ -38,8 +38,7 @@ public class SealManageFragment extends BaseFragment {
     private TextView tvNoData;
     private ListView listView;
     /**
-     * Not reset in onResume, so a certificate matched on an earlier resume is kept when nothing
-     * matches now.
+     * Matched again on each onResume; null when no certificate matches the stored commonCert.
      */
     private Cert cert = null;
     private SealManageAdapter sealManageAdapter;
@@ -103,7 +102,7 @@ public class SealManageFragment extends BaseFragment {
                 certs.add(CertUtil.getProviderManager(getActivity()).getSignCert(j));
             }
 
-
+            cert = null;
             for (int j = 0; j < certs.size(); j++) {
                 // Subject item 7 is compared with the stored commonCert string. When several
                 // certificates match, the last one wins.
@@ -118,7 +117,9 @@ public class SealManageFragment extends BaseFragment {
 
 
             } else {
+                tvNoData.setVisibility(View.VISIBLE);
                 tvNoData.setText("您还未办理个人签名");
+                listView.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "证书不存在", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {

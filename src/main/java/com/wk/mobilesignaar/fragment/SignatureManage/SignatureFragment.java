@@ -70,6 +70,7 @@ public class SignatureFragment extends BaseFragment {
             }
 
             // No break, so if several certificates match, the last one wins.
+            cert = null;
             for(int i=0;i<personCertChainList.size();i++){
                 if(ZS.equals(personCertChainList.get(i).getSubjectItem(7, 0))){
                     cert=personCertChainList.get(i);
@@ -79,7 +80,9 @@ public class SignatureFragment extends BaseFragment {
             if (cert != null) {
                 getSealParserListByCert();
             } else {
+                tvNoData.setVisibility(View.VISIBLE);
                 tvNoData.setText("您还未办理个人签名");
+                listView.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "证书不存在", Toast.LENGTH_SHORT).show();
             }
         }catch (Exception e){
