@@ -96,6 +96,10 @@ public class EditAppActivity extends BaseSwipeBackActivity<LightConstract.Presen
         gridView_edit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // The last entry stays last, so a tap on it removes nothing.
+                if (i == saveList.size() - 1) {
+                    return;
+                }
                 // Clears the added mark on catalogue entries whose name matches the app being
                 // removed.
                 for (int j = 0; j < scrollList.size(); j++) {
@@ -172,12 +176,12 @@ public class EditAppActivity extends BaseSwipeBackActivity<LightConstract.Presen
 
     @Override
     public void showLocalList(List<ColumnEntity.ResourceEntity> list) {
-        // The dialog closes only when a non-empty list arrives.
-        if (null != list && list.size() > 0 && null != mProgressDialog) {
+        // The dialog closes on the first list, even an empty one.
+        if (null != mProgressDialog) {
             mProgressDialog.dismiss();
         }
         //剔除资源类型为1的分类，获取栏目下其余内容
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; null != list && i < list.size(); i++) {
             // Entries of resource type "1" are left out of the catalogue.
             if (!"1".equals(list.get(i).getResourceType()) )
             {

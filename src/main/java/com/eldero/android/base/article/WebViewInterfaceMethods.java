@@ -9,7 +9,6 @@ import java.util.ArrayList;
 public class WebViewInterfaceMethods {
 
     private Activity activity;
-    private boolean isline = false;
     private String subContent, title;
     private int curPos;
 
@@ -37,18 +36,11 @@ public class WebViewInterfaceMethods {
         for (int i = 0; i < strings.length; i++) {
             if (!"file:///android_asset/images/line.png".equals(strings[i])) {
                 pubUrls.add(strings[i]);
-            } else {
-                isline = true;
             }
 
-            // Example: pictures "a;line.png;b" with b tapped gives i = 2 and pubUrls [a, b], so
-            // curPos = 1.
+            // Example: pictures "a;line.png;b" with b tapped gives pubUrls [a, b], so curPos = 1.
             if (int_k.equals(strings[i])) {
-                if (isline) {
-                    curPos = i - 1;
-                } else {
-                    curPos = i;
-                }
+                curPos = pubUrls.size() - 1;
             }
         }
         PhotoBrowseActivity.intent(activity, pubUrls, title, subContent, curPos);

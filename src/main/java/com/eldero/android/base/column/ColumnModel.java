@@ -192,7 +192,8 @@ public class ColumnModel {
     /**
      * The saved flag (default "-1") goes into the URL. The channel cache is replaced, and the
      * callback runs, only when the response carries a non-null flag that differs from the saved
-     * one. If the flag is unchanged, no callback runs.
+     * one. If the flag is unchanged, no callback runs. An empty body, or a new flag without a
+     * resource list, is reported as a failure.
      */
     public void requestAllcol(final String id, final ColumnContract.RequestDataCallback callback) {
         final String oldflag = SPUtils.init().getString("chancates_" + id, "-1");
@@ -202,9 +203,17 @@ public class ColumnModel {
             @Override
             public void onSuccess(String result) {
                 ColumnEntity columnEntity = new ColumnResponseParser().parseCol(result, id, true);
+                if (columnEntity == null) {
+                    callback.requestFailed("返回数据异常");
+                    return;
+                }
                 String newflag = columnEntity.getFlag();
                 //返回数据的flag不为空且不等于以前保存的flag
                 if (newflag != null && !newflag.equals(oldflag)) {
+                    if (columnEntity.getResource() == null) {
+                        callback.requestFailed("返回数据异常");
+                        return;
+                    }
                     // The flag is stored before the DB write, so a failed save is not retried
                     // until the server flag changes again.
                     SPUtils.init().put("chancates_" + id, newflag);
@@ -241,7 +250,7 @@ public class ColumnModel {
 
     /**
      * Unlike requestAllcol, the callback runs whether or not the flag changed and reports the
-     * parsed list. A response with no resource array is reported as a failure.
+     * parsed list. An empty body, or a response with no resource array, is reported as a failure.
      */
     public void requestCates(final String cateid, final ColumnContract.RequestDataCallback callback) {
         final String oldFlag = SPUtils.init().getString("cates_" + cateid, "-1");
@@ -251,6 +260,10 @@ public class ColumnModel {
             @Override
             public void onSuccess(String result) {
                 ColumnEntity columnEntity = new ColumnResponseParser().parseCol(result, cateid, false);
+                if (columnEntity == null) {
+                    callback.requestFailed("返回数据异常");
+                    return;
+                }
                 String newFlag = columnEntity.getFlag();
                 if (newFlag != null && !newFlag.equals(oldFlag)) {
                     SPUtils.init().put("cates_" + cateid, newFlag);

@@ -16,12 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +70,7 @@ public class EditAppActivityTest {
     }
 
     @Test
-    public void noMoreThanEighteenApps() {
+    public void noMoreThanEighteenAppsAndTheLastStays() {
         // 17 apps of the catalogue (four of its five, repeated), then the trailing entry
         String[][] four = {{"211", "社保查询"}, {"212", "公积金查询"}, {"221", "预约挂号"}, {"222", "违章查询"}};
         List<EditEntity> apps = new ArrayList<>();
@@ -90,7 +92,36 @@ public class EditAppActivityTest {
         all.performItemClick(null, 4, 0);
         assertEquals("企业年报", name(all, 4));
         assertEquals("无法添加更多", ShadowToast.getTextOfLatestToast());
+        mine.performItemClick(null, 17, 0); // the trailing entry is not removed
         assertEquals(18, mine.getCount());
         assertEquals("更多", name(mine, 17));
+    }
+
+    @Test
+    public void anEmptyCatalogueClosesTheWait() {
+        // column 10 holds no app classes
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditAppActivity.class).putExtra("parid", "10");
+        Robolectric.buildActivity(EditAppActivity.class, intent).setup();
+        Wait.idle(300); // the CMS answers
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theOlderEditScreenKeepsItsTrailingEntryAndClosesTheWait() {
+        EditEntity more = new EditEntity();
+        more.setResourceId("more");
+        more.setResourceName("更多");
+        more.setCateimgUrl("");
+        ColumnModel model = new ColumnModel();
+        model.deleteEditApp();
+        model.addEditApp(java.util.Collections.singletonList(more));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.eldero.android.base.light.activity.EditAppActivity.class).putExtra("parid", "10");
+        GridView mine = Robolectric.buildActivity(com.eldero.android.base.light.activity.EditAppActivity.class, intent).setup().get().findViewById(R.id.gride_myapp);
+        Wait.idle(300);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        mine.performItemClick(null, 0, 0);
+        assertEquals(1, mine.getCount());
+        assertEquals("更多", name(mine, 0));
     }
 }

@@ -33,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleActivityTest {
     private static final String IMG = "http://portal.example/jmportal/images/";
+    private static final String LINE = "file:///android_asset/images/line.png";
 
     @BeforeClass
     public static void server() throws Exception {
@@ -63,6 +64,9 @@ public class ArticleActivityTest {
         assertEquals(PhotoBrowseActivity.class.getName(), photos.getComponent().getClassName());
         assertEquals(1, photos.getBundleExtra(PhotoBrowseActivity.PIC).getInt(PhotoBrowseActivity.CUR_POSITION));
         assertEquals("通知", photos.getBundleExtra(PhotoBrowseActivity.PIC).getString(PhotoBrowseActivity.PIC_TITLE));
+        // separator images before the tapped one are left out of the position
+        client.shouldOverrideUrlLoading(webView, "js://webview?arg1=" + LINE + ";" + IMG + "n1.jpg;" + LINE + ";" + IMG + "n2.jpg;&arg2=" + IMG + "n2.jpg&arg3=春节;通知");
+        assertEquals(1, shadowOf(activity).getNextStartedActivity().getBundleExtra(PhotoBrowseActivity.PIC).getInt(PhotoBrowseActivity.CUR_POSITION));
 
         // an attachment is asked for, then opened outside
         client.shouldOverrideUrlLoading(webView, "http://portal.example/jmportal/files/guide.pdf");

@@ -23,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +84,14 @@ public class LightActivityTest {
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditAppActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("20", edit.getStringExtra("parid"));
+    }
+
+    @Test
+    public void anEmptyCatalogueClosesTheWait() {
+        // column 10 holds no app classes
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightActivity.class).putExtra("parid", "10");
+        Robolectric.buildActivity(LightActivity.class, intent).setup();
+        Wait.idle(300); // the CMS answers
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

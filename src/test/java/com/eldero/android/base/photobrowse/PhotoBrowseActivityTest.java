@@ -31,6 +31,7 @@ import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +49,8 @@ public class PhotoBrowseActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void fetchesPictureSetSwipesTogglesPanelsDownloadsAndShares() {
+    /** the viewer of picture set 2002, whose pictures it asks the CMS for */
+    private static Intent pictureSet() {
         InfoEntity entity = new InfoEntity();
         entity.setInfoId("2002");
         entity.setResourceId("102");
@@ -57,7 +58,12 @@ public class PhotoBrowseActivityTest {
         Bundle bundle = new Bundle();
         bundle.putParcelable(PhotoBrowseActivity.INFO_ENTITY, entity);
         intent.putExtra(PhotoBrowseActivity.PIC_INFO, bundle);
-        PhotoBrowseActivity activity = Robolectric.buildActivity(PhotoBrowseActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    @Test
+    public void fetchesPictureSetSwipesTogglesPanelsDownloadsAndShares() {
+        PhotoBrowseActivity activity = Robolectric.buildActivity(PhotoBrowseActivity.class, pictureSet()).setup().get();
         Wait.until(() -> "1/3".equals(text(activity, R.id.picture_count)));
         assertEquals("滨湖新区", text(activity, R.id.picture_title));
 
@@ -84,5 +90,15 @@ public class PhotoBrowseActivityTest {
         activity.findViewById(R.id.picture_share).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("图说城市新貌"));
+    }
+
+    @Test
+    public void shareAndDownloadBeforeThePicturesComeDoNothing() {
+        PhotoBrowseActivity activity = Robolectric.buildActivity(PhotoBrowseActivity.class, pictureSet()).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.picture_share).performClick();
+        activity.findViewById(R.id.picture_down).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Wait.until(() -> "1/3".equals(text(activity, R.id.picture_count))); // then they come
     }
 }

@@ -65,8 +65,9 @@ public class IndexFrameModel {
                         // Rows are cleared first so that channels the server dropped do not
                         // remain.
                         db.delete(IndexFrameEntity.ChannelsBean.class);
-                        SPUtils.init().put("first_flag", newFlag);
                         db.saveOrUpdate(mEntity.getChannels());
+                        // Stored only after the rows, so a failed write is tried again.
+                        SPUtils.init().put("first_flag", newFlag);
                     } catch (DbException e) {
                         e.printStackTrace();
                     }

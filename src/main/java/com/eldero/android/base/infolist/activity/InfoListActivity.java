@@ -152,7 +152,9 @@ public class InfoListActivity extends BaseSwipeBackActivity<InfoListConstract.Pr
             infoLv.setLoadFailed(true);
         }
         infoLv.onLoadMoreComplete();
-        adapter.notifyMore(mlist);
+        if (mlist != null) {
+            adapter.notifyMore(mlist);
+        }
     }
 
     @Override

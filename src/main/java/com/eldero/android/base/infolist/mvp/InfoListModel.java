@@ -106,6 +106,11 @@ public class InfoListModel {
 				// An empty parse result triggers neither callback, so the caller gets no success
 				// and no failure.
 				if (parserInfo != null && parserInfo.size() > 0) {
+					// A modecode reply carries only the server's message, and no list.
+					if (parserInfo.get(0).getInfo() == null) {
+						callback.requestFailed(parserInfo.get(0).getMessage());
+						return;
+					}
 					SPUtils.init().put("infolist_"+resourceid, parserInfo.get(0).getFlag());
 					List<InfoEntity> mNewInfo = new ArrayList<InfoEntity>();
 					for (InfoListEntity infos : parserInfo) {

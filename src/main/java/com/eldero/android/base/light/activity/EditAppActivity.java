@@ -90,6 +90,9 @@ public class EditAppActivity extends BaseSwipeBackActivity<LightConstract.Presen
         gridView_edit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == saveList.size() - 1) {//最后一个位置是“全部应用”，不移除
+                    return;
+                }
                 for (int i = 0; i < scrollList.size(); i++) {
                     if(saveList.get(position).getResourceName().equals(scrollList.get(i).getResourceName())){
                         scrollList.get(i).setIsmy("0");
@@ -150,12 +153,10 @@ public class EditAppActivity extends BaseSwipeBackActivity<LightConstract.Presen
     }
     @Override
     public void showLocalList(List<ColumnEntity.ResourceEntity> list) {
-        if (list!=null&&list.size()>0){
-            if (mProgressDialog!=null){
-                mProgressDialog.dismiss();
-            }
+        if (mProgressDialog!=null){
+            mProgressDialog.dismiss();
         }
-        for (int i = 0; i < list.size(); i++) {//滤掉分割线,分割线名字定为1,
+        for (int i = 0; list!=null&&i < list.size(); i++) {//滤掉分割线,分割线名字定为1,
             if(!"1".equals(list.get(i).getResourceType())){
                 scrollList.add(list.get(i));
             }
@@ -199,8 +200,8 @@ public class EditAppActivity extends BaseSwipeBackActivity<LightConstract.Presen
     }
     @Override
     public void showScrollList(List<ColumnEntity.ResourceEntity> list) {
+        scrollList.clear();
         if (list!=null&&list.size()>0){
-            scrollList.clear();
             scrollList.addAll(list);
         }
     }

@@ -151,13 +151,15 @@ public class LightActivity extends BaseSwipeBackActivity<LightConstract.Presente
     public void showLocalList(List<ColumnEntity.ResourceEntity> list) {
         // The scroll entries are inserted at index 1, right after the first entry, and only when a
         // dialog was created in initData. The size check keeps index 1 in range. This changes the
-        // caller's list in place.
+        // caller's list in place. The dialog closes on the first list, even an empty one.
         if(list!=null && list.size()>0) {
             if(mProgressDialog!=null){
                 mProgressDialog.dismiss();
                 list.addAll(1, scrollList);
             }
 
+        } else if(mProgressDialog!=null){
+            mProgressDialog.dismiss();
         }
         adapter.dataChange(list,scrollList);
     }

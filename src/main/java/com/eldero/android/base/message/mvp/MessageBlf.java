@@ -68,10 +68,13 @@ public class MessageBlf {
 						List<InfoListEntity.InfoEntity> list = entity.getInfo();
 						if (list.size() > 0) {
 							// Only a refresh (indexMode 1) rewrites the cache; pages from
-							// load-more are never stored.
+							// load-more are never stored. The old rows are deleted before the
+							// first block's rows are saved, so later blocks add to them.
 							if (indexMode == 1) {
 								try {
-									mDbManager.delete(InfoListEntity.InfoEntity.class, WhereBuilder.b("mark", "=", "m"));
+									if (allInfoList.isEmpty()) {
+										mDbManager.delete(InfoListEntity.InfoEntity.class, WhereBuilder.b("mark", "=", "m"));
+									}
 									mDbManager.save(list);
 								} catch (DbException e) {
 									e.printStackTrace();

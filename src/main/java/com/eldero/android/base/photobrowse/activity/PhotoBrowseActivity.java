@@ -243,6 +243,10 @@ public class PhotoBrowseActivity extends BaseSwipeBackActivity<PhotoConstract.Pr
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.picture_down:
+                // Before the pictures have come there is nothing to save.
+                if (mAdapter.getPicList().isEmpty()) {
+                    break;
+                }
                 rxPermissions
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .compose(this.bindToLifecycle())
@@ -257,6 +261,10 @@ public class PhotoBrowseActivity extends BaseSwipeBackActivity<PhotoConstract.Pr
                         });
                 break;
             case R.id.picture_share:
+                // Before the pictures have come there is nothing to share.
+                if (picsList.isEmpty()) {
+                    break;
+                }
                 PhotoEntity.PicsBean pics = picsList.get(viewPager.getCurrentItem());
                 String fileDir = SDCardUtils.getCacheDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + "share" + "/";
                 // The share sheet reads the picture from this file. The name comes from the same
