@@ -38,9 +38,9 @@ public abstract class BaseTranBarActivity<T extends BasePresenter> extends RxApp
             setContentView(getContentViewId());
         }
         x.view().inject(this);
-        // The translucent style applies only from API 17; below that the window keeps its default
+        // The translucent status bar exists only from API 19; below that the window keeps its default
         // status bar.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             setWindowStyle();
         }
         mToolbar = (Toolbar)$(R.id.general_toolbar);
@@ -90,9 +90,9 @@ public abstract class BaseTranBarActivity<T extends BasePresenter> extends RxApp
      * 设置view的topMargin
      */
     public static void setTopViewMargins(RelativeLayout view, Activity activity){
-        // Uses the same API 17 check as onCreate, so the margin is added only when content draws
+        // Uses the same API 19 check as onCreate, so the margin is added only when content draws
         // under the status bar.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && view != null && activity != null) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && view != null && activity != null) {
             // Requires a RelativeLayout parent, or the cast throws. With a 72px status bar the
             // margins become (0, 72, 0, 0), clearing any side margins.
             RelativeLayout.LayoutParams llp = (RelativeLayout.LayoutParams)view.getLayoutParams();
