@@ -73,9 +73,13 @@ public class SealServerTest {
             return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
                 @Override
                 public String getString(int id) {
-                    return base.getString(id).replace(":18080/", ":" + StubServer.PORT + "/");
+                    return setting(id, base.getString(id));
                 }
             };
+        }
+
+        protected String setting(int id, String value) {
+            return value.replace(":18080/", ":" + StubServer.PORT + "/");
         }
     }
 
@@ -135,16 +139,10 @@ public class SealServerTest {
     }
 
     /** BaseSEALURL on a port nobody listens on */
-    public static class UnreachableActivity extends Activity {
+    public static class UnreachableActivity extends HostActivity {
         @Override
-        public Resources getResources() {
-            Resources base = super.getResources();
-            return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-                @Override
-                public String getString(int id) {
-                    return base.getString(id).replace(":18080/", ":1/");
-                }
-            };
+        protected String setting(int id, String value) {
+            return value.replace(":18080/", ":1/");
         }
     }
 
@@ -157,14 +155,8 @@ public class SealServerTest {
     /** an app account the seal server does not know */
     public static class UnknownAccountActivity extends HostActivity {
         @Override
-        public Resources getResources() {
-            Resources base = super.getResources();
-            return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-                @Override
-                public String getString(int id) {
-                    return id == R.string.certG ? "nobody" : base.getString(id);
-                }
-            };
+        protected String setting(int id, String value) {
+            return id == R.string.certG ? "nobody" : super.setting(id, value);
         }
     }
 
