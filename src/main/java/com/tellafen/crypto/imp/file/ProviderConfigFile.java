@@ -73,13 +73,13 @@ public class ProviderConfigFile extends ProviderConfig {
 	        		addRootPath(sdCardDir.getPath() + ProviderFile.ROOT_PATH);
 	        	}
 				// Needs a context; only the six-argument constructor sets one.
-				File dir1 = context.getFilesDir();
-	    		addRootPath(dir1.getPath() + ProviderFile.ROOT_PATH);
+				File filesDir = context.getFilesDir();
+	    		addRootPath(filesDir.getPath() + ProviderFile.ROOT_PATH);
 			}
 			else
 	    	{
-	    		File dir1 = context.getFilesDir();
-	    		addRootPath(dir1.getPath() + ProviderFile.ROOT_PATH);
+	    		File filesDir = context.getFilesDir();
+	    		addRootPath(filesDir.getPath() + ProviderFile.ROOT_PATH);
 				StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE); 
 		        try {
 		            // getVolumePaths is not public API, so it is called by reflection
