@@ -65,7 +65,7 @@ public class ProviderConfigFile extends ProviderConfig {
 		if (rootPath.isEmpty()) {
 			// SDK 8 and lower search external storage first when mounted, then internal files.
 			// Newer SDKs search internal files first, then every storage volume.
-			if(Integer.parseInt(Build.VERSION.SDK)<=8)
+			if(Integer.parseInt(Build.VERSION.SDK)<=Build.VERSION_CODES.FROYO)
 			{
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 	        	{    		
