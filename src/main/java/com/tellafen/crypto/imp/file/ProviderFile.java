@@ -179,7 +179,7 @@ public class ProviderFile extends ProviderBase {
 	 * missing files are not reported.
 	 */
 	public void deleteFileDevice(Device device) throws DeviceException{
-		String keyStorePath = device.getDeviceInfo().getLabel();
+		String label = device.getDeviceInfo().getLabel();
 		String deviceType = device.getDeviceInfo().getSubType();
 		String[] suffixes = null;
 		if(deviceType.equals("BKS"))
@@ -196,7 +196,7 @@ public class ProviderFile extends ProviderBase {
 		List<String> rootPathList = config.getRootPath();
 		for(int j=0;j<rootPathList.size();j++){
 			for(int i = 0;i<suffixes.length;i++){
-				File file = resolveDeviceFile(rootPathList.get(j), keyStorePath, suffixes[i]);
+				File file = resolveDeviceFile(rootPathList.get(j), label, suffixes[i]);
 				file.delete();
 			}			
 		}
@@ -236,20 +236,20 @@ public class ProviderFile extends ProviderBase {
 					fis = new ByteArrayInputStream(pkcs12);
 					store.load(fis, pin.toCharArray());
 					
-					KeyStore nStore = null;
-					nStore = KeyStore.getInstance(ftype.name(), BC);
-					nStore.load(null, KEYSTORE_PASSWORD.toCharArray());
-					Enumeration<String> enu = store.aliases();
-					while(enu.hasMoreElements()) {
-						String alias = enu.nextElement();
+					KeyStore newStore = null;
+					newStore = KeyStore.getInstance(ftype.name(), BC);
+					newStore.load(null, KEYSTORE_PASSWORD.toCharArray());
+					Enumeration<String> aliases = store.aliases();
+					while(aliases.hasMoreElements()) {
+						String alias = aliases.nextElement();
 						if(store.isKeyEntry(alias)) {
 							Key  key  =  store.getKey(alias,  pin.toCharArray());
 							Certificate[] chain = store.getCertificateChain(alias);
-							nStore.setKeyEntry(alias, key,  pin.toCharArray(),chain);
+							newStore.setKeyEntry(alias, key,  pin.toCharArray(),chain);
 						}
 					}
 				    fop = new FileOutputStream(resolveDeviceFile(config.getRootPath(position), label, fileType.getFileSuffix()));
-					nStore.store(fop, KEYSTORE_PASSWORD.toCharArray());
+					newStore.store(fop, KEYSTORE_PASSWORD.toCharArray());
 					fis.close();
 					fop.close();
 					return null;
