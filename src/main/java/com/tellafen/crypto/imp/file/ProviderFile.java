@@ -80,8 +80,7 @@ public class ProviderFile extends ProviderBase {
 
 		for (int i = 0; i < files.length; i++) {
 			LogUtil.debug(getConfig().getName(),"find file keystore: " + directory.getPath() + File.separator + files[i]);
-			DeviceFile device = new DeviceFile(this, directory.getPath() + File.separator + files[i], fileType, false);
-			deviceList.add(device);
+			deviceList.add(new DeviceFile(this, directory.getPath() + File.separator + files[i], fileType, false));
 		}
 
 		return deviceList;
