@@ -23,12 +23,12 @@ public class EncryptUtils {
     public static String encryptMD5ToString(String data) {
         try {
             byte[] bytes = MessageDigest.getInstance("MD5").digest(data.getBytes(Charset.forName("UTF-8")));
-            char[] ret = new char[bytes.length << 1];
+            char[] hexChars = new char[bytes.length << 1];
             for (int i = 0, j = 0; i < bytes.length; i++) {
-                ret[j++] = HEX_DIGITS[bytes[i] >>> 4 & 0x0f];
-                ret[j++] = HEX_DIGITS[bytes[i] & 0x0f];
+                hexChars[j++] = HEX_DIGITS[bytes[i] >>> 4 & 0x0f];
+                hexChars[j++] = HEX_DIGITS[bytes[i] & 0x0f];
             }
-            return new String(ret);
+            return new String(hexChars);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

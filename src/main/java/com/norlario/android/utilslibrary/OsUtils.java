@@ -32,8 +32,8 @@ public class OsUtils {
 
     private static String getSystemProperty(String key) {
         try {
-            Class<?> c = Class.forName("android.os.SystemProperties");
-            return (String) c.getMethod("get", String.class).invoke(null, key);
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            return (String) systemProperties.getMethod("get", String.class).invoke(null, key);
         } catch (Exception e) {
             return null;
         }
