@@ -1,5 +1,7 @@
 package com.tellafen.crypto;
 
+import com.tellafen.crypto.imp.file.ProviderFile;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
@@ -53,7 +55,7 @@ public class TestKeyStores {
 		}
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			store.store(out, "123456".toCharArray());
+			store.store(out, ProviderFile.KEYSTORE_PASSWORD.toCharArray());
 		}
 	}
 }
