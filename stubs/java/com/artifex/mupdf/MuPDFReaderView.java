@@ -80,7 +80,7 @@ public class MuPDFReaderView extends ReaderView {
 	protected void onDocMotion() {
 	}
 
-	protected void onTapLongPress(int pAxis, int pIndex) {
+	protected void onTapLongPress(int x, int y) {
 	}
 
 	protected void onPDFMenuClickVerifySignature(IPDFSignature sign) {

@@ -414,7 +414,7 @@ public class PDFView extends RelativeLayout {
 	/** PdfSignature的拖动 **/
 
 	public void signSealByDraggable(final IPDFSeal mSeal, Point signPoint,
-			View menu, View label, final IPDFSignListener listener) {
+			View okView, View cancelView, final IPDFSignListener listener) {
 		mMuPDFReaderView.resumePageScale();
 		MuPDFView mdfpv = (MuPDFView) mMuPDFReaderView.getDisplayedView();
 		if (mdfpv == null) {
@@ -426,7 +426,7 @@ public class PDFView extends RelativeLayout {
 		// the signer left it. Cancel leaves the open document untouched. Every signing overload
 		// below follows this pattern.
 		PDFSealSigner.getInstance(mContext).signSealByDraggable(mdfpv, mSeal,
-				signPoint, menu, label, new IPDFSignListener() {
+				signPoint, okView, cancelView, new IPDFSignListener() {
 
 					@Override
 					public void onSignPre() {
@@ -469,8 +469,8 @@ public class PDFView extends RelativeLayout {
 		return super.onInterceptTouchEvent(ev);
 	}
 
-	public void signSealByDraggable(final PDFSign mSign, Bitmap sign, int x,
-			int y, Point signPoint, View menu, View label,
+	public void signSealByDraggable(final PDFSign mSign, Bitmap signBitmap, int width,
+			int height, Point signPoint, View okView, View cancelView,
 			final IPDFSignListener listener) {
 		mMuPDFReaderView.resumePageScale();
 		MuPDFView mdfpv = (MuPDFView) mMuPDFReaderView.getDisplayedView();
@@ -480,7 +480,7 @@ public class PDFView extends RelativeLayout {
 			return;
 		}
 		PDFSealSigner.getInstance(mContext).signSealByDraggable(mdfpv, mSign,
-				sign, x, y, signPoint, menu, label, new IPDFSignListener() {
+				signBitmap, width, height, signPoint, okView, cancelView, new IPDFSignListener() {
 
 					@Override
 					public void onSignPre() {
@@ -508,7 +508,7 @@ public class PDFView extends RelativeLayout {
 	}
 
 	public void signSealByDraggable(final IPDFSeal mSeal, Point signPoint,
-			View menu, View label, String person, final IPDFSignListener listener) {
+			View okView, View cancelView, String password, final IPDFSignListener listener) {
 		mMuPDFReaderView.resumePageScale();
 		MuPDFView mdfpv = (MuPDFView) mMuPDFReaderView.getDisplayedView();
 		if (mdfpv == null) {
@@ -517,7 +517,7 @@ public class PDFView extends RelativeLayout {
 			return;
 		}
 		PDFSealSigner.getInstance(mContext).signSealByDraggable(mdfpv, mSeal,
-				signPoint, menu, label, person, new IPDFSignListener() {
+				signPoint, okView, cancelView, password, new IPDFSignListener() {
 
 					@Override
 					public void onSignPre() {
@@ -583,7 +583,7 @@ public class PDFView extends RelativeLayout {
 	}
 
 	public void signSealByRealLocation(final IPDFSeal mSeal, Point signPoint,
-			String person, final IPDFSignListener listener) {
+			String password, final IPDFSignListener listener) {
 		mMuPDFReaderView.resumePageScale();
 		MuPDFView mdfpv = (MuPDFView) mMuPDFReaderView.getDisplayedView();
 		if (mdfpv == null) {
@@ -592,7 +592,7 @@ public class PDFView extends RelativeLayout {
 			return;
 		}
 		PDFSealSigner.getInstance(mContext).signSealByRealLocation(mdfpv, mSeal,
-				signPoint, person, new IPDFSignListener() {
+				signPoint, password, new IPDFSignListener() {
 
 					@Override
 					public void onSignPre() {
@@ -777,11 +777,11 @@ public class PDFView extends RelativeLayout {
 	 * 
 	 * pdf文本拖动展示
 	 * 
-	 * mstartP待定 mCert证书
+	 * startPoint待定 cert证书
 	 */
-	public void signTextByDraggable(final Point mstartP, PDFCert mCert,
-			View menuView, View labelView, Bitmap mbitmap, String mName,
-			String mData, final IPDFSignListener listener) {
+	public void signTextByDraggable(final Point startPoint, PDFCert cert,
+			View okView, View cancelView, Bitmap bitmap, String authId,
+			String apiUrl, final IPDFSignListener listener) {
 		mMuPDFReaderView.resumePageScale();
 		MuPDFView mdfpv = (MuPDFView) mMuPDFReaderView.getDisplayedView();
 		if (mdfpv == null) {
@@ -790,7 +790,7 @@ public class PDFView extends RelativeLayout {
 			return;
 		}
 		PDFSealSigner.getInstance(mContext).signSealTextByDraggable(mdfpv,
-				mCert, menuView, labelView, mbitmap, mstartP, mName, mData,
+				cert, okView, cancelView, bitmap, startPoint, authId, apiUrl,
 				new IPDFSignListener() {
 
 					@Override
@@ -967,11 +967,11 @@ public class PDFView extends RelativeLayout {
 			}
 
 			@Override
-			protected void onTapLongPress(int pAxis, int pIndex) {
-				super.onTapLongPress(pAxis, pIndex);
+			protected void onTapLongPress(int x, int y) {
+				super.onTapLongPress(x, y);
 				// These forward to mMainListener without a null check, so setListener must be
 				// called before the user can long-press or use the seal menu.
-				mMainListener.onPDFDocLongPress(pAxis, pIndex);
+				mMainListener.onPDFDocLongPress(x, y);
 			}
 
 			@Override
