@@ -281,10 +281,10 @@ public class PDFView extends RelativeLayout {
 	 */
 	public void printCurrentPage(View view) {
 		if (mMuPDFReaderView != null) {
-			MuPDFPageView mdfpv = (MuPDFPageView) mMuPDFReaderView
+			MuPDFPageView pageView = (MuPDFPageView) mMuPDFReaderView
 					.getDisplayedView();
 			// Assumes the displayed view is a MuPDFPageView.
-			new PrintUtil().shotViewAsImage(view, mdfpv, false);
+			new PrintUtil().shotViewAsImage(view, pageView, false);
 		}
 	}
 
@@ -404,10 +404,10 @@ public class PDFView extends RelativeLayout {
 		return 0;
 	}
 
-	public void addWritePadImp(Context mContext) {
-		MuPDFView mdfpv = (MuPDFView) mMuPDFReaderView.getDisplayedView();
-		Log.e("cccccccccccssqqqqqqqq", mdfpv + "");
-		mdfpv.addWritePad(mContext);
+	public void addWritePadImp(Context context) {
+		MuPDFView pageView = (MuPDFView) mMuPDFReaderView.getDisplayedView();
+		Log.e("cccccccccccssqqqqqqqq", pageView + "");
+		pageView.addWritePad(context);
 	}
 
 	/***************************************************************/
@@ -416,8 +416,8 @@ public class PDFView extends RelativeLayout {
 	public void signSealByDraggable(final IPDFSeal mSeal, Point signPoint,
 			View okView, View cancelView, final IPDFSignListener listener) {
 		mMuPDFReaderView.resumePageScale();
-		MuPDFView mdfpv = (MuPDFView) mMuPDFReaderView.getDisplayedView();
-		if (mdfpv == null) {
+		MuPDFView pageView = (MuPDFView) mMuPDFReaderView.getDisplayedView();
+		if (pageView == null) {
 			listener.onSignFailed(new PDFException(1,
 					"无效的PDF文档页"));
 			return;
@@ -425,7 +425,7 @@ public class PDFView extends RelativeLayout {
 		// A success or failure reloads the file from mFilePath so the reader shows the document as
 		// the signer left it. Cancel leaves the open document untouched. Every signing overload
 		// below follows this pattern.
-		PDFSealSigner.getInstance(mContext).signSealByDraggable(mdfpv, mSeal,
+		PDFSealSigner.getInstance(mContext).signSealByDraggable(pageView, mSeal,
 				signPoint, okView, cancelView, new IPDFSignListener() {
 
 					@Override
@@ -473,13 +473,13 @@ public class PDFView extends RelativeLayout {
 			int height, Point signPoint, View okView, View cancelView,
 			final IPDFSignListener listener) {
 		mMuPDFReaderView.resumePageScale();
-		MuPDFView mdfpv = (MuPDFView) mMuPDFReaderView.getDisplayedView();
-		if (mdfpv == null) {
+		MuPDFView pageView = (MuPDFView) mMuPDFReaderView.getDisplayedView();
+		if (pageView == null) {
 			listener.onSignFailed(new PDFException(1,
 					"无效的PDF文档页"));
 			return;
 		}
-		PDFSealSigner.getInstance(mContext).signSealByDraggable(mdfpv, mSign,
+		PDFSealSigner.getInstance(mContext).signSealByDraggable(pageView, mSign,
 				signBitmap, width, height, signPoint, okView, cancelView, new IPDFSignListener() {
 
 					@Override
@@ -510,13 +510,13 @@ public class PDFView extends RelativeLayout {
 	public void signSealByDraggable(final IPDFSeal mSeal, Point signPoint,
 			View okView, View cancelView, String password, final IPDFSignListener listener) {
 		mMuPDFReaderView.resumePageScale();
-		MuPDFView mdfpv = (MuPDFView) mMuPDFReaderView.getDisplayedView();
-		if (mdfpv == null) {
+		MuPDFView pageView = (MuPDFView) mMuPDFReaderView.getDisplayedView();
+		if (pageView == null) {
 			listener.onSignFailed(new PDFException(1,
 					"无效的PDF文档页"));
 			return;
 		}
-		PDFSealSigner.getInstance(mContext).signSealByDraggable(mdfpv, mSeal,
+		PDFSealSigner.getInstance(mContext).signSealByDraggable(pageView, mSeal,
 				signPoint, okView, cancelView, password, new IPDFSignListener() {
 
 					@Override
@@ -547,13 +547,13 @@ public class PDFView extends RelativeLayout {
 	public void signSealByLocation(final IPDFSeal mSeal, Point signPoint,
 			final IPDFSignListener listener) {
 		mMuPDFReaderView.resumePageScale();
-		MuPDFView mdfpv = (MuPDFView) mMuPDFReaderView.getDisplayedView();
-		if (mdfpv == null) {
+		MuPDFView pageView = (MuPDFView) mMuPDFReaderView.getDisplayedView();
+		if (pageView == null) {
 			listener.onSignFailed(new PDFException(1,
 					"无效的PDF文档页"));
 			return;
 		}
-		PDFSealSigner.getInstance(mContext).signSealByLocation(mdfpv, mSeal,
+		PDFSealSigner.getInstance(mContext).signSealByLocation(pageView, mSeal,
 				signPoint, new IPDFSignListener() {
 
 					@Override
@@ -585,13 +585,13 @@ public class PDFView extends RelativeLayout {
 	public void signSealByRealLocation(final IPDFSeal mSeal, Point signPoint,
 			String password, final IPDFSignListener listener) {
 		mMuPDFReaderView.resumePageScale();
-		MuPDFView mdfpv = (MuPDFView) mMuPDFReaderView.getDisplayedView();
-		if (mdfpv == null) {
+		MuPDFView pageView = (MuPDFView) mMuPDFReaderView.getDisplayedView();
+		if (pageView == null) {
 			listener.onSignFailed(new PDFException(1,
 					"无效的PDF文档页"));
 			return;
 		}
-		PDFSealSigner.getInstance(mContext).signSealByRealLocation(mdfpv, mSeal,
+		PDFSealSigner.getInstance(mContext).signSealByRealLocation(pageView, mSeal,
 				signPoint, password, new IPDFSignListener() {
 
 					@Override
@@ -627,13 +627,13 @@ public class PDFView extends RelativeLayout {
 	public void signByLocation(final PDFSign mSign, Point signPoint,
 			final IPDFSignListener listener) {
 		mMuPDFReaderView.resumePageScale();
-		MuPDFView mdfpv = (MuPDFView) mMuPDFReaderView.getDisplayedView();
-		if (mdfpv == null) {
+		MuPDFView pageView = (MuPDFView) mMuPDFReaderView.getDisplayedView();
+		if (pageView == null) {
 			listener.onSignFailed(new PDFException(1,
 					"无效的PDF文档页"));
 			return;
 		}
-		PDFSealSigner.getInstance(mContext).signByLocation(mdfpv, mSign,
+		PDFSealSigner.getInstance(mContext).signByLocation(pageView, mSign,
 				signPoint, new IPDFSignListener() {
 
 					@Override
@@ -668,12 +668,12 @@ public class PDFView extends RelativeLayout {
 	 */
 	public boolean isSigningState() {
 		if (mCore != null) {
-			PDFSealSigner mSigner = PDFSealSigner.getInstance(mContext);
+			PDFSealSigner signer = PDFSealSigner.getInstance(mContext);
 			// Writing counts as the signing state even when isSigning() is false.
-			if (mSigner.isWriting()) {
+			if (signer.isWriting()) {
 				return true;
 			}
-			return mSigner.isSigning();
+			return signer.isSigning();
 		}
 		return false;
 	}
@@ -694,8 +694,8 @@ public class PDFView extends RelativeLayout {
 	 *            验证全部印章
 	 */
 	public void verifySignature(IPDFVerifyListener listener) {
-		PDFSealVerifier veri = PDFSealVerifier.getInstance(mContext);
-		veri.verifySignatureInAll(listener);
+		PDFSealVerifier verifier = PDFSealVerifier.getInstance(mContext);
+		verifier.verifySignatureInAll(listener);
 	}
 
 	/**
@@ -783,13 +783,13 @@ public class PDFView extends RelativeLayout {
 			View okView, View cancelView, Bitmap bitmap, String authId,
 			String apiUrl, final IPDFSignListener listener) {
 		mMuPDFReaderView.resumePageScale();
-		MuPDFView mdfpv = (MuPDFView) mMuPDFReaderView.getDisplayedView();
-		if (mdfpv == null) {
+		MuPDFView pageView = (MuPDFView) mMuPDFReaderView.getDisplayedView();
+		if (pageView == null) {
 			listener.onSignFailed(new PDFException(1,
 					"无效的PDF文档页"));
 			return;
 		}
-		PDFSealSigner.getInstance(mContext).signSealTextByDraggable(mdfpv,
+		PDFSealSigner.getInstance(mContext).signSealTextByDraggable(pageView,
 				cert, okView, cancelView, bitmap, startPoint, authId, apiUrl,
 				new IPDFSignListener() {
 
