@@ -60,7 +60,7 @@ public class PDFView extends RelativeLayout {
 	/*
 	 * 等待页面绘制完成后恢复缩放的Timer控制句柄
 	 */
-	public ShowMenuTimer moveTimer = new ShowMenuTimer();
+	public ResumeScaleTimer moveTimer = new ResumeScaleTimer();
 
 	protected Rect mOldRect;
 
@@ -858,9 +858,9 @@ public class PDFView extends RelativeLayout {
 	/*
 	 * 等待页面绘制完成后恢复缩放
 	 */
-	private class ShowMenuTimer extends Timer {
+	private class ResumeScaleTimer extends Timer {
 
-		private ShowMenuTask perTask;
+		private ResumeScaleTask perTask;
 
 		/**
 		 * Any pending task is cancelled first, so only one check is ever queued. Calling
@@ -868,7 +868,7 @@ public class PDFView extends RelativeLayout {
 		 */
 		public void flushTimer(long timeDelay) {
 			cancaleTimer();
-			perTask = new ShowMenuTask();
+			perTask = new ResumeScaleTask();
 			schedule(perTask, timeDelay);
 		}
 
@@ -879,7 +879,7 @@ public class PDFView extends RelativeLayout {
 			perTask = null;
 		}
 
-		private class ShowMenuTask extends TimerTask {
+		private class ResumeScaleTask extends TimerTask {
 
 			@Override
 			public void run() {
