@@ -146,10 +146,10 @@ public class PDFSealSigner {
 	/**
 	 * Same centring as above, but the size is the bitmap's own pixel size with no scaling.
 	 */
-	public RectF getSealImageRect(Bitmap mbm, Point moveLocation) {
+	public RectF getSealImageRect(Bitmap bitmap, Point moveLocation) {
 
-		float picWidth=mbm.getWidth();
-		float picHeight=mbm.getHeight();
+		float picWidth=bitmap.getWidth();
+		float picHeight=bitmap.getHeight();
 
 		float deltaWidth = picWidth / 2;
 		float deltaHeight = picHeight / 2;
@@ -163,7 +163,7 @@ public class PDFSealSigner {
 
 	/**启动印章拖动盖章流程**/
 	public void signSealByDraggable(final MuPDFView pdfView, IPDFSeal seal,Point point,
-								final View hangLine,View FingerView,final IPDFSignListener listener){
+								final View okView,View cancelView,final IPDFSignListener listener){
 		mSignListener = listener;
 		// Only one draggable flow runs at a time. mIsSigning is set below and cleared only by
 		// clearSignData, which every cancel, every task end and every failure before the task
@@ -192,7 +192,7 @@ public class PDFSealSigner {
 		}
 		RectF sealRect = getSealImageRect(mCurrentPdfView,seal, newPoint);
 		Log.e("tempRecerssss", sealRect+"");
-		mSealSignView.show(pictureData, sealRect, newPoint, signType, signer, hangLine,FingerView,new SealSignView.OnMenuClickListener() {
+		mSealSignView.show(pictureData, sealRect, newPoint, signType, signer, okView,cancelView,new SealSignView.OnMenuClickListener() {
             public void onClickOK(Point moveLocation) {
                	// moveLocation is the seal centre at the moment of confirming. Signing uses the
                	// seal and view stored in the fields above.
@@ -210,8 +210,8 @@ public class PDFSealSigner {
         });
 	}
 	/**启动签名图片拖动签批流程**/
-	public void signSealByDraggable(final MuPDFView pdfView, PDFSign seal,Bitmap mbm,int width,int height,Point point,
-			final View hangLine,View FingerView,final IPDFSignListener listener){
+	public void signSealByDraggable(final MuPDFView pdfView, PDFSign signInfo,Bitmap bitmap,int width,int height,Point point,
+			final View okView,View cancelView,final IPDFSignListener listener){
 		mSignListener = listener;
 		if (mIsSigning) {
 			mSignListener.onSignFailed(new PDFException(1, "不能终止正在盖章的操作"));
@@ -227,10 +227,10 @@ public class PDFSealSigner {
 		if (point == null) {
 			newPoint = new Point(mCurrentPdfView.getPageSize().x/2,mCurrentPdfView.getPageSize().y/2);
 		}
-		mSealSignView.show(mbm,width,height, newPoint, hangLine,FingerView,new SealSignView.OnMenuClickListener() {
+		mSealSignView.show(bitmap,width,height, newPoint, okView,cancelView,new SealSignView.OnMenuClickListener() {
 			public void onClickOK(Point moveLocation) {
 				Log.e("listener~~~~~~~~~~~~~",moveLocation+"");
-				signByDragLocation(mCurrentPdfView,seal,moveLocation,listener);
+				signByDragLocation(mCurrentPdfView,signInfo,moveLocation,listener);
 			}
 			public void onClickCancel() {
 				Intent intent=new Intent();
@@ -244,7 +244,7 @@ public class PDFSealSigner {
 
 	/**启动印章拖动盖章流程**/
 	public void signSealByDraggable(final MuPDFView pdfView, IPDFSeal seal,Point point,
-			final View hangLine,View FingerView,final String password,final IPDFSignListener listener){
+			final View okView,View cancelView,final String password,final IPDFSignListener listener){
 		mSignListener = listener;
 		if (mIsSigning) {
 			mSignListener.onSignFailed(new PDFException(1, "不能终止正在盖章的操作"));
@@ -265,7 +265,7 @@ public class PDFSealSigner {
 		String signer = "持有人：" + mCurrentSealInfo.getHolder();
 		Point newPoint = (point == null? new Point(mCurrentPdfView.getPageSize().x/2,mCurrentPdfView.getPageSize().y/2) : point);
 		RectF sealRect = getSealImageRect(mCurrentPdfView,seal, newPoint);		
-		mSealSignView.show(pictureData, sealRect, newPoint, signType, signer, hangLine,FingerView,new SealSignView.OnMenuClickListener() {
+		mSealSignView.show(pictureData, sealRect, newPoint, signType, signer, okView,cancelView,new SealSignView.OnMenuClickListener() {
             public void onClickOK(Point moveLocation) {
             	signSealByLocation(mCurrentPdfView, mCurrentSealInfo, moveLocation, password, listener);
             }
@@ -883,7 +883,7 @@ public class PDFSealSigner {
 
 
 	/**启动手写签批流程**/
-	public void signSealTextByDraggable(final MuPDFView pdfView, PDFCert seal,final View view1,View view2,Bitmap mbm,
+	public void signSealTextByDraggable(final MuPDFView pdfView, PDFCert cert,final View okView,View cancelView,Bitmap bitmap,
 								final Point point,final String authId,final String apiUrl,final IPDFSignListener listener){
 		mSignListener = listener;
 		// This flow checks mIsSigning but does not set it.
@@ -901,11 +901,11 @@ public class PDFSealSigner {
 			// page.
 			newPoint = new Point(pdfView.getPageSize().x/2,pdfView.getPageSize().y/3);
 		}
-		RectF sealRect = getSealImageRect(mbm, newPoint);
-		mSealSignTextView.show(sealRect, newPoint, signType,seal,view1,view2,mbm,new SealSignTextView.OnMenuClickListener() {
+		RectF sealRect = getSealImageRect(bitmap, newPoint);
+		mSealSignTextView.show(sealRect, newPoint, signType,cert,okView,cancelView,bitmap,new SealSignTextView.OnMenuClickListener() {
 			@Override
-			public void onClickOK(PDFSign seal, PDFCert cert, Point moveLocation) {
-				signTextByLocation(pdfView, seal,moveLocation,authId,apiUrl,listener);
+			public void onClickOK(PDFSign sign, PDFCert cert, Point moveLocation) {
+				signTextByLocation(pdfView, sign,moveLocation,authId,apiUrl,listener);
 			}
 
 			@Override
