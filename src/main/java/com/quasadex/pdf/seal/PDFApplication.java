@@ -136,11 +136,11 @@ public class PDFApplication extends Application {
      */
     private static void appendCertList() throws PDFException {
         try {
-            ProviderManager mProviderManager = getCertProviderManager();
-            int nSignCertCount = mProviderManager.getSignCertCount();
+            ProviderManager providerManager = getCertProviderManager();
+            int nSignCertCount = providerManager.getSignCertCount();
             Log.e("count________________", "" + nSignCertCount);
             for (int i = 0; i < nSignCertCount; i++) {
-                Cert cert = mProviderManager.getSignCert(i);
+                Cert cert = providerManager.getSignCert(i);
                 PDFCert pdfcert = new PDFCert(cert, i);
                 // Index i is passed to PDFCert, so each certificate keeps its zero-based slot in
                 // the provider manager's sign-certificate list.
@@ -966,12 +966,12 @@ public class PDFApplication extends Application {
      * Two calls with 3 items each leave 6 entries, so replacing an outline takes a null call
      * first.
      */
-    public static void setDocOutline(OutlineItem[] mItem) {
-        if (null == mItem) {
+    public static void setDocOutline(OutlineItem[] items) {
+        if (null == items) {
             mDocOutline.clear();
             return;
         }
-        for (OutlineItem item : mItem) {
+        for (OutlineItem item : items) {
             PDFOutline pdfOutline = new PDFOutline(item.level, item.title, item.page);
             mDocOutline.add(pdfOutline);
         }
