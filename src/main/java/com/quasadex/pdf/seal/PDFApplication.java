@@ -836,7 +836,6 @@ public class PDFApplication extends Application {
 
     public static void modifyCertPassword(IPDFCert ipdfCert, final String oldPass, final String newPass, final AsyncTaskListener listener) {
         listener.onExecutePre();
-        final IPDFCert cert = ipdfCert;
         try {
             // The old password is checked by a login on the calling thread before the task starts.
             // A wrong password fails here, after onExecutePre has already been called.
@@ -852,7 +851,7 @@ public class PDFApplication extends Application {
             @Override
             protected PDFException doInBackground(Void... params) {
                 try {
-                    mSealManager.setCertPasswordToService(((PDFCert) cert).getSignCert(), oldPass, newPass);
+                    mSealManager.setCertPasswordToService(((PDFCert) ipdfCert).getSignCert(), oldPass, newPass);
                 } catch (ServerResponseException e) {
                     e.printStackTrace();
                     // Every failure in the password change itself carries code 3.
