@@ -66,19 +66,19 @@ public class PDFSeal extends SealInfo implements IPDFSeal {
 		try {
 			ProviderManager manager = PDFApplication.getCertProviderManager();
 			
-			String sub = null;
-			int certcnt =  manager.getSignCertCount();
-			if (certcnt == 0) {
+			String subject = null;
+			int certCount =  manager.getSignCertCount();
+			if (certCount == 0) {
 				FLog.e("该设备未安装证书");
 				throw new PDFException(1, "本设备还未安装任何证书, 请安装证书后重试");
 			}
 			// The first signing cert whose first subject item for bindingName equals the binding
 			// value wins; later matches are ignored.
-			for (int i = 0 ; i < certcnt ; i++) {
-				Cert mCert =  manager.getSignCert(i);
-				sub = mCert.getSubjectItem(bindingName, 0);
-				if (sub.equals(bindingValue)) {
-					cert =  mCert;
+			for (int i = 0 ; i < certCount ; i++) {
+				Cert signCert =  manager.getSignCert(i);
+				subject = signCert.getSubjectItem(bindingName, 0);
+				if (subject.equals(bindingValue)) {
+					cert =  signCert;
 					break;
 				}
 			}
