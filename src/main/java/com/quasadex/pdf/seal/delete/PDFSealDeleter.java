@@ -34,14 +34,14 @@ public class PDFSealDeleter {
 	
 	private PDFSealDeleter(){}
 	
-	public static PDFSealDeleter getInstance(Context mContext) {
+	public static PDFSealDeleter getInstance(Context context) {
 		
 		if(instance==null)
 		{	instance=new PDFSealDeleter();	}
 		
 		// The context is replaced on every getInstance call, so later deletions use the most
 		// recent caller's context.
-		PDFSealDeleter.mContext=mContext;
+		PDFSealDeleter.mContext=context;
 		
 		return instance;
 	}
