@@ -178,13 +178,13 @@ public class SignaturePadP extends PennableLayout {
 
     		Log.e("createBitmap::::::","++"+left+"++"+top+"++"+right+"++"+bottom+"++"+PageView.wscale);
     		// save raw data part to other bitmap
-    		int w = right - left, y = bottom - top;
+    		int width = right - left, height = bottom - top;
     		// Only marks small in both directions give null; a stroke 2 wide and 100 tall still
     		// yields a bitmap.
-    		if (w < 5 && y < 5 ) {
+    		if (width < 5 && height < 5 ) {
     			return null;
     		} else {
-				return Bitmap.createBitmap(mSignatureBitmap, left, top, w, y);
+				return Bitmap.createBitmap(mSignatureBitmap, left, top, width, height);
     		}
     	}
     	return null;
