@@ -140,7 +140,7 @@ public class TimeShowDraw {
 		paint.setAlpha(255);
 		// The font size is divided by 0.55 before scaling, e.g. the default 8 becomes about 14.5,
 		// then times wscale.
-		float scale = (float)0.55;
+		float scale = 0.55f;
 		float textSize = getFontSize()/scale;
 		paint.setTextSize(textSize*wscale);
 		paint.setTextAlign(Paint.Align.CENTER);
