@@ -754,7 +754,7 @@ public class PDFView extends RelativeLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Only the direct children of the first child (the inflated reader layout) are re-measured
 		// by scale.
-		getAllChildViews(getChildAt(0));
+		measureAllChildViews(getChildAt(0));
 
 	}
 
@@ -762,7 +762,7 @@ public class PDFView extends RelativeLayout {
 	 * 
 	 * 测量给定ViewGroup的所有子View
 	 */
-	private void getAllChildViews(View view) {
+	private void measureAllChildViews(View view) {
 
 		if (view instanceof ViewGroup) {
 			ViewGroup vp = (ViewGroup) view;
