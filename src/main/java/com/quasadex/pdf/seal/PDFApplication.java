@@ -136,11 +136,11 @@ public class PDFApplication extends Application {
      */
     private static void appendCertList() throws PDFException {
         try {
-            ProviderManager mProviderManager = getCertProviderManager();
-            int nSignCertCount = mProviderManager.getSignCertCount();
+            ProviderManager providerManager = getCertProviderManager();
+            int nSignCertCount = providerManager.getSignCertCount();
             Log.e("count________________", "" + nSignCertCount);
             for (int i = 0; i < nSignCertCount; i++) {
-                Cert cert = mProviderManager.getSignCert(i);
+                Cert cert = providerManager.getSignCert(i);
                 PDFCert pdfcert = new PDFCert(cert, i);
                 // Index i is passed to PDFCert, so each certificate keeps its zero-based slot in
                 // the provider manager's sign-certificate list.
@@ -836,7 +836,6 @@ public class PDFApplication extends Application {
 
     public static void modifyCertPassword(IPDFCert ipdfCert, final String oldPass, final String newPass, final AsyncTaskListener listener) {
         listener.onExecutePre();
-        final IPDFCert cert = ipdfCert;
         try {
             // The old password is checked by a login on the calling thread before the task starts.
             // A wrong password fails here, after onExecutePre has already been called.
@@ -852,7 +851,7 @@ public class PDFApplication extends Application {
             @Override
             protected PDFException doInBackground(Void... params) {
                 try {
-                    mSealManager.setCertPasswordToService(((PDFCert) cert).getSignCert(), oldPass, newPass);
+                    mSealManager.setCertPasswordToService(((PDFCert) ipdfCert).getSignCert(), oldPass, newPass);
                 } catch (ServerResponseException e) {
                     e.printStackTrace();
                     // Every failure in the password change itself carries code 3.
@@ -966,12 +965,12 @@ public class PDFApplication extends Application {
      * Two calls with 3 items each leave 6 entries, so replacing an outline takes a null call
      * first.
      */
-    public static void setDocOutline(OutlineItem[] mItem) {
-        if (null == mItem) {
+    public static void setDocOutline(OutlineItem[] items) {
+        if (null == items) {
             mDocOutline.clear();
             return;
         }
-        for (OutlineItem item : mItem) {
+        for (OutlineItem item : items) {
             PDFOutline pdfOutline = new PDFOutline(item.level, item.title, item.page);
             mDocOutline.add(pdfOutline);
         }

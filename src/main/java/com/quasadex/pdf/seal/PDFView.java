@@ -60,7 +60,7 @@ public class PDFView extends RelativeLayout {
 	/*
 	 * 等待页面绘制完成后恢复缩放的Timer控制句柄
 	 */
-	public ShowMenuTimer moveTimer = new ShowMenuTimer();
+	public ResumeScaleTimer moveTimer = new ResumeScaleTimer();
 
 	protected Rect mOldRect;
 
@@ -281,10 +281,10 @@ public class PDFView extends RelativeLayout {
 	 */
 	public void printCurrentPage(View view) {
 		if (mMuPDFReaderView != null) {
-			MuPDFPageView mdfpv = (MuPDFPageView) mMuPDFReaderView
+			MuPDFPageView pageView = (MuPDFPageView) mMuPDFReaderView
 					.getDisplayedView();
 			// Assumes the displayed view is a MuPDFPageView.
-			new PrintUtil().shotViewAsImage(view, mdfpv, false);
+			new PrintUtil().shotViewAsImage(view, pageView, false);
 		}
 	}
 
@@ -404,20 +404,20 @@ public class PDFView extends RelativeLayout {
 		return 0;
 	}
 
-	public void addWritePadImp(Context mContext) {
-		MuPDFView mdfpv = (MuPDFView) mMuPDFReaderView.getDisplayedView();
-		Log.e("cccccccccccssqqqqqqqq", mdfpv + "");
-		mdfpv.addWritePad(mContext);
+	public void addWritePadImp(Context context) {
+		MuPDFView pageView = (MuPDFView) mMuPDFReaderView.getDisplayedView();
+		Log.e("cccccccccccssqqqqqqqq", pageView + "");
+		pageView.addWritePad(context);
 	}
 
 	/***************************************************************/
 	/** PdfSignature的拖动 **/
 
 	public void signSealByDraggable(final IPDFSeal mSeal, Point signPoint,
-			View menu, View label, final IPDFSignListener listener) {
+			View okView, View cancelView, final IPDFSignListener listener) {
 		mMuPDFReaderView.resumePageScale();
-		MuPDFView mdfpv = (MuPDFView) mMuPDFReaderView.getDisplayedView();
-		if (mdfpv == null) {
+		MuPDFView pageView = (MuPDFView) mMuPDFReaderView.getDisplayedView();
+		if (pageView == null) {
 			listener.onSignFailed(new PDFException(1,
 					"无效的PDF文档页"));
 			return;
@@ -425,8 +425,8 @@ public class PDFView extends RelativeLayout {
 		// A success or failure reloads the file from mFilePath so the reader shows the document as
 		// the signer left it. Cancel leaves the open document untouched. Every signing overload
 		// below follows this pattern.
-		PDFSealSigner.getInstance(mContext).signSealByDraggable(mdfpv, mSeal,
-				signPoint, menu, label, new IPDFSignListener() {
+		PDFSealSigner.getInstance(mContext).signSealByDraggable(pageView, mSeal,
+				signPoint, okView, cancelView, new IPDFSignListener() {
 
 					@Override
 					public void onSignPre() {
@@ -469,18 +469,18 @@ public class PDFView extends RelativeLayout {
 		return super.onInterceptTouchEvent(ev);
 	}
 
-	public void signSealByDraggable(final PDFSign mSign, Bitmap sign, int x,
-			int y, Point signPoint, View menu, View label,
+	public void signSealByDraggable(final PDFSign mSign, Bitmap signBitmap, int width,
+			int height, Point signPoint, View okView, View cancelView,
 			final IPDFSignListener listener) {
 		mMuPDFReaderView.resumePageScale();
-		MuPDFView mdfpv = (MuPDFView) mMuPDFReaderView.getDisplayedView();
-		if (mdfpv == null) {
+		MuPDFView pageView = (MuPDFView) mMuPDFReaderView.getDisplayedView();
+		if (pageView == null) {
 			listener.onSignFailed(new PDFException(1,
 					"无效的PDF文档页"));
 			return;
 		}
-		PDFSealSigner.getInstance(mContext).signSealByDraggable(mdfpv, mSign,
-				sign, x, y, signPoint, menu, label, new IPDFSignListener() {
+		PDFSealSigner.getInstance(mContext).signSealByDraggable(pageView, mSign,
+				signBitmap, width, height, signPoint, okView, cancelView, new IPDFSignListener() {
 
 					@Override
 					public void onSignPre() {
@@ -508,16 +508,16 @@ public class PDFView extends RelativeLayout {
 	}
 
 	public void signSealByDraggable(final IPDFSeal mSeal, Point signPoint,
-			View menu, View label, String person, final IPDFSignListener listener) {
+			View okView, View cancelView, String password, final IPDFSignListener listener) {
 		mMuPDFReaderView.resumePageScale();
-		MuPDFView mdfpv = (MuPDFView) mMuPDFReaderView.getDisplayedView();
-		if (mdfpv == null) {
+		MuPDFView pageView = (MuPDFView) mMuPDFReaderView.getDisplayedView();
+		if (pageView == null) {
 			listener.onSignFailed(new PDFException(1,
 					"无效的PDF文档页"));
 			return;
 		}
-		PDFSealSigner.getInstance(mContext).signSealByDraggable(mdfpv, mSeal,
-				signPoint, menu, label, person, new IPDFSignListener() {
+		PDFSealSigner.getInstance(mContext).signSealByDraggable(pageView, mSeal,
+				signPoint, okView, cancelView, password, new IPDFSignListener() {
 
 					@Override
 					public void onSignPre() {
@@ -547,13 +547,13 @@ public class PDFView extends RelativeLayout {
 	public void signSealByLocation(final IPDFSeal mSeal, Point signPoint,
 			final IPDFSignListener listener) {
 		mMuPDFReaderView.resumePageScale();
-		MuPDFView mdfpv = (MuPDFView) mMuPDFReaderView.getDisplayedView();
-		if (mdfpv == null) {
+		MuPDFView pageView = (MuPDFView) mMuPDFReaderView.getDisplayedView();
+		if (pageView == null) {
 			listener.onSignFailed(new PDFException(1,
 					"无效的PDF文档页"));
 			return;
 		}
-		PDFSealSigner.getInstance(mContext).signSealByLocation(mdfpv, mSeal,
+		PDFSealSigner.getInstance(mContext).signSealByLocation(pageView, mSeal,
 				signPoint, new IPDFSignListener() {
 
 					@Override
@@ -583,16 +583,16 @@ public class PDFView extends RelativeLayout {
 	}
 
 	public void signSealByRealLocation(final IPDFSeal mSeal, Point signPoint,
-			String person, final IPDFSignListener listener) {
+			String password, final IPDFSignListener listener) {
 		mMuPDFReaderView.resumePageScale();
-		MuPDFView mdfpv = (MuPDFView) mMuPDFReaderView.getDisplayedView();
-		if (mdfpv == null) {
+		MuPDFView pageView = (MuPDFView) mMuPDFReaderView.getDisplayedView();
+		if (pageView == null) {
 			listener.onSignFailed(new PDFException(1,
 					"无效的PDF文档页"));
 			return;
 		}
-		PDFSealSigner.getInstance(mContext).signSealByRealLocation(mdfpv, mSeal,
-				signPoint, person, new IPDFSignListener() {
+		PDFSealSigner.getInstance(mContext).signSealByRealLocation(pageView, mSeal,
+				signPoint, password, new IPDFSignListener() {
 
 					@Override
 					public void onSignPre() {
@@ -627,13 +627,13 @@ public class PDFView extends RelativeLayout {
 	public void signByLocation(final PDFSign mSign, Point signPoint,
 			final IPDFSignListener listener) {
 		mMuPDFReaderView.resumePageScale();
-		MuPDFView mdfpv = (MuPDFView) mMuPDFReaderView.getDisplayedView();
-		if (mdfpv == null) {
+		MuPDFView pageView = (MuPDFView) mMuPDFReaderView.getDisplayedView();
+		if (pageView == null) {
 			listener.onSignFailed(new PDFException(1,
 					"无效的PDF文档页"));
 			return;
 		}
-		PDFSealSigner.getInstance(mContext).signByLocation(mdfpv, mSign,
+		PDFSealSigner.getInstance(mContext).signByLocation(pageView, mSign,
 				signPoint, new IPDFSignListener() {
 
 					@Override
@@ -668,12 +668,12 @@ public class PDFView extends RelativeLayout {
 	 */
 	public boolean isSigningState() {
 		if (mCore != null) {
-			PDFSealSigner mSigner = PDFSealSigner.getInstance(mContext);
+			PDFSealSigner signer = PDFSealSigner.getInstance(mContext);
 			// Writing counts as the signing state even when isSigning() is false.
-			if (mSigner.isWriting()) {
+			if (signer.isWriting()) {
 				return true;
 			}
-			return mSigner.isSigning();
+			return signer.isSigning();
 		}
 		return false;
 	}
@@ -694,8 +694,8 @@ public class PDFView extends RelativeLayout {
 	 *            验证全部印章
 	 */
 	public void verifySignature(IPDFVerifyListener listener) {
-		PDFSealVerifier veri = PDFSealVerifier.getInstance(mContext);
-		veri.verifySignatureInAll(listener);
+		PDFSealVerifier verifier = PDFSealVerifier.getInstance(mContext);
+		verifier.verifySignatureInAll(listener);
 	}
 
 	/**
@@ -754,7 +754,7 @@ public class PDFView extends RelativeLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Only the direct children of the first child (the inflated reader layout) are re-measured
 		// by scale.
-		getAllChildViews(getChildAt(0));
+		measureAllChildViews(getChildAt(0));
 
 	}
 
@@ -762,7 +762,7 @@ public class PDFView extends RelativeLayout {
 	 * 
 	 * 测量给定ViewGroup的所有子View
 	 */
-	private void getAllChildViews(View view) {
+	private void measureAllChildViews(View view) {
 
 		if (view instanceof ViewGroup) {
 			ViewGroup vp = (ViewGroup) view;
@@ -777,20 +777,20 @@ public class PDFView extends RelativeLayout {
 	 * 
 	 * pdf文本拖动展示
 	 * 
-	 * mstartP待定 mCert证书
+	 * startPoint待定 cert证书
 	 */
-	public void signTextByDraggable(final Point mstartP, PDFCert mCert,
-			View menuView, View labelView, Bitmap mbitmap, String mName,
-			String mData, final IPDFSignListener listener) {
+	public void signTextByDraggable(final Point startPoint, PDFCert cert,
+			View okView, View cancelView, Bitmap bitmap, String authId,
+			String apiUrl, final IPDFSignListener listener) {
 		mMuPDFReaderView.resumePageScale();
-		MuPDFView mdfpv = (MuPDFView) mMuPDFReaderView.getDisplayedView();
-		if (mdfpv == null) {
+		MuPDFView pageView = (MuPDFView) mMuPDFReaderView.getDisplayedView();
+		if (pageView == null) {
 			listener.onSignFailed(new PDFException(1,
 					"无效的PDF文档页"));
 			return;
 		}
-		PDFSealSigner.getInstance(mContext).signSealTextByDraggable(mdfpv,
-				mCert, menuView, labelView, mbitmap, mstartP, mName, mData,
+		PDFSealSigner.getInstance(mContext).signSealTextByDraggable(pageView,
+				cert, okView, cancelView, bitmap, startPoint, authId, apiUrl,
 				new IPDFSignListener() {
 
 					@Override
@@ -858,9 +858,9 @@ public class PDFView extends RelativeLayout {
 	/*
 	 * 等待页面绘制完成后恢复缩放
 	 */
-	private class ShowMenuTimer extends Timer {
+	private class ResumeScaleTimer extends Timer {
 
-		private ShowMenuTask perTask;
+		private ResumeScaleTask perTask;
 
 		/**
 		 * Any pending task is cancelled first, so only one check is ever queued. Calling
@@ -868,7 +868,7 @@ public class PDFView extends RelativeLayout {
 		 */
 		public void flushTimer(long timeDelay) {
 			cancaleTimer();
-			perTask = new ShowMenuTask();
+			perTask = new ResumeScaleTask();
 			schedule(perTask, timeDelay);
 		}
 
@@ -879,7 +879,7 @@ public class PDFView extends RelativeLayout {
 			perTask = null;
 		}
 
-		private class ShowMenuTask extends TimerTask {
+		private class ResumeScaleTask extends TimerTask {
 
 			@Override
 			public void run() {
@@ -967,11 +967,11 @@ public class PDFView extends RelativeLayout {
 			}
 
 			@Override
-			protected void onTapLongPress(int pAxis, int pIndex) {
-				super.onTapLongPress(pAxis, pIndex);
+			protected void onTapLongPress(int x, int y) {
+				super.onTapLongPress(x, y);
 				// These forward to mMainListener without a null check, so setListener must be
 				// called before the user can long-press or use the seal menu.
-				mMainListener.onPDFDocLongPress(pAxis, pIndex);
+				mMainListener.onPDFDocLongPress(x, y);
 			}
 
 			@Override
