@@ -80,21 +80,21 @@ public class SealManager {
 			providerManager.initialize();
 			providerManager.setContext(context);
 		}
-		int num = providerManager.getSignCertCount();
+		int certCount = providerManager.getSignCertCount();
 		List<ISealParser> sealList = new ArrayList<ISealParser>();
-		if(num != 0){
-			for (int i = 0; i < num; i++) {
+		if(certCount != 0){
+			for (int i = 0; i < certCount; i++) {
 				Cert cert = providerManager.getSignCert(i);
 				if (ConfigManager.getSealEdition() == 1) {
 					Device device = cert.getContainer().getDevice();
-					String[] deviceName = device.enumData();
-					for(int achCount = 0; achCount < deviceName.length; achCount ++){
-						String[] splitName = deviceName[achCount].split("\\.");
+					String[] dataNames = device.enumData();
+					for(int j = 0; j < dataNames.length; j ++){
+						String[] splitName = dataNames[j].split("\\.");
 						
 						if(! splitName[0].equals("soConfig") ){
-							byte[] getData = device.readData(splitName[0]);
-							String SealInfoStr = new String(getData, "utf-8");
-							SealInfo sealInfo = new TXSealUtil().parseSeal(SealInfoStr);
+							byte[] data = device.readData(splitName[0]);
+							String sealInfoStr = new String(data, "utf-8");
+							SealInfo sealInfo = new TXSealUtil().parseSeal(sealInfoStr);
 							result.add(sealInfo);
 						}
 						
@@ -123,14 +123,14 @@ public class SealManager {
 		}
         if (ConfigManager.getSealEdition() == 1) {
             Device device = cert.getContainer().getDevice();
-            String[] deviceName = device.enumData();
-            for(int achCount = 0; achCount < deviceName.length; achCount ++){
-                String[] splitName = deviceName[achCount].split("\\.");
+            String[] dataNames = device.enumData();
+            for(int i = 0; i < dataNames.length; i ++){
+                String[] splitName = dataNames[i].split("\\.");
                 
                 if(! splitName[0].equals("soConfig") ){
-                    byte[] getData = device.readData(splitName[0]);
-                    String SealInfoStr = new String(getData, "utf-8");
-                    SealInfo sealInfo = new TXSealUtil().parseSeal(SealInfoStr);
+                    byte[] data = device.readData(splitName[0]);
+                    String sealInfoStr = new String(data, "utf-8");
+                    SealInfo sealInfo = new TXSealUtil().parseSeal(sealInfoStr);
                     result.add(sealInfo);
                 }
                 
@@ -155,14 +155,14 @@ public class SealManager {
 		}
         if (ConfigManager.getSealEdition() == 1) {
             Device device = cert.getContainer().getDevice();
-            String[] deviceName = device.enumData();
-            for(int achCount = 0; achCount < deviceName.length; achCount ++){
-                String[] splitName = deviceName[achCount].split("\\.");
+            String[] dataNames = device.enumData();
+            for(int i = 0; i < dataNames.length; i ++){
+                String[] splitName = dataNames[i].split("\\.");
                 
                 if(! splitName[0].equals("soConfig") ){
-                    byte[] getData = device.readData(splitName[0]);
-                    String SealInfoStr = new String(getData, "utf-8");
-                    SealInfo sealInfo = new TXSealUtil().parseSeal(SealInfoStr);
+                    byte[] data = device.readData(splitName[0]);
+                    String sealInfoStr = new String(data, "utf-8");
+                    SealInfo sealInfo = new TXSealUtil().parseSeal(sealInfoStr);
                     result.add(sealInfo);
                 }
                 
@@ -190,16 +190,16 @@ public class SealManager {
 		}
         if (ConfigManager.getSealEdition() == 1) {
             Device device = cert.getContainer().getDevice();
-            String[] deviceName = device.enumData();
-            for(int achCount = 0; achCount < deviceName.length; achCount ++){
-                String[] splitName = deviceName[achCount].split("\\.");
+            String[] dataNames = device.enumData();
+            for(int i = 0; i < dataNames.length; i ++){
+                String[] splitName = dataNames[i].split("\\.");
                 
                 if(! splitName[0].equals("soConfig") ){
-                    byte[] getData = device.readData(splitName[0]);
-                    String SealInfoStr = new String(getData, "utf-8");
+                    byte[] data = device.readData(splitName[0]);
+                    String sealInfoStr = new String(data, "utf-8");
                     
                     ISealParser sealParser =
-                    SESealParseFactory.getInstance(SealInfoStr);
+                    SESealParseFactory.getInstance(sealInfoStr);
                     result.add(sealParser);
                     
                 }
@@ -229,16 +229,16 @@ public class SealManager {
 		}
         if (ConfigManager.getSealEdition() == 1) {
             Device device = cert.getContainer().getDevice();
-            String[] deviceName = device.enumData();
-            for(int achCount = 0; achCount < deviceName.length; achCount ++){
-                String[] splitName = deviceName[achCount].split("\\.");
+            String[] dataNames = device.enumData();
+            for(int i = 0; i < dataNames.length; i ++){
+                String[] splitName = dataNames[i].split("\\.");
                 
                 if(! splitName[0].equals("soConfig") ){
-                    byte[] getData = device.readData(splitName[0]);
-                    String SealInfoStr = new String(getData, "utf-8");
+                    byte[] data = device.readData(splitName[0]);
+                    String sealInfoStr = new String(data, "utf-8");
                     
                     ISealParser sealParser =
-                    SESealParseFactory.getInstance(SealInfoStr);
+                    SESealParseFactory.getInstance(sealInfoStr);
                     result.add(sealParser);
                     
                 }
@@ -255,10 +255,10 @@ public class SealManager {
 		return result;
 	}
 	
-	public int getSealStatusInSealServer(String Sealsn, long time) throws HttpException, ServerResponseException, ResponseDataException, IOException, Exception{
+	public int getSealStatusInSealServer(String sealSN, long time) throws HttpException, ServerResponseException, ResponseDataException, IOException, Exception{
 		
 		GetSealStatusRequest request = new GetSealStatusRequest();
-		request.setSealSN(Sealsn);
+		request.setSealSN(sealSN);
 		request.setTime(Long.toString(time/1000l));
     	ServerManager svr = ServerManager.getManager(context, config.getLocalKeyValue("android.seal.net.server.url"));
 		return Integer.parseInt(svr.getSealStatus(request).getStatus());	
@@ -272,7 +272,7 @@ public class SealManager {
 	}
 	
 	// Seal parsers already loaded from the server, reused by serial number
-	private static ArrayList<ISealParser> temp = new ArrayList<ISealParser>();
+	private static ArrayList<ISealParser> loadedSealParsers = new ArrayList<ISealParser>();
 
 	private List<ISealParser> getServerSealParserByCert(Cert cert) throws ServerResponseException, ResponseDataException, HttpException, IOException, Exception{
 		
@@ -287,33 +287,33 @@ public class SealManager {
         sealListRequest.setCertId(certId);
         Log.e("loading$$$$",""+getDate2String(new Date().getTime()));
         //请求服务器获取签章
-        List<SealListInfo> sealList2 = svr.getSealList(sealListRequest).getSealList();
+        List<SealListInfo> sealListInfos = svr.getSealList(sealListRequest).getSealList();
         List<ISealParser> sealList = new ArrayList<ISealParser>();
-        for (int i = 0; i < sealList2.size(); i++) {
-        	if (sealList2.get(i).getSealStatus().equals("1")) {
+        for (int i = 0; i < sealListInfos.size(); i++) {
+        	if (sealListInfos.get(i).getSealStatus().equals("1")) {
         		
-        		for(int m=0;m<temp.size();m++){
-        			if((sealList2.get(i).getSealSN().equals(temp.get(m).getSerialNumber()))){
+        		for(int m=0;m<loadedSealParsers.size();m++){
+        			if((sealListInfos.get(i).getSealSN().equals(loadedSealParsers.get(m).getSerialNumber()))){
         				hasSealInTemp = true;
-        				sealList.add(temp.get(m));
+        				sealList.add(loadedSealParsers.get(m));
         				break;
         			}
         		}
         		
         		if(!hasSealInTemp){
 					GetSealRequest getSealRequest = new GetSealRequest();
-                    getSealRequest.setSealSN(sealList2.get(i).getSealSN());
+                    getSealRequest.setSealSN(sealListInfos.get(i).getSealSN());
                     //解析加载签章
                     GetSealResponse getSealResponse = svr.getSeal(getSealRequest);
 					ISealParser sealParser =
 							SESealParseFactory.getInstance(getSealResponse.getSealInfo());
 					sealList.add(sealParser);
-					temp.add(sealParser);
+					loadedSealParsers.add(sealParser);
 				}
         		hasSealInTemp = false;
 			}
         }
-        Log.e("loading////",""+getDate2String(new Date().getTime())+"++"+temp.size()+"++"+sealList.size()+"++"+sealList2.size());
+        Log.e("loading////",""+getDate2String(new Date().getTime())+"++"+loadedSealParsers.size()+"++"+sealList.size()+"++"+sealListInfos.size());
 		return sealList;
 	}
 	
@@ -326,13 +326,13 @@ public class SealManager {
         String certId = certId1.length() > certId2.length() ? certId1 : certId2;
         sealListRequest.setCertId(certId);
         //请求服务器获取签章
-        List<SealListInfo> sealList2 = svr.getSealList(sealListRequest).getSealList();
+        List<SealListInfo> sealListInfos = svr.getSealList(sealListRequest).getSealList();
         List<ISealParser> sealList = new ArrayList<ISealParser>();
-        for (int i = 0; i < sealList2.size(); i++) {
-        	if (sealList2.get(i).getSealStatus().equals("1")) {
+        for (int i = 0; i < sealListInfos.size(); i++) {
+        	if (sealListInfos.get(i).getSealStatus().equals("1")) {
         		
         		GetSealRequest getSealRequest = new GetSealRequest();
-                getSealRequest.setSealSN(sealList2.get(i).getSealSN());
+                getSealRequest.setSealSN(sealListInfos.get(i).getSealSN());
                 //解析加载签章
                 GetSealResponse getSealResponse = svr.getSeal(getSealRequest);
 				ISealParser sealParser =
@@ -354,16 +354,16 @@ public class SealManager {
 		
 	}
 
-    public void verifySealInServer(String sealInfo,int VerifyResult, Date date) throws ResponseDataException, HttpException, ServerResponseException {
+    public void verifySealInServer(String sealInfo,int verifyResult, Date date) throws ResponseDataException, HttpException, ServerResponseException {
     	
 		String url = config.getLocalKeyValue("android.seal.net.server.url");
 		ServerManager svr = ServerManager.getManager(context, url);
 
-    	VerifySealRequest reuqest = new VerifySealRequest();
-    	reuqest.setSeal(sealInfo);
-    	reuqest.setType("" + VerifyResult);
-    	reuqest.setTime("0");
-    	VerifySealResponse response = svr.verifySeal(reuqest);
+    	VerifySealRequest request = new VerifySealRequest();
+    	request.setSeal(sealInfo);
+    	request.setType("" + verifyResult);
+    	request.setTime("0");
+    	VerifySealResponse response = svr.verifySeal(request);
 		if (!response.getCode().equals("0")) {
 			throw new ResponseDataException(response.getMsg());
 		}
@@ -379,13 +379,13 @@ public class SealManager {
         String certId = certId1.length() > certId2.length() ? certId1 : certId2;
         sealListRequest.setCertId(certId);
         //请求服务器获取签章
-        List<SealListInfo> sealList2 = svr.getSealList(sealListRequest).getSealList();
+        List<SealListInfo> sealListInfos = svr.getSealList(sealListRequest).getSealList();
         List<SealInfo> sealList = new ArrayList<SealInfo>();
-        for (int i = 0; i < sealList2.size(); i++) {
+        for (int i = 0; i < sealListInfos.size(); i++) {
 
-            if (sealList2.get(i).getSealStatus().equals("1")) {
+            if (sealListInfos.get(i).getSealStatus().equals("1")) {
                 GetSealRequest getSealRequest = new GetSealRequest();
-                getSealRequest.setSealSN(sealList2.get(i).getSealSN());
+                getSealRequest.setSealSN(sealListInfos.get(i).getSealSN());
                 //解析加载签章
                 GetSealResponse getSealResponse = svr.getSeal(getSealRequest);
                 SealInfo sealInfo = new TXSealUtil().parseSeal(getSealResponse.getSealInfo());
@@ -420,12 +420,12 @@ public class SealManager {
         String certId = certId1.length() > certId2.length() ? certId1 : certId2;
         sealListRequest.setCertId(certId);
         //请求服务器获取签章
-        List<SealListInfo> sealList2 = svr.getSealList(sealListRequest).getSealList();
+        List<SealListInfo> sealListInfos = svr.getSealList(sealListRequest).getSealList();
         List<SealInfo> sealList = new ArrayList<SealInfo>();
-        for (int i = 0; i < sealList2.size(); i++) {
-            if (sealList2.get(i).getSealStatus().equals("1")) {
+        for (int i = 0; i < sealListInfos.size(); i++) {
+            if (sealListInfos.get(i).getSealStatus().equals("1")) {
                 GetSealRequest getSealRequest = new GetSealRequest();
-                getSealRequest.setSealSN(sealList2.get(i).getSealSN());
+                getSealRequest.setSealSN(sealListInfos.get(i).getSealSN());
                 //解析加载签章
                 GetSealResponse getSealResponse = svr.getSeal(getSealRequest);
                 SealInfo sealInfo = new TXSealUtil().parseSeal(getSealResponse.getSealInfo());
@@ -479,16 +479,16 @@ public class SealManager {
 			
 			
 			providerManager.createFileDeviceWithPKCS12(rst.getCertCN(), FileType.BKS, Base64.decode(rst.getKey().getBytes("utf-8")), password, sealPosition);
-			List<Device> tempList = providerManager.listDevice();
-			for (Device device : tempList) {
+			List<Device> deviceList = providerManager.listDevice();
+			for (Device device : deviceList) {
 				Log.e("tempsssssss",device.getName()+"cccccc"+rst.getSeal());
 				if (device.getName().equals(rst.getCertCN())) {
 					device.login(password);
 					if(rst.getSeal() != null &&  !"".equals(rst.getSeal())){
-						String[] tempSeal = rst.getSeal().split(",");
-						for(int i = 0; i <tempSeal.length; i++){
-					        SealInfo sealInfo = new TXSealUtil().parseSeal(tempSeal[i]);
-							device.writeData(sealInfo.getSealIdentifier(),tempSeal[i].getBytes("utf-8"),false);
+						String[] seals = rst.getSeal().split(",");
+						for(int i = 0; i <seals.length; i++){
+					        SealInfo sealInfo = new TXSealUtil().parseSeal(seals[i]);
+							device.writeData(sealInfo.getSealIdentifier(),seals[i].getBytes("utf-8"),false);
 						}
 					}
 					
@@ -544,9 +544,9 @@ public class SealManager {
 			return;
 		}
 
-		String regiserUrl = config.getLocalKeyValue("android.seal.register.server.url");
-    	ServerManager  svr = ServerManager.getManager(context, regiserUrl);
-    	loginService(cert, regiserUrl);
+		String registerUrl = config.getLocalKeyValue("android.seal.register.server.url");
+    	ServerManager  svr = ServerManager.getManager(context, registerUrl);
+    	loginService(cert, registerUrl);
 		InvalidSealRequest request = new InvalidSealRequest();
 		request.setSealSN(sealInfo.getSealSerialNumber());
         request.setCert(cert.getCertB64());
