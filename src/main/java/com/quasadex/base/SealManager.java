@@ -103,8 +103,7 @@ public class SealManager {
 
 					loginService(cert, config.getLocalKeyValue("android.seal.net.server.url"));
 
-					List<SealInfo> tempResult = getServerSealByCert(cert);
-					result.addAll(tempResult);
+					result.addAll(getServerSealByCert(cert));
 				}
 				
 			}
@@ -137,8 +136,7 @@ public class SealManager {
             }
         } else {
 
-            List<SealInfo> tempResult = getServerSealByCert(cert);
-            result.addAll(tempResult);
+            result.addAll(getServerSealByCert(cert));
         }
 		
 		return result;
@@ -169,8 +167,7 @@ public class SealManager {
             }
         } else {
 
-            List<SealInfo> tempResult = getServerSealByCert(cert,url);
-            result.addAll(tempResult);
+            result.addAll(getServerSealByCert(cert,url));
         }
 		
 		return result;
@@ -209,8 +206,7 @@ public class SealManager {
 
             Log.e("loading@@@@",""+getDate2String(new Date().getTime()));
             
-            List<ISealParser> tempResult = getServerSealParserByCert(cert);
-            result.addAll(tempResult);
+            result.addAll(getServerSealParserByCert(cert));
         }
 		
 		return result;
@@ -248,8 +244,7 @@ public class SealManager {
 
 
             
-            List<ISealParser> tempResult = getServerSealParserByCert(cert,url);
-            result.addAll(tempResult);
+            result.addAll(getServerSealParserByCert(cert,url));
         }
 		
 		return result;
@@ -404,8 +399,7 @@ public class SealManager {
 	
 	public String getInstallCodeByCert(Cert cert, String phone) throws ServerResponseException, ResponseDataException, HttpException, IOException, LoginException, CertDetachedContainerException, ConnectionException, SignException, CertException{
 		ServerManager svr = ServerManager.getManager(context, config.getLocalKeyValue("android.seal.net.server.url"));
-		String phon = svr.getInstallCode(cert, phone, svr.getRandom().getRandomString());
-		return phon;
+		return svr.getInstallCode(cert, phone, svr.getRandom().getRandomString());
 	}
 	
 	
