@@ -101,7 +101,7 @@ public class SealManager {
 					}
 				} else {
 
-					loginService(cert, config.getLocalKeyValue("android.seal.net.server.url"));
+					loginService(cert, config.getLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL));
 
 					result.addAll(getServerSealByCert(cert));
 				}
@@ -255,7 +255,7 @@ public class SealManager {
 		GetSealStatusRequest request = new GetSealStatusRequest();
 		request.setSealSN(sealSN);
 		request.setTime(Long.toString(time/1000l));
-    	ServerManager svr = ServerManager.getManager(context, config.getLocalKeyValue("android.seal.net.server.url"));
+    	ServerManager svr = ServerManager.getManager(context, config.getLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL));
 		return Integer.parseInt(svr.getSealStatus(request).getStatus());	
 		
 	}
@@ -272,7 +272,7 @@ public class SealManager {
 	private List<ISealParser> getServerSealParserByCert(Cert cert) throws ServerResponseException, ResponseDataException, HttpException, IOException, Exception{
 		
 		boolean hasSealInTemp = false;
-		ServerManager svr = ServerManager.getManager(context, config.getLocalKeyValue("android.seal.net.server.url"));
+		ServerManager svr = ServerManager.getManager(context, config.getLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL));
 		Log.e("loading####",""+getDate2String(new Date().getTime()));
         //组装获取签章列表请求对象
         GetSealListRequest sealListRequest = new GetSealListRequest();
@@ -343,7 +343,7 @@ public class SealManager {
 	}
 	
 	public void logToSealServer(LogRequest request) throws HttpException, ServerResponseException, ResponseDataException {
-		String url = config.getLocalKeyValue("android.seal.net.server.url");
+		String url = config.getLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL);
 		ServerManager svr = ServerManager.getManager(context, url);
 		svr.LogToServer(request);
 		
@@ -351,7 +351,7 @@ public class SealManager {
 
     public void verifySealInServer(String sealInfo,int verifyResult, Date date) throws ResponseDataException, HttpException, ServerResponseException {
     	
-		String url = config.getLocalKeyValue("android.seal.net.server.url");
+		String url = config.getLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL);
 		ServerManager svr = ServerManager.getManager(context, url);
 
     	VerifySealRequest request = new VerifySealRequest();
@@ -365,7 +365,7 @@ public class SealManager {
 	}
 	
 	private List<SealInfo> getServerSealByCert(Cert cert) throws ServerResponseException, ResponseDataException, HttpException, IOException {
-    	String url = config.getLocalKeyValue("android.seal.net.server.url");
+    	String url = config.getLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL);
 		ServerManager svr = ServerManager.getManager(context, url);
         //组装获取签章列表请求对象
         GetSealListRequest sealListRequest = new GetSealListRequest();
@@ -391,14 +391,14 @@ public class SealManager {
 	}
 	
 	public void getInstallCode(String phone)throws ServerResponseException, ResponseDataException, HttpException, IOException{
-		ServerManager svr = ServerManager.getManager(context, config.getLocalKeyValue("android.seal.net.server.url"));
+		ServerManager svr = ServerManager.getManager(context, config.getLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL));
 		GetInstallCodeRequest request = new GetInstallCodeRequest();
 		request.setPhone(phone);
 		svr.getInstallCode(request);
 	}
 	
 	public String getInstallCodeByCert(Cert cert, String phone) throws ServerResponseException, ResponseDataException, HttpException, IOException, LoginException, CertDetachedContainerException, ConnectionException, SignException, CertException{
-		ServerManager svr = ServerManager.getManager(context, config.getLocalKeyValue("android.seal.net.server.url"));
+		ServerManager svr = ServerManager.getManager(context, config.getLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL));
 		return svr.getInstallCode(cert, phone, svr.getRandom().getRandomString());
 	}
 	
@@ -431,8 +431,8 @@ public class SealManager {
 
 	public void installSeal(String code) throws ResponseDataException, HttpException, ServerResponseException, DeviceException, CryptoException, IOException {
 		String registerUrl = ConfigManager.getSealEdition() == 1 ? config
-				.getLocalKeyValue("android.seal.register.server.url") : config
-				.getLocalKeyValue("android.seal.net.server.url");
+				.getLocalKeyValue(ConfigManager.SEAL_SERVER_SINGLE_URL) : config
+				.getLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL);
 		ServerManager svr = ServerManager.getManager(context, registerUrl);
 		ProviderManager providerManager = ProviderManager.Factory.getInstance(context);
 		if (!providerManager.isInited()) {
@@ -538,7 +538,7 @@ public class SealManager {
 			return;
 		}
 
-		String registerUrl = config.getLocalKeyValue("android.seal.register.server.url");
+		String registerUrl = config.getLocalKeyValue(ConfigManager.SEAL_SERVER_SINGLE_URL);
     	ServerManager  svr = ServerManager.getManager(context, registerUrl);
     	loginService(cert, registerUrl);
 		InvalidSealRequest request = new InvalidSealRequest();
@@ -562,9 +562,9 @@ public class SealManager {
 		}
     	String url ;
     	if(ConfigManager.getSealEdition() == 2){
-    		url = config.getLocalKeyValue("android.seal.net.server.url");
+    		url = config.getLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL);
     	}else{
-    		url = config.getLocalKeyValue("android.seal.register.server.url");
+    		url = config.getLocalKeyValue(ConfigManager.SEAL_SERVER_SINGLE_URL);
     	}
 		ServerManager  svr = ServerManager.getManager(context, url);
 		loginService(cert, url);
