@@ -251,22 +251,22 @@ public class ConfigManager {
 
 	public static int getSealTimeFormat() {
 		return Integer.parseInt((1 == getSealEdition() || "2".equals(getServerConfigMap().get(SEAL_TIME_SHOW_ENABLE)) ? getProperty().getProperty(ConfigManager.SEAL_TIME_FORMAT)
-						: (String) getServerConfigMap().get(SEAL_TIME_FORMAT)));
+						: getServerConfigMap().get(SEAL_TIME_FORMAT)));
 	}
 
 	public static String getSealTimePosition() {
 		return (1 == getSealEdition() || "2".equals(getServerConfigMap().get(SEAL_TIME_SHOW_ENABLE))) ? getProperty().getProperty(ConfigManager.SEAL_TIME_POSITION)
-				: (String) getServerConfigMap().get(SEAL_TIME_POSITION);
+				: getServerConfigMap().get(SEAL_TIME_POSITION);
 	}
 
 	public static String getSealTimeFontName() {
 		return (1 == getSealEdition() || "2".equals(getServerConfigMap().get(SEAL_TIME_SHOW_ENABLE))) ? getProperty().getProperty(ConfigManager.SEAL_TIME_FONT_NAME)
-				: (String) getServerConfigMap().get(SEAL_TIME_FONT_NAME);
+				: getServerConfigMap().get(SEAL_TIME_FONT_NAME);
 	}
 
 	public static int getSealTimeFontSize() {
 		String fontSize = (1 == getSealEdition() || "2".equals(getServerConfigMap().get(SEAL_TIME_SHOW_ENABLE))) ? getProperty().getProperty(ConfigManager.SEAL_TIME_FONT_SIZE)
-				: (String) getServerConfigMap().get(SEAL_TIME_FONT_SIZE);
+				: getServerConfigMap().get(SEAL_TIME_FONT_SIZE);
 		// "Auto" or "0", in any letter case, becomes 16.
 		if ("Auto".equalsIgnoreCase(fontSize) || "0".equalsIgnoreCase(fontSize)) {
 			fontSize = "16";
@@ -327,7 +327,7 @@ public class ConfigManager {
 		return 1 == getSealEdition() ? getProperty().getProperty(ConfigManager.SEAL_TIME_STAMP_URL)
 				: ("2".equals(getServerConfigMap().get(SEAL_TIME_STAMP_ENABLE)) ? getProperty()
 						.getProperty(ConfigManager.SEAL_TIME_STAMP_URL)
-						: (String) getServerConfigMap().get(SEAL_TIME_STAMP_URL));
+						: getServerConfigMap().get(SEAL_TIME_STAMP_URL));
 	}
 
 	/**
