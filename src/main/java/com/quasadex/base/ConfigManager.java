@@ -130,11 +130,11 @@ public class ConfigManager {
 	/**
 	 * 写属性
 	 */
-	public void setLocalKeyValue(String key, String v) {
+	public void setLocalKeyValue(String key, String value) {
 		// The whole set is written back, including values that may have come from the bundled
 		// asset. After the first write, only the private file is read.
 		Properties p = getProperty();
-		p.setProperty(key, v);
+		p.setProperty(key, value);
 		setProperty(p);
 	}
 
