@@ -138,9 +138,9 @@ public class ServerManager {
 	public GetKeyResponse getKey(GetKeyRequest request)
 			throws UnsupportedEncodingException, ResponseDataException,
 			HttpException, ServerResponseException {
-		Object obj = getHandler().doGet(this.getAbsoluteUrl("/getKey.do", request));
+		Object reply = getHandler().doGet(this.getAbsoluteUrl("/getKey.do", request));
 		Log.e("obj+++", "getKey.do");
-		return GetKeyResponse.parse((JSONObject) obj);
+		return GetKeyResponse.parse((JSONObject) reply);
 	}
 
 	public GetInvalidSealResponse invalidSeal(InvalidSealRequest request)
@@ -275,9 +275,8 @@ public class ServerManager {
 		try {
 			// Re-parses the response's string form, so a JSONObject and a JSON string both work. A
 			// JSONException becomes ServerResponseException code 2. Other exceptions pass through.
-			Object obj= getHandler().doGet(
-					this.getAbsoluteUrl("/getSealStatus.do", request));
-			JSONObject json =new JSONObject(obj.toString());
+			JSONObject json =new JSONObject(getHandler().doGet(
+					this.getAbsoluteUrl("/getSealStatus.do", request)).toString());
 			return GetSealStatusResponse.parse(json);
 			
 		} catch (JSONException e) {
@@ -293,9 +292,8 @@ public class ServerManager {
 		try {
 			// Same parsing and error mapping as getSealStatus: JSON failures become
 			// ServerResponseException code 2.
-			Object obj= getHandler().doGet(
-					this.getAbsoluteUrl("/getConfig.do", request));
-			JSONObject json =new JSONObject(obj.toString());
+			JSONObject json =new JSONObject(getHandler().doGet(
+					this.getAbsoluteUrl("/getConfig.do", request)).toString());
 			return GetSealConfigResponse.parse(json);		
 		} catch (JSONException e) {
 			e.printStackTrace();
