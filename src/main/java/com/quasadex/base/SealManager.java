@@ -345,7 +345,7 @@ public class SealManager {
 	public void logToSealServer(LogRequest request) throws HttpException, ServerResponseException, ResponseDataException {
 		String url = config.getLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL);
 		ServerManager svr = ServerManager.getManager(context, url);
-		svr.LogToServer(request);
+		svr.logToServer(request);
 		
 	}
 

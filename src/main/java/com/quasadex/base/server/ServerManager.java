@@ -237,7 +237,7 @@ public class ServerManager {
 	/**
 	 * The server's answer is ignored. Only the handler's exceptions signal failure.
 	 */
-	public void LogToServer(LogRequest request) throws HttpException,
+	public void logToServer(LogRequest request) throws HttpException,
 			ServerResponseException, ResponseDataException {
 		getHandler().doPost(this.getAbsoluteUrl("/doLog.do"), request);
 	}

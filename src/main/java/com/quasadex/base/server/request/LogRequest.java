@@ -9,7 +9,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Form body posted to /doLog.do by ServerManager.LogToServer, which ignores the server's answer.
+ * Form body posted to /doLog.do by ServerManager.logToServer, which ignores the server's answer.
  */
 public class LogRequest implements UrlEncodedForm{
 	private String opType;
