@@ -145,9 +145,9 @@ public class HttpHandler {
 						.getLocalKeyValue("cert.localverify.chaincount.1");
 				// The config value must have the form "x;base64", with at least one ';', because
 				// only the second field is decoded as an X.509 certificate.
-				String[] temps = strCerts.split(";");
+				String[] certFields = strCerts.split(";");
 				ByteArrayInputStream certstream = new ByteArrayInputStream(
-						Base64.decode(temps[1]));
+						Base64.decode(certFields[1]));
 
 				Certificate cert = CertificateFactory.getInstance("X.509")
 						.generateCertificate(certstream);
@@ -282,21 +282,21 @@ public class HttpHandler {
 	 * @return
 	 */
 	private String getHeaderValue(HttpResponse response, String headerKey) {
-		Header[] ResultCodeHeaders = response.getHeaders(headerKey);
+		Header[] headers = response.getHeaders(headerKey);
 		String headerString;
 		// No such header gives "", which callers read as "no error information".
-		if (ResultCodeHeaders.length == 0) {
+		if (headers.length == 0) {
 			return "";
 		} else {
 			// Header.toString gives "Name: value", so "Result-Code: 12" yields "12"; a value that
 			// itself contains ':' splits into more than two parts and is returned as "".
-			headerString = ResultCodeHeaders[0].toString();
-			String[] headString = headerString.split(":");
+			headerString = headers[0].toString();
+			String[] headerParts = headerString.split(":");
 
-			if (headString.length != 2) {
+			if (headerParts.length != 2) {
 				return "";
 			}
-			return headString[1].trim();
+			return headerParts[1].trim();
 		}
 	}
 
