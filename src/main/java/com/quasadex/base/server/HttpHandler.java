@@ -405,8 +405,7 @@ public class HttpHandler {
 			JSONTokener jsonParser = new JSONTokener(strReturn);
 			// nextValue can return a JSONObject, JSONArray, String, Number, Boolean or
 			// JSONObject.NULL, depending on the first token.
-			Object jsonReturn = jsonParser.nextValue();
-			return jsonReturn;
+			return jsonParser.nextValue();
 		} catch (IllegalStateException e) {
 			throw new HttpException(e.getMessage());
 		} catch (java.net.NoRouteToHostException e) {
