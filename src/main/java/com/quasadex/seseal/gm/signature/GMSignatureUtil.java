@@ -50,12 +50,12 @@ public class GMSignatureUtil implements ISESignatureUtil {
     /**
      * 解析签章对象
      *
-     * @param Base64Str 签章数据
+     * @param signatureBase64 签章数据
      * @return 返回Signature对象
      */
     @Override
-    public Signature parseSignature(String Base64Str) {
-        GMSignaturePerser gmSignaturePerser = new GMSignaturePerser(Base64Str);
+    public Signature parseSignature(String signatureBase64) {
+        GMSignaturePerser gmSignaturePerser = new GMSignaturePerser(signatureBase64);
         Signature signature = new Signature(gmSignaturePerser);
         return signature;
     }
