@@ -55,9 +55,7 @@ public class GMSignatureUtil implements ISESignatureUtil {
      */
     @Override
     public Signature parseSignature(String signatureBase64) {
-        GMSignaturePerser gmSignaturePerser = new GMSignaturePerser(signatureBase64);
-        Signature signature = new Signature(gmSignaturePerser);
-        return signature;
+        return new Signature(new GMSignaturePerser(signatureBase64));
     }
 
     /**
