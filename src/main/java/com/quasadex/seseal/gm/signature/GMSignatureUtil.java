@@ -137,34 +137,34 @@ public class GMSignatureUtil implements ISESignatureUtil {
         }
         CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509", "BC");//创建证书工厂
         if (signature.getCertificates() != null && signature.getCertificates().size() > 0) {
-            ASN1EncodableVector crtvector = new ASN1EncodableVector();
+            ASN1EncodableVector certVector = new ASN1EncodableVector();
             for (int i = 0; i < signature.getCertificates().size(); i++) {
-                byte[] ba = Base64.decode(signature.getCertificates().get(i).getBytes());
-                ByteArrayInputStream bIn = new ByteArrayInputStream(ba);
+                byte[] der = Base64.decode(signature.getCertificates().get(i).getBytes());
+                ByteArrayInputStream bIn = new ByteArrayInputStream(der);
                 BufferedInputStream in = new BufferedInputStream(bIn);
                 Certificate cert = certificateFactory.generateCertificate(in);
-                ASN1Sequence otheronebytes = ASN1Sequence.getInstance(cert.getEncoded());
-                crtvector.add(otheronebytes);
+                ASN1Sequence certSequence = ASN1Sequence.getInstance(cert.getEncoded());
+                certVector.add(certSequence);
                 bIn.close();
                 in.close();
             }
-            DERSet crt = new DERSet(crtvector);
-            attributes.setCertificates(new AttributeTypeAndValue(SealObjectIdentifiers.certificates, new DEROctetString(crt)));//证书信息
+            DERSet certSet = new DERSet(certVector);
+            attributes.setCertificates(new AttributeTypeAndValue(SealObjectIdentifiers.certificates, new DEROctetString(certSet)));//证书信息
         }
 
         if (signature.getCrls() != null && signature.getCrls().size() > 0) {
-            ASN1EncodableVector crlvector = new ASN1EncodableVector();
+            ASN1EncodableVector crlVector = new ASN1EncodableVector();
             for (int i = 0; i < signature.getCrls().size(); i++) {
-                byte[] ba = Base64.decode(signature.getCrls().get(i).getBytes());
-                ByteArrayInputStream bIn = new ByteArrayInputStream(ba);
+                byte[] der = Base64.decode(signature.getCrls().get(i).getBytes());
+                ByteArrayInputStream bIn = new ByteArrayInputStream(der);
                 BufferedInputStream in = new BufferedInputStream(bIn);
-                CRL cert = certificateFactory.generateCRL(in);
-                ASN1Sequence otheronebytes = ASN1Sequence.getInstance(((X509CRL) cert).getEncoded());
-                crlvector.add(otheronebytes);
+                CRL crl = certificateFactory.generateCRL(in);
+                ASN1Sequence crlSequence = ASN1Sequence.getInstance(((X509CRL) crl).getEncoded());
+                crlVector.add(crlSequence);
                 bIn.close();
                 in.close();
             }
-            DERSet crls = new DERSet(crlvector);
+            DERSet crls = new DERSet(crlVector);
             attributes.setCrls(new AttributeTypeAndValue(SealObjectIdentifiers.crls, new DEROctetString(crls)));//证书吊销列表
         }
         //创建GMTBSSign对象
@@ -173,10 +173,10 @@ public class GMSignatureUtil implements ISESignatureUtil {
         if (signature.getCert() == null || signature.getCert().isEmpty()) {
             throw new Exception("Cert is null");
         }
-        byte[] abyte0_nocharset = Base64.decode(signature.getCert().getBytes());
-        ByteArrayInputStream bIn_nocharset = new ByteArrayInputStream(abyte0_nocharset);
-        Certificate certs_nocharset = certificateFactory.generateCertificate(new BufferedInputStream(bIn_nocharset));
-        toSign.setCert(new DEROctetString(certs_nocharset.getEncoded()));
+        byte[] certBytes = Base64.decode(signature.getCert().getBytes());
+        ByteArrayInputStream certIn = new ByteArrayInputStream(certBytes);
+        Certificate signCert = certificateFactory.generateCertificate(new BufferedInputStream(certIn));
+        toSign.setCert(new DEROctetString(signCert.getEncoded()));
         //设置datahash
         if (signature.getDataHash() == null) {
             throw new Exception("DataHash is null");
@@ -190,7 +190,7 @@ public class GMSignatureUtil implements ISESignatureUtil {
         //设置属性信息
         toSign.setPropertyInfo(new DERIA5String(new String(Base64.encode(attributes.getEncoded("DER")))));
         //设置签算法
-        toSign.setSignatureAlgorithm("RSA".equals(certs_nocharset.getPublicKey().getAlgorithm())
+        toSign.setSignatureAlgorithm("RSA".equals(signCert.getPublicKey().getAlgorithm())
                 ? PKCSObjectIdentifiers.sha1WithRSAEncryption : SMObjectIdentifiers.SM3WithSM2);
         //设置时间戳
         TimeInfo timeInfo = null;
