@@ -111,10 +111,10 @@ public class GMSignatureUtil implements ISESignatureUtil {
 
         if (signature.getFormat() != 0 || signature.getFontName() != null || signature.getFontSize() != 0 || signature.getColor() != 0 || signature.getPosition() != null) {
             SignTimeShow signTimeShow = new SignTimeShow   //显示签章时间信息
-                    (new ASN1Integer(BigInteger.valueOf(Long.valueOf(signature.getFormat())))
+                    (new ASN1Integer(BigInteger.valueOf(signature.getFormat()))
                             , new DERUTF8String(signature.getFontName() == null ? "" : signature.getFontName())
-                            , new ASN1Integer(BigInteger.valueOf(Long.valueOf(signature.getFontSize())))
-                            , new ASN1Integer(BigInteger.valueOf(Long.valueOf(signature.getColor())))
+                            , new ASN1Integer(BigInteger.valueOf(signature.getFontSize()))
+                            , new ASN1Integer(BigInteger.valueOf(signature.getColor()))
                             , new DERUTF8String(signature.getPosition() == null ? "" : signature.getPosition()));
             attributes.setSignTimeShow(new AttributeTypeAndValue(SealObjectIdentifiers.signTimeShow, new DEROctetString(signTimeShow))); //显示签章时间信息
         }
