@@ -255,11 +255,11 @@ public class GMSignaturePerser implements ISignatureParser {
      */
     @Override
     public String getDigestAlgorithm() {
-        ASN1ObjectIdentifier digest = gmSignature.getToSign().getSignatureAlgorithm();
-        if(digest.getId().equals(SMObjectIdentifiers.SM3WithSM2.getId())) {
+        ASN1ObjectIdentifier signatureAlgorithm = gmSignature.getToSign().getSignatureAlgorithm();
+        if(signatureAlgorithm.getId().equals(SMObjectIdentifiers.SM3WithSM2.getId())) {
             return SealX509Util.getAlgorithmName(SMObjectIdentifiers.SM3);
         }
-        if(digest.getId().equals(PKCSObjectIdentifiers.sha1WithRSAEncryption.getId())) {
+        if(signatureAlgorithm.getId().equals(PKCSObjectIdentifiers.sha1WithRSAEncryption.getId())) {
             return "SHA1";
         }
         return null;
