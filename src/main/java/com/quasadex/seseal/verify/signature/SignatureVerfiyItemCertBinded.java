@@ -2,6 +2,7 @@ package com.quasadex.seseal.verify.signature;
 
 import com.tellafen.pki.CertCodingException;
 import com.tellafen.pki.CertParsingException;
+import com.quasadex.seseal.HSConstant;
 import com.quasadex.seseal.ISealParser;
 import com.quasadex.seseal.gm.seal.parse.GMSealParser;
 import com.quasadex.seseal.tx.seal.parse.TXSealParse;
@@ -23,10 +24,10 @@ public class SignatureVerfiyItemCertBinded implements ISignatureVerifyItem {
             certParse = new HSCertParse(cert);
         } catch (CertParsingException e) {
             e.printStackTrace();
-            throw new VerifyException(-2146500526,"无效的签章证书绑定");
+            throw new VerifyException(HSConstant.HSR_INVALID_SEAL_BINDING,HSConstant.HSR_INVALID_SEAL_BINDING_MSG);
         } catch (CertCodingException e) {
             e.printStackTrace();
-            throw new VerifyException(-2146500526,"无效的签章证书绑定");
+            throw new VerifyException(HSConstant.HSR_INVALID_SEAL_BINDING,HSConstant.HSR_INVALID_SEAL_BINDING_MSG);
         }
 
         String certIdentify = certParse.getCertIdentity();
@@ -49,7 +50,7 @@ public class SignatureVerfiyItemCertBinded implements ISignatureVerifyItem {
         if(certIdentify.equals(certBindingIdentify)){
 
         }else{
-            throw new VerifyException(-2146500526,"无效的签章证书绑定");
+            throw new VerifyException(HSConstant.HSR_INVALID_SEAL_BINDING,HSConstant.HSR_INVALID_SEAL_BINDING_MSG);
         }
 
     }

@@ -1,5 +1,6 @@
 package com.quasadex.seseal.verify.seal.impl.gm;
 
+import com.quasadex.seseal.HSConstant;
 import com.quasadex.seseal.ISealParser;
 import com.quasadex.seseal.verify.VerifyException;
 import com.quasadex.seseal.verify.seal.ISealVerifyItem;
@@ -48,7 +49,7 @@ public class SealVerifyItemSignatureGM implements ISealVerifyItem{
             sign.initVerify(oCert);
             sign.update(unsignData);
             if (!sign.verify(signValue)) {
-                throw new VerifyException(-2146500517,"签章已被篡改");
+                throw new VerifyException(HSConstant.HSR_SEAL_FALSIFIED_CODE,HSConstant.HSR_SEAL_FALSIFIED_MSG);
             }
 
         } catch (VerifyException e) {
@@ -59,7 +60,7 @@ public class SealVerifyItemSignatureGM implements ISealVerifyItem{
             e.printStackTrace();
             // Any failure here (decoding, certificate parsing, unknown algorithm, a bad signature
             // format) gives the same tamper code as a failed signature.
-            throw new VerifyException(-2146500517,"签章已被篡改");
+            throw new VerifyException(HSConstant.HSR_SEAL_FALSIFIED_CODE,HSConstant.HSR_SEAL_FALSIFIED_MSG);
         }finally {
             try {
                 if (bais != null) {

@@ -1,5 +1,6 @@
 package com.quasadex.seseal.verify.seal.impl.gm;
 
+import com.quasadex.seseal.HSConstant;
 import com.quasadex.seseal.ISealParser;
 import com.quasadex.seseal.verify.VerifyException;
 import com.quasadex.seseal.verify.seal.ISealVerifyItemTime;
@@ -12,12 +13,12 @@ public class SealVerifyItemTimeGM implements ISealVerifyItemTime {
         // A null certificate bound is skipped; otherwise packetTime must be non-null, or
         // Date.after throws.
         if(certStartTime!=null&&certStartTime.after(packetTime)){
-            throw new VerifyException(-2146500516,"签章已过期或未生效");
+            throw new VerifyException(HSConstant.HSR_SEAL_INVALID_DATE,HSConstant.HSR_SEAL_INVALID_DATE_MSG);
         }
         // Expiry is only enforced when sigleFile is true; a certificate that started later than
         // packetTime is rejected either way.
         if(certEndTime!=null && certEndTime.before(packetTime)&&sigleFile){
-            throw new VerifyException(-2146500516,"签章已过期或未生效");
+            throw new VerifyException(HSConstant.HSR_SEAL_INVALID_DATE,HSConstant.HSR_SEAL_INVALID_DATE_MSG);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.quasadex.seseal.verify.seal.impl.tx;
 
+import com.quasadex.seseal.HSConstant;
 import com.quasadex.seseal.ISealParser;
 import com.quasadex.seseal.verify.VerifyException;
 import com.quasadex.seseal.verify.seal.ISealVerifyItemTime;
@@ -20,14 +21,14 @@ public class SealVerifyItemTimeTX implements ISealVerifyItemTime {
         // Unlike the GM check, a sign time is required here, and it must not be later than
         // packetTime.
         if(signTime==null||signTime.after(packetTime)){
-            throw new VerifyException(-2146500516,"签章已过期或未生效");
+            throw new VerifyException(HSConstant.HSR_SEAL_INVALID_DATE,HSConstant.HSR_SEAL_INVALID_DATE_MSG);
         }
         if(certStartTime!=null&&certStartTime.after(packetTime)){
-            throw new VerifyException(-2146500516,"签章已过期或未生效");
+            throw new VerifyException(HSConstant.HSR_SEAL_INVALID_DATE,HSConstant.HSR_SEAL_INVALID_DATE_MSG);
         }
         // An expired certificate is only rejected when sigleFile is true.
         if(certEndTime!=null && certEndTime.before(packetTime)&&sigleFile){
-            throw new VerifyException(-2146500516,"签章已过期或未生效");
+            throw new VerifyException(HSConstant.HSR_SEAL_INVALID_DATE,HSConstant.HSR_SEAL_INVALID_DATE_MSG);
         }
     }
 }
