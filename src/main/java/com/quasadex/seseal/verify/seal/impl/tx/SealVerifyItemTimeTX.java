@@ -17,7 +17,7 @@ public class SealVerifyItemTimeTX implements ISealVerifyItemTime {
     }
 
     @Override
-    public void verify(Date signTime,Date certStartTime,Date certEndTime, Date packetTime,boolean sigleFile) throws VerifyException {
+    public void verify(Date signTime,Date certStartTime,Date certEndTime, Date packetTime,boolean singleFile) throws VerifyException {
         // Unlike the GM check, a sign time is required here, and it must not be later than
         // packetTime.
         if(signTime==null||signTime.after(packetTime)){
@@ -26,8 +26,8 @@ public class SealVerifyItemTimeTX implements ISealVerifyItemTime {
         if(certStartTime!=null&&certStartTime.after(packetTime)){
             throw new VerifyException(HSConstant.HSR_SEAL_INVALID_DATE,HSConstant.HSR_SEAL_INVALID_DATE_MSG);
         }
-        // An expired certificate is only rejected when sigleFile is true.
-        if(certEndTime!=null && certEndTime.before(packetTime)&&sigleFile){
+        // An expired certificate is only rejected when singleFile is true.
+        if(certEndTime!=null && certEndTime.before(packetTime)&&singleFile){
             throw new VerifyException(HSConstant.HSR_SEAL_INVALID_DATE,HSConstant.HSR_SEAL_INVALID_DATE_MSG);
         }
     }
