@@ -32,19 +32,19 @@ public class SignatureVerfiyItemCertBinded implements ISignatureVerifyItem {
 
         String certIdentify = certParse.getCertIdentity();
 
-        ISealParser sp = null;
+        ISealParser sealParser = null;
         //先按国密格式解析，失败再按TX格式解析
         try {
-            sp = new GMSealParser(signData);
+            sealParser = new GMSealParser(signData);
         }catch (Exception e){
 
         }
 
-        if(sp==null){
-            sp = new TXSealParse(signData);
+        if(sealParser==null){
+            sealParser = new TXSealParse(signData);
         }
 
-        String certBindingIdentify = sp.getCertBindingValue();
+        String certBindingIdentify = sealParser.getCertBindingValue();
 
         // A null binding value from the seal never matches, so the binding check fails.
         if(certIdentify.equals(certBindingIdentify)){

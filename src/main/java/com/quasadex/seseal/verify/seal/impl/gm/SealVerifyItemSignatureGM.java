@@ -45,8 +45,8 @@ public class SealVerifyItemSignatureGM implements ISealVerifyItem{
             byte[] derCertBytes = Base64.decode(derCert);
             bais = new ByteArrayInputStream(derCertBytes);
             bis = new BufferedInputStream(bais);
-            java.security.cert.Certificate oCert = factory.generateCertificate(bis);
-            sign.initVerify(oCert);
+            java.security.cert.Certificate certificate = factory.generateCertificate(bis);
+            sign.initVerify(certificate);
             sign.update(unsignData);
             if (!sign.verify(signValue)) {
                 throw new VerifyException(HSConstant.HSR_SEAL_FALSIFIED_CODE,HSConstant.HSR_SEAL_FALSIFIED_MSG);
