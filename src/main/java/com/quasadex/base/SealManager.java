@@ -276,9 +276,9 @@ public class SealManager {
 		Log.e("loading####",""+getDate2String(new Date().getTime()));
         //组装获取签章列表请求对象
         GetSealListRequest sealListRequest = new GetSealListRequest();
-        String certId1 = cert.getSubjectDN().getItem("GIVENNAME", 0);
-        String certId2 = cert.getSubjectDN().getItem("CN", 0);
-        String certId = certId1.length() > certId2.length() ? certId1 : certId2;
+        String givenName = cert.getSubjectDN().getItem("GIVENNAME", 0);
+        String cn = cert.getSubjectDN().getItem("CN", 0);
+        String certId = givenName.length() > cn.length() ? givenName : cn;
         sealListRequest.setCertId(certId);
         Log.e("loading$$$$",""+getDate2String(new Date().getTime()));
         //请求服务器获取签章
@@ -316,9 +316,9 @@ public class SealManager {
 		ServerManager svr = ServerManager.getManager(context, url);
         //组装获取签章列表请求对象
         GetSealListRequest sealListRequest = new GetSealListRequest();
-        String certId1 = cert.getSubjectDN().getItem("GIVENNAME", 0);
-        String certId2 = cert.getSubjectDN().getItem("CN", 0);
-        String certId = certId1.length() > certId2.length() ? certId1 : certId2;
+        String givenName = cert.getSubjectDN().getItem("GIVENNAME", 0);
+        String cn = cert.getSubjectDN().getItem("CN", 0);
+        String certId = givenName.length() > cn.length() ? givenName : cn;
         sealListRequest.setCertId(certId);
         //请求服务器获取签章
         List<SealListInfo> sealListInfos = svr.getSealList(sealListRequest).getSealList();
@@ -369,9 +369,9 @@ public class SealManager {
 		ServerManager svr = ServerManager.getManager(context, url);
         //组装获取签章列表请求对象
         GetSealListRequest sealListRequest = new GetSealListRequest();
-        String certId1 = cert.getSubjectDN().getItem("GIVENNAME", 0);
-        String certId2 = cert.getSubjectDN().getItem("CN", 0);
-        String certId = certId1.length() > certId2.length() ? certId1 : certId2;
+        String givenName = cert.getSubjectDN().getItem("GIVENNAME", 0);
+        String cn = cert.getSubjectDN().getItem("CN", 0);
+        String certId = givenName.length() > cn.length() ? givenName : cn;
         sealListRequest.setCertId(certId);
         //请求服务器获取签章
         List<SealListInfo> sealListInfos = svr.getSealList(sealListRequest).getSealList();
@@ -409,9 +409,9 @@ public class SealManager {
     	ServerManager svr = ServerManager.getManager(context, url);
         //组装获取签章列表请求对象
         GetSealListRequest sealListRequest = new GetSealListRequest();
-        String certId1 = cert.getSubjectDN().getItem("GIVENNAME", 0);
-        String certId2 = cert.getSubjectDN().getItem("CN", 0);
-        String certId = certId1.length() > certId2.length() ? certId1 : certId2;
+        String givenName = cert.getSubjectDN().getItem("GIVENNAME", 0);
+        String cn = cert.getSubjectDN().getItem("CN", 0);
+        String certId = givenName.length() > cn.length() ? givenName : cn;
         sealListRequest.setCertId(certId);
         //请求服务器获取签章
         List<SealListInfo> sealListInfos = svr.getSealList(sealListRequest).getSealList();
@@ -457,10 +457,10 @@ public class SealManager {
 			List<Cert> certList = providerManager.getCerts();
 			if(certList != null){
 				for(Cert cert : certList){
-					String name1 = cert.getSubjectDN().getItem("CN", 0);
-					String name2 = cert.getSubjectDN().getItem("GIVENNAME", 0);
+					String cn = cert.getSubjectDN().getItem("CN", 0);
+					String givenName = cert.getSubjectDN().getItem("GIVENNAME", 0);
 
-					String name = name1.length() > name2.length() ? name1 : name2;
+					String name = cn.length() > givenName.length() ? cn : givenName;
 		        	if(cert.isSignCert()){
 		        		if(name.equals(rst.getCertCN())){
 		        			cert.getContainer().getDevice().format("123456", rst.getCertCN());
@@ -504,10 +504,10 @@ public class SealManager {
 			List<Cert> certList = providerManager.getCerts();
 			if(certList != null){
 				for(Cert cert : certList){
-					String name1 = cert.getSubjectDN().getItem("CN", 0);
-					String name2 = cert.getSubjectDN().getItem("GIVENNAME", 0);
+					String cn = cert.getSubjectDN().getItem("CN", 0);
+					String givenName = cert.getSubjectDN().getItem("GIVENNAME", 0);
 
-					String name = name1.length() > name2.length() ? name1 : name2;
+					String name = cn.length() > givenName.length() ? cn : givenName;
 		        	if(cert.isSignCert()){
 		        		if(name.equals(rst.getCertCN())){
 		        			cert.getContainer().getDevice().format("123456", rst.getCertCN());
@@ -584,10 +584,10 @@ public class SealManager {
 		//清除旧证书
 		List<Cert> certList = providerManager.getCerts();
 		for(Cert cert1 : certList){
-			String name1 = cert1.getSubjectDN().getItem("CN", 0);
-			String name2 = cert1.getSubjectDN().getItem("GIVENNAME", 0);
+			String cn = cert1.getSubjectDN().getItem("CN", 0);
+			String givenName = cert1.getSubjectDN().getItem("GIVENNAME", 0);
 
-			String name = name1.length() > name2.length() ? name1 : name2;
+			String name = cn.length() > givenName.length() ? cn : givenName;
         	if(cert1.isSignCert()){
         		if(name.equals(response.getCertCN())){
         			cert1.getContainer().getDevice().format("123456", response.getCertCN());
