@@ -80,31 +80,30 @@ public class SealManager {
 			providerManager.initialize();
 			providerManager.setContext(context);
 		}
-		int num = providerManager.getSignCertCount();
+		int certCount = providerManager.getSignCertCount();
 		List<ISealParser> sealList = new ArrayList<ISealParser>();
-		if(num != 0){
-			for (int i = 0; i < num; i++) {
+		if(certCount != 0){
+			for (int i = 0; i < certCount; i++) {
 				Cert cert = providerManager.getSignCert(i);
 				if (ConfigManager.getSealEdition() == 1) {
 					Device device = cert.getContainer().getDevice();
-					String[] deviceName = device.enumData();
-					for(int achCount = 0; achCount < deviceName.length; achCount ++){
-						String[] splitName = deviceName[achCount].split("\\.");
+					String[] dataNames = device.enumData();
+					for(int j = 0; j < dataNames.length; j ++){
+						String[] splitName = dataNames[j].split("\\.");
 						
 						if(! splitName[0].equals("soConfig") ){
-							byte[] getData = device.readData(splitName[0]);
-							String SealInfoStr = new String(getData, "utf-8");
-							SealInfo sealInfo = new TXSealUtil().parseSeal(SealInfoStr);
+							byte[] data = device.readData(splitName[0]);
+							String sealInfoStr = new String(data, "utf-8");
+							SealInfo sealInfo = new TXSealUtil().parseSeal(sealInfoStr);
 							result.add(sealInfo);
 						}
 						
 					}
 				} else {
 
-					loginService(cert, config.getLocalKeyValue("android.seal.net.server.url"));
+					loginService(cert, config.getLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL));
 
-					List<SealInfo> tempResult = getServerSealByCert(cert);
-					result.addAll(tempResult);
+					result.addAll(getServerSealByCert(cert));
 				}
 				
 			}
@@ -123,22 +122,21 @@ public class SealManager {
 		}
         if (ConfigManager.getSealEdition() == 1) {
             Device device = cert.getContainer().getDevice();
-            String[] deviceName = device.enumData();
-            for(int achCount = 0; achCount < deviceName.length; achCount ++){
-                String[] splitName = deviceName[achCount].split("\\.");
+            String[] dataNames = device.enumData();
+            for(int i = 0; i < dataNames.length; i ++){
+                String[] splitName = dataNames[i].split("\\.");
                 
                 if(! splitName[0].equals("soConfig") ){
-                    byte[] getData = device.readData(splitName[0]);
-                    String SealInfoStr = new String(getData, "utf-8");
-                    SealInfo sealInfo = new TXSealUtil().parseSeal(SealInfoStr);
+                    byte[] data = device.readData(splitName[0]);
+                    String sealInfoStr = new String(data, "utf-8");
+                    SealInfo sealInfo = new TXSealUtil().parseSeal(sealInfoStr);
                     result.add(sealInfo);
                 }
                 
             }
         } else {
 
-            List<SealInfo> tempResult = getServerSealByCert(cert);
-            result.addAll(tempResult);
+            result.addAll(getServerSealByCert(cert));
         }
 		
 		return result;
@@ -155,22 +153,21 @@ public class SealManager {
 		}
         if (ConfigManager.getSealEdition() == 1) {
             Device device = cert.getContainer().getDevice();
-            String[] deviceName = device.enumData();
-            for(int achCount = 0; achCount < deviceName.length; achCount ++){
-                String[] splitName = deviceName[achCount].split("\\.");
+            String[] dataNames = device.enumData();
+            for(int i = 0; i < dataNames.length; i ++){
+                String[] splitName = dataNames[i].split("\\.");
                 
                 if(! splitName[0].equals("soConfig") ){
-                    byte[] getData = device.readData(splitName[0]);
-                    String SealInfoStr = new String(getData, "utf-8");
-                    SealInfo sealInfo = new TXSealUtil().parseSeal(SealInfoStr);
+                    byte[] data = device.readData(splitName[0]);
+                    String sealInfoStr = new String(data, "utf-8");
+                    SealInfo sealInfo = new TXSealUtil().parseSeal(sealInfoStr);
                     result.add(sealInfo);
                 }
                 
             }
         } else {
 
-            List<SealInfo> tempResult = getServerSealByCert(cert,url);
-            result.addAll(tempResult);
+            result.addAll(getServerSealByCert(cert,url));
         }
 		
 		return result;
@@ -190,16 +187,16 @@ public class SealManager {
 		}
         if (ConfigManager.getSealEdition() == 1) {
             Device device = cert.getContainer().getDevice();
-            String[] deviceName = device.enumData();
-            for(int achCount = 0; achCount < deviceName.length; achCount ++){
-                String[] splitName = deviceName[achCount].split("\\.");
+            String[] dataNames = device.enumData();
+            for(int i = 0; i < dataNames.length; i ++){
+                String[] splitName = dataNames[i].split("\\.");
                 
                 if(! splitName[0].equals("soConfig") ){
-                    byte[] getData = device.readData(splitName[0]);
-                    String SealInfoStr = new String(getData, "utf-8");
+                    byte[] data = device.readData(splitName[0]);
+                    String sealInfoStr = new String(data, "utf-8");
                     
                     ISealParser sealParser =
-                    SESealParseFactory.getInstance(SealInfoStr);
+                    SESealParseFactory.getInstance(sealInfoStr);
                     result.add(sealParser);
                     
                 }
@@ -209,8 +206,7 @@ public class SealManager {
 
             Log.e("loading@@@@",""+getDate2String(new Date().getTime()));
             
-            List<ISealParser> tempResult = getServerSealParserByCert(cert);
-            result.addAll(tempResult);
+            result.addAll(getServerSealParserByCert(cert));
         }
 		
 		return result;
@@ -229,16 +225,16 @@ public class SealManager {
 		}
         if (ConfigManager.getSealEdition() == 1) {
             Device device = cert.getContainer().getDevice();
-            String[] deviceName = device.enumData();
-            for(int achCount = 0; achCount < deviceName.length; achCount ++){
-                String[] splitName = deviceName[achCount].split("\\.");
+            String[] dataNames = device.enumData();
+            for(int i = 0; i < dataNames.length; i ++){
+                String[] splitName = dataNames[i].split("\\.");
                 
                 if(! splitName[0].equals("soConfig") ){
-                    byte[] getData = device.readData(splitName[0]);
-                    String SealInfoStr = new String(getData, "utf-8");
+                    byte[] data = device.readData(splitName[0]);
+                    String sealInfoStr = new String(data, "utf-8");
                     
                     ISealParser sealParser =
-                    SESealParseFactory.getInstance(SealInfoStr);
+                    SESealParseFactory.getInstance(sealInfoStr);
                     result.add(sealParser);
                     
                 }
@@ -248,19 +244,18 @@ public class SealManager {
 
 
             
-            List<ISealParser> tempResult = getServerSealParserByCert(cert,url);
-            result.addAll(tempResult);
+            result.addAll(getServerSealParserByCert(cert,url));
         }
 		
 		return result;
 	}
 	
-	public int getSealStatusInSealServer(String Sealsn, long time) throws HttpException, ServerResponseException, ResponseDataException, IOException, Exception{
+	public int getSealStatusInSealServer(String sealSN, long time) throws HttpException, ServerResponseException, ResponseDataException, IOException, Exception{
 		
 		GetSealStatusRequest request = new GetSealStatusRequest();
-		request.setSealSN(Sealsn);
+		request.setSealSN(sealSN);
 		request.setTime(Long.toString(time/1000l));
-    	ServerManager svr = ServerManager.getManager(context, config.getLocalKeyValue("android.seal.net.server.url"));
+    	ServerManager svr = ServerManager.getManager(context, config.getLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL));
 		return Integer.parseInt(svr.getSealStatus(request).getStatus());	
 		
 	}
@@ -272,48 +267,48 @@ public class SealManager {
 	}
 	
 	// Seal parsers already loaded from the server, reused by serial number
-	private static ArrayList<ISealParser> temp = new ArrayList<ISealParser>();
+	private static ArrayList<ISealParser> loadedSealParsers = new ArrayList<ISealParser>();
 
 	private List<ISealParser> getServerSealParserByCert(Cert cert) throws ServerResponseException, ResponseDataException, HttpException, IOException, Exception{
 		
 		boolean hasSealInTemp = false;
-		ServerManager svr = ServerManager.getManager(context, config.getLocalKeyValue("android.seal.net.server.url"));
+		ServerManager svr = ServerManager.getManager(context, config.getLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL));
 		Log.e("loading####",""+getDate2String(new Date().getTime()));
         //组装获取签章列表请求对象
         GetSealListRequest sealListRequest = new GetSealListRequest();
-        String certId1 = cert.getSubjectDN().getItem("GIVENNAME", 0);
-        String certId2 = cert.getSubjectDN().getItem("CN", 0);
-        String certId = certId1.length() > certId2.length() ? certId1 : certId2;
+        String givenName = cert.getSubjectDN().getItem("GIVENNAME", 0);
+        String cn = cert.getSubjectDN().getItem("CN", 0);
+        String certId = givenName.length() > cn.length() ? givenName : cn;
         sealListRequest.setCertId(certId);
         Log.e("loading$$$$",""+getDate2String(new Date().getTime()));
         //请求服务器获取签章
-        List<SealListInfo> sealList2 = svr.getSealList(sealListRequest).getSealList();
+        List<SealListInfo> sealListInfos = svr.getSealList(sealListRequest).getSealList();
         List<ISealParser> sealList = new ArrayList<ISealParser>();
-        for (int i = 0; i < sealList2.size(); i++) {
-        	if (sealList2.get(i).getSealStatus().equals("1")) {
+        for (int i = 0; i < sealListInfos.size(); i++) {
+        	if (sealListInfos.get(i).getSealStatus().equals("1")) {
         		
-        		for(int m=0;m<temp.size();m++){
-        			if((sealList2.get(i).getSealSN().equals(temp.get(m).getSerialNumber()))){
+        		for(int m=0;m<loadedSealParsers.size();m++){
+        			if((sealListInfos.get(i).getSealSN().equals(loadedSealParsers.get(m).getSerialNumber()))){
         				hasSealInTemp = true;
-        				sealList.add(temp.get(m));
+        				sealList.add(loadedSealParsers.get(m));
         				break;
         			}
         		}
         		
         		if(!hasSealInTemp){
 					GetSealRequest getSealRequest = new GetSealRequest();
-                    getSealRequest.setSealSN(sealList2.get(i).getSealSN());
+                    getSealRequest.setSealSN(sealListInfos.get(i).getSealSN());
                     //解析加载签章
                     GetSealResponse getSealResponse = svr.getSeal(getSealRequest);
 					ISealParser sealParser =
 							SESealParseFactory.getInstance(getSealResponse.getSealInfo());
 					sealList.add(sealParser);
-					temp.add(sealParser);
+					loadedSealParsers.add(sealParser);
 				}
         		hasSealInTemp = false;
 			}
         }
-        Log.e("loading////",""+getDate2String(new Date().getTime())+"++"+temp.size()+"++"+sealList.size()+"++"+sealList2.size());
+        Log.e("loading////",""+getDate2String(new Date().getTime())+"++"+loadedSealParsers.size()+"++"+sealList.size()+"++"+sealListInfos.size());
 		return sealList;
 	}
 	
@@ -321,18 +316,18 @@ public class SealManager {
 		ServerManager svr = ServerManager.getManager(context, url);
         //组装获取签章列表请求对象
         GetSealListRequest sealListRequest = new GetSealListRequest();
-        String certId1 = cert.getSubjectDN().getItem("GIVENNAME", 0);
-        String certId2 = cert.getSubjectDN().getItem("CN", 0);
-        String certId = certId1.length() > certId2.length() ? certId1 : certId2;
+        String givenName = cert.getSubjectDN().getItem("GIVENNAME", 0);
+        String cn = cert.getSubjectDN().getItem("CN", 0);
+        String certId = givenName.length() > cn.length() ? givenName : cn;
         sealListRequest.setCertId(certId);
         //请求服务器获取签章
-        List<SealListInfo> sealList2 = svr.getSealList(sealListRequest).getSealList();
+        List<SealListInfo> sealListInfos = svr.getSealList(sealListRequest).getSealList();
         List<ISealParser> sealList = new ArrayList<ISealParser>();
-        for (int i = 0; i < sealList2.size(); i++) {
-        	if (sealList2.get(i).getSealStatus().equals("1")) {
+        for (int i = 0; i < sealListInfos.size(); i++) {
+        	if (sealListInfos.get(i).getSealStatus().equals("1")) {
         		
         		GetSealRequest getSealRequest = new GetSealRequest();
-                getSealRequest.setSealSN(sealList2.get(i).getSealSN());
+                getSealRequest.setSealSN(sealListInfos.get(i).getSealSN());
                 //解析加载签章
                 GetSealResponse getSealResponse = svr.getSeal(getSealRequest);
 				ISealParser sealParser =
@@ -348,44 +343,44 @@ public class SealManager {
 	}
 	
 	public void logToSealServer(LogRequest request) throws HttpException, ServerResponseException, ResponseDataException {
-		String url = config.getLocalKeyValue("android.seal.net.server.url");
+		String url = config.getLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL);
 		ServerManager svr = ServerManager.getManager(context, url);
-		svr.LogToServer(request);
+		svr.logToServer(request);
 		
 	}
 
-    public void verifySealInServer(String sealInfo,int VerifyResult, Date date) throws ResponseDataException, HttpException, ServerResponseException {
+    public void verifySealInServer(String sealInfo,int verifyResult, Date date) throws ResponseDataException, HttpException, ServerResponseException {
     	
-		String url = config.getLocalKeyValue("android.seal.net.server.url");
+		String url = config.getLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL);
 		ServerManager svr = ServerManager.getManager(context, url);
 
-    	VerifySealRequest reuqest = new VerifySealRequest();
-    	reuqest.setSeal(sealInfo);
-    	reuqest.setType("" + VerifyResult);
-    	reuqest.setTime("0");
-    	VerifySealResponse response = svr.verifySeal(reuqest);
+    	VerifySealRequest request = new VerifySealRequest();
+    	request.setSeal(sealInfo);
+    	request.setType("" + verifyResult);
+    	request.setTime("0");
+    	VerifySealResponse response = svr.verifySeal(request);
 		if (!response.getCode().equals("0")) {
 			throw new ResponseDataException(response.getMsg());
 		}
 	}
 	
 	private List<SealInfo> getServerSealByCert(Cert cert) throws ServerResponseException, ResponseDataException, HttpException, IOException {
-    	String url = config.getLocalKeyValue("android.seal.net.server.url");
+    	String url = config.getLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL);
 		ServerManager svr = ServerManager.getManager(context, url);
         //组装获取签章列表请求对象
         GetSealListRequest sealListRequest = new GetSealListRequest();
-        String certId1 = cert.getSubjectDN().getItem("GIVENNAME", 0);
-        String certId2 = cert.getSubjectDN().getItem("CN", 0);
-        String certId = certId1.length() > certId2.length() ? certId1 : certId2;
+        String givenName = cert.getSubjectDN().getItem("GIVENNAME", 0);
+        String cn = cert.getSubjectDN().getItem("CN", 0);
+        String certId = givenName.length() > cn.length() ? givenName : cn;
         sealListRequest.setCertId(certId);
         //请求服务器获取签章
-        List<SealListInfo> sealList2 = svr.getSealList(sealListRequest).getSealList();
+        List<SealListInfo> sealListInfos = svr.getSealList(sealListRequest).getSealList();
         List<SealInfo> sealList = new ArrayList<SealInfo>();
-        for (int i = 0; i < sealList2.size(); i++) {
+        for (int i = 0; i < sealListInfos.size(); i++) {
 
-            if (sealList2.get(i).getSealStatus().equals("1")) {
+            if (sealListInfos.get(i).getSealStatus().equals("1")) {
                 GetSealRequest getSealRequest = new GetSealRequest();
-                getSealRequest.setSealSN(sealList2.get(i).getSealSN());
+                getSealRequest.setSealSN(sealListInfos.get(i).getSealSN());
                 //解析加载签章
                 GetSealResponse getSealResponse = svr.getSeal(getSealRequest);
                 SealInfo sealInfo = new TXSealUtil().parseSeal(getSealResponse.getSealInfo());
@@ -396,16 +391,15 @@ public class SealManager {
 	}
 	
 	public void getInstallCode(String phone)throws ServerResponseException, ResponseDataException, HttpException, IOException{
-		ServerManager svr = ServerManager.getManager(context, config.getLocalKeyValue("android.seal.net.server.url"));
+		ServerManager svr = ServerManager.getManager(context, config.getLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL));
 		GetInstallCodeRequest request = new GetInstallCodeRequest();
 		request.setPhone(phone);
 		svr.getInstallCode(request);
 	}
 	
 	public String getInstallCodeByCert(Cert cert, String phone) throws ServerResponseException, ResponseDataException, HttpException, IOException, LoginException, CertDetachedContainerException, ConnectionException, SignException, CertException{
-		ServerManager svr = ServerManager.getManager(context, config.getLocalKeyValue("android.seal.net.server.url"));
-		String phon = svr.getInstallCode(cert, phone, svr.getRandom().getRandomString());
-		return phon;
+		ServerManager svr = ServerManager.getManager(context, config.getLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL));
+		return svr.getInstallCode(cert, phone, svr.getRandom().getRandomString());
 	}
 	
 	
@@ -415,17 +409,17 @@ public class SealManager {
     	ServerManager svr = ServerManager.getManager(context, url);
         //组装获取签章列表请求对象
         GetSealListRequest sealListRequest = new GetSealListRequest();
-        String certId1 = cert.getSubjectDN().getItem("GIVENNAME", 0);
-        String certId2 = cert.getSubjectDN().getItem("CN", 0);
-        String certId = certId1.length() > certId2.length() ? certId1 : certId2;
+        String givenName = cert.getSubjectDN().getItem("GIVENNAME", 0);
+        String cn = cert.getSubjectDN().getItem("CN", 0);
+        String certId = givenName.length() > cn.length() ? givenName : cn;
         sealListRequest.setCertId(certId);
         //请求服务器获取签章
-        List<SealListInfo> sealList2 = svr.getSealList(sealListRequest).getSealList();
+        List<SealListInfo> sealListInfos = svr.getSealList(sealListRequest).getSealList();
         List<SealInfo> sealList = new ArrayList<SealInfo>();
-        for (int i = 0; i < sealList2.size(); i++) {
-            if (sealList2.get(i).getSealStatus().equals("1")) {
+        for (int i = 0; i < sealListInfos.size(); i++) {
+            if (sealListInfos.get(i).getSealStatus().equals("1")) {
                 GetSealRequest getSealRequest = new GetSealRequest();
-                getSealRequest.setSealSN(sealList2.get(i).getSealSN());
+                getSealRequest.setSealSN(sealListInfos.get(i).getSealSN());
                 //解析加载签章
                 GetSealResponse getSealResponse = svr.getSeal(getSealRequest);
                 SealInfo sealInfo = new TXSealUtil().parseSeal(getSealResponse.getSealInfo());
@@ -437,8 +431,8 @@ public class SealManager {
 
 	public void installSeal(String code) throws ResponseDataException, HttpException, ServerResponseException, DeviceException, CryptoException, IOException {
 		String registerUrl = ConfigManager.getSealEdition() == 1 ? config
-				.getLocalKeyValue("android.seal.register.server.url") : config
-				.getLocalKeyValue("android.seal.net.server.url");
+				.getLocalKeyValue(ConfigManager.SEAL_SERVER_SINGLE_URL) : config
+				.getLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL);
 		ServerManager svr = ServerManager.getManager(context, registerUrl);
 		ProviderManager providerManager = ProviderManager.Factory.getInstance(context);
 		if (!providerManager.isInited()) {
@@ -463,10 +457,10 @@ public class SealManager {
 			List<Cert> certList = providerManager.getCerts();
 			if(certList != null){
 				for(Cert cert : certList){
-					String name1 = cert.getSubjectDN().getItem("CN", 0);
-					String name2 = cert.getSubjectDN().getItem("GIVENNAME", 0);
+					String cn = cert.getSubjectDN().getItem("CN", 0);
+					String givenName = cert.getSubjectDN().getItem("GIVENNAME", 0);
 
-					String name = name1.length() > name2.length() ? name1 : name2;
+					String name = cn.length() > givenName.length() ? cn : givenName;
 		        	if(cert.isSignCert()){
 		        		if(name.equals(rst.getCertCN())){
 		        			cert.getContainer().getDevice().format("123456", rst.getCertCN());
@@ -479,16 +473,16 @@ public class SealManager {
 			
 			
 			providerManager.createFileDeviceWithPKCS12(rst.getCertCN(), FileType.BKS, Base64.decode(rst.getKey().getBytes("utf-8")), password, sealPosition);
-			List<Device> tempList = providerManager.listDevice();
-			for (Device device : tempList) {
+			List<Device> deviceList = providerManager.listDevice();
+			for (Device device : deviceList) {
 				Log.e("tempsssssss",device.getName()+"cccccc"+rst.getSeal());
 				if (device.getName().equals(rst.getCertCN())) {
 					device.login(password);
 					if(rst.getSeal() != null &&  !"".equals(rst.getSeal())){
-						String[] tempSeal = rst.getSeal().split(",");
-						for(int i = 0; i <tempSeal.length; i++){
-					        SealInfo sealInfo = new TXSealUtil().parseSeal(tempSeal[i]);
-							device.writeData(sealInfo.getSealIdentifier(),tempSeal[i].getBytes("utf-8"),false);
+						String[] seals = rst.getSeal().split(",");
+						for(int i = 0; i <seals.length; i++){
+					        SealInfo sealInfo = new TXSealUtil().parseSeal(seals[i]);
+							device.writeData(sealInfo.getSealIdentifier(),seals[i].getBytes("utf-8"),false);
 						}
 					}
 					
@@ -510,10 +504,10 @@ public class SealManager {
 			List<Cert> certList = providerManager.getCerts();
 			if(certList != null){
 				for(Cert cert : certList){
-					String name1 = cert.getSubjectDN().getItem("CN", 0);
-					String name2 = cert.getSubjectDN().getItem("GIVENNAME", 0);
+					String cn = cert.getSubjectDN().getItem("CN", 0);
+					String givenName = cert.getSubjectDN().getItem("GIVENNAME", 0);
 
-					String name = name1.length() > name2.length() ? name1 : name2;
+					String name = cn.length() > givenName.length() ? cn : givenName;
 		        	if(cert.isSignCert()){
 		        		if(name.equals(rst.getCertCN())){
 		        			cert.getContainer().getDevice().format("123456", rst.getCertCN());
@@ -544,9 +538,9 @@ public class SealManager {
 			return;
 		}
 
-		String regiserUrl = config.getLocalKeyValue("android.seal.register.server.url");
-    	ServerManager  svr = ServerManager.getManager(context, regiserUrl);
-    	loginService(cert, regiserUrl);
+		String registerUrl = config.getLocalKeyValue(ConfigManager.SEAL_SERVER_SINGLE_URL);
+    	ServerManager  svr = ServerManager.getManager(context, registerUrl);
+    	loginService(cert, registerUrl);
 		InvalidSealRequest request = new InvalidSealRequest();
 		request.setSealSN(sealInfo.getSealSerialNumber());
         request.setCert(cert.getCertB64());
@@ -568,9 +562,9 @@ public class SealManager {
 		}
     	String url ;
     	if(ConfigManager.getSealEdition() == 2){
-    		url = config.getLocalKeyValue("android.seal.net.server.url");
+    		url = config.getLocalKeyValue(ConfigManager.SEAL_SERVER_NET_URL);
     	}else{
-    		url = config.getLocalKeyValue("android.seal.register.server.url");
+    		url = config.getLocalKeyValue(ConfigManager.SEAL_SERVER_SINGLE_URL);
     	}
 		ServerManager  svr = ServerManager.getManager(context, url);
 		loginService(cert, url);
@@ -590,10 +584,10 @@ public class SealManager {
 		//清除旧证书
 		List<Cert> certList = providerManager.getCerts();
 		for(Cert cert1 : certList){
-			String name1 = cert1.getSubjectDN().getItem("CN", 0);
-			String name2 = cert1.getSubjectDN().getItem("GIVENNAME", 0);
+			String cn = cert1.getSubjectDN().getItem("CN", 0);
+			String givenName = cert1.getSubjectDN().getItem("GIVENNAME", 0);
 
-			String name = name1.length() > name2.length() ? name1 : name2;
+			String name = cn.length() > givenName.length() ? cn : givenName;
         	if(cert1.isSignCert()){
         		if(name.equals(response.getCertCN())){
         			cert1.getContainer().getDevice().format("123456", response.getCertCN());

@@ -2,6 +2,7 @@ package com.quasadex.seseal.verify.signature;
 
 import com.tellafen.pki.CertCodingException;
 import com.tellafen.pki.CertParsingException;
+import com.quasadex.seseal.HSConstant;
 import com.quasadex.seseal.ISealParser;
 import com.quasadex.seseal.gm.seal.parse.GMSealParser;
 import com.quasadex.seseal.tx.seal.parse.TXSealParse;
@@ -23,33 +24,33 @@ public class SignatureVerfiyItemCertBinded implements ISignatureVerifyItem {
             certParse = new HSCertParse(cert);
         } catch (CertParsingException e) {
             e.printStackTrace();
-            throw new VerifyException(-2146500526,"无效的签章证书绑定");
+            throw new VerifyException(HSConstant.HSR_INVALID_SEAL_BINDING,HSConstant.HSR_INVALID_SEAL_BINDING_MSG);
         } catch (CertCodingException e) {
             e.printStackTrace();
-            throw new VerifyException(-2146500526,"无效的签章证书绑定");
+            throw new VerifyException(HSConstant.HSR_INVALID_SEAL_BINDING,HSConstant.HSR_INVALID_SEAL_BINDING_MSG);
         }
 
         String certIdentify = certParse.getCertIdentity();
 
-        ISealParser sp = null;
+        ISealParser sealParser = null;
         //先按国密格式解析，失败再按TX格式解析
         try {
-            sp = new GMSealParser(signData);
+            sealParser = new GMSealParser(signData);
         }catch (Exception e){
 
         }
 
-        if(sp==null){
-            sp = new TXSealParse(signData);
+        if(sealParser==null){
+            sealParser = new TXSealParse(signData);
         }
 
-        String certBindingIdentify = sp.getCertBindingValue();
+        String certBindingIdentify = sealParser.getCertBindingValue();
 
         // A null binding value from the seal never matches, so the binding check fails.
         if(certIdentify.equals(certBindingIdentify)){
 
         }else{
-            throw new VerifyException(-2146500526,"无效的签章证书绑定");
+            throw new VerifyException(HSConstant.HSR_INVALID_SEAL_BINDING,HSConstant.HSR_INVALID_SEAL_BINDING_MSG);
         }
 
     }

@@ -1,5 +1,6 @@
 package com.quasadex.seseal.verify.seal.impl.gm;
 
+import com.quasadex.seseal.HSConstant;
 import com.quasadex.seseal.ISealParser;
 import com.quasadex.seseal.verify.VerifyException;
 import com.quasadex.seseal.verify.seal.ISealVerifyItem;
@@ -44,11 +45,11 @@ public class SealVerifyItemSignatureGM implements ISealVerifyItem{
             byte[] derCertBytes = Base64.decode(derCert);
             bais = new ByteArrayInputStream(derCertBytes);
             bis = new BufferedInputStream(bais);
-            java.security.cert.Certificate oCert = factory.generateCertificate(bis);
-            sign.initVerify(oCert);
+            java.security.cert.Certificate certificate = factory.generateCertificate(bis);
+            sign.initVerify(certificate);
             sign.update(unsignData);
             if (!sign.verify(signValue)) {
-                throw new VerifyException(-2146500517,"签章已被篡改");
+                throw new VerifyException(HSConstant.HSR_SEAL_FALSIFIED_CODE,HSConstant.HSR_SEAL_FALSIFIED_MSG);
             }
 
         } catch (VerifyException e) {
@@ -59,7 +60,7 @@ public class SealVerifyItemSignatureGM implements ISealVerifyItem{
             e.printStackTrace();
             // Any failure here (decoding, certificate parsing, unknown algorithm, a bad signature
             // format) gives the same tamper code as a failed signature.
-            throw new VerifyException(-2146500517,"签章已被篡改");
+            throw new VerifyException(HSConstant.HSR_SEAL_FALSIFIED_CODE,HSConstant.HSR_SEAL_FALSIFIED_MSG);
         }finally {
             try {
                 if (bais != null) {
