@@ -946,7 +946,7 @@ public class PDFApplication extends Application {
     /**
      * 重置中间件状态.
      */
-    public static void resetSealProviderManager() {
+    public static synchronized void resetSealProviderManager() {
         try {
             // Both lists are cleared before the middleware is touched, so they end up empty even
             // when the reset fails. Failures are logged and swallowed.
