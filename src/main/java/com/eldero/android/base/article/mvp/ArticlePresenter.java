@@ -20,12 +20,12 @@ public class ArticlePresenter  extends BasePresenterImp<ArticleContract.View> im
 		mArticleModel.requestArticle(infoEntity, new ArticleContract.RequestDataCallback() {
 			@Override
 			public void requestSuccessed(ArticleEntity articleEntity, String response) {
-				((ArticleContract.View)ArticlePresenter.this.view).showArticle(articleEntity, response);
+				view.showArticle(articleEntity, response);
 			}
 
 			@Override
 			public void requestFailed(String message) {
-				((ArticleContract.View)ArticlePresenter.this.view).showNoDataView(message);
+				view.showNoDataView(message);
 			}
 		});
 	}
