@@ -17,12 +17,12 @@ public class WebViewInterfaceMethods {
     }
 
     /**
-     * pictures is a ';'-separated list of image URLs, int_k is the URL of the tapped image, and
-     * dealStr is "subContent;title". The separator image line.png is left out of the list, so the
+     * pictures is a ';'-separated list of image URLs, tappedUrl is the URL of the tapped image, and
+     * shareInfo is "subContent;title". The separator image line.png is left out of the list, so the
      * tapped position is shifted to match.
      */
-    public void getUrl(String pictures, String int_k, String dealStr) {
-        String[] split = dealStr.split(";");
+    public void showPictures(String pictures, String tappedUrl, String shareInfo) {
+        String[] split = shareInfo.split(";");
         if (split.length > 0) {
             subContent = split[0];
         }
@@ -30,16 +30,16 @@ public class WebViewInterfaceMethods {
             title = split[1];
         }
 
-        String[] strings = pictures.split(";");
+        String[] urls = pictures.split(";");
         ArrayList<String> pubUrls = new ArrayList<>();
 
-        for (int i = 0; i < strings.length; i++) {
-            if (!"file:///android_asset/images/line.png".equals(strings[i])) {
-                pubUrls.add(strings[i]);
+        for (int i = 0; i < urls.length; i++) {
+            if (!"file:///android_asset/images/line.png".equals(urls[i])) {
+                pubUrls.add(urls[i]);
             }
 
             // Example: pictures "a;line.png;b" with b tapped gives pubUrls [a, b], so curPos = 1.
-            if (int_k.equals(strings[i])) {
+            if (tappedUrl.equals(urls[i])) {
                 curPos = pubUrls.size() - 1;
             }
         }

@@ -269,7 +269,7 @@ public class ArticleActivity extends BaseSwipeBackActivity<ArticleContract.Prese
                     String arg1 = uri.getQueryParameter("arg1");
                     String arg2 = uri.getQueryParameter("arg2");
                     String arg3 = uri.getQueryParameter("arg3");
-                    methods.getUrl(arg1, arg2, arg3);
+                    methods.showPictures(arg1, arg2, arg3);
                 } else if (url.endsWith(".xls") || url.endsWith(".doc") || url.endsWith(".ppt")
                         || url.endsWith(".pdf") || url.endsWith(".xlsx") || url.endsWith(".docx")
                         || url.endsWith(".pptx") || url.endsWith(".rar") || url.endsWith(".zip")) {
