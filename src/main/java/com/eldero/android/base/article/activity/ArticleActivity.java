@@ -62,7 +62,7 @@ public class ArticleActivity extends BaseSwipeBackActivity<ArticleContract.Prese
     private InfoListEntity.InfoEntity infoEntity;
     private ArticleEntity mArticleEntity = new ArticleEntity();
     private WaitDialog mProgressDialog;
-    private ShareUtils utils;
+    private ShareUtils shareUtils;
 
     private String shareImgPath;
 
@@ -76,7 +76,7 @@ public class ArticleActivity extends BaseSwipeBackActivity<ArticleContract.Prese
         // Must run before the share button can be used, because it sets shareImgPath, which the
         // share handler and saveImage build their file paths from.
         saveDefaultImage();
-        utils = new ShareUtils(this);
+        shareUtils = new ShareUtils(this);
         // May be null if the extra is missing; initData and both reload paths then skip the
         // request.
         infoEntity = getIntent().getParcelableExtra("infoEntity");
@@ -89,9 +89,9 @@ public class ArticleActivity extends BaseSwipeBackActivity<ArticleContract.Prese
             // Without an image URL the bundled default icon is shared; otherwise the file named
             // after infoId is shared.
             if (StringUtils.isEmpty(infoEntity.getImageurl())) {
-                utils.show(title,downUrl, shareImgPath + "default.png", refreshListener);
+                shareUtils.show(title,downUrl, shareImgPath + "default.png", refreshListener);
             }else{
-                utils.show(title,downUrl,shareImgPath + infoEntity.getInfoId() + ".png", refreshListener);
+                shareUtils.show(title,downUrl,shareImgPath + infoEntity.getInfoId() + ".png", refreshListener);
             }
         });
 
