@@ -33,13 +33,13 @@ public class ArticleModel {
 		x.http().get(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
-				ArticleParserJson json = new ArticleParserJson();
-				final ArticleEntity articleEntity = json.parserContent(result);
-				String contextString = articleEntity.getContent();
+				ArticleParserJson parser = new ArticleParserJson();
+				final ArticleEntity articleEntity = parser.parserContent(result);
+				String content = articleEntity.getContent();
 				// Both a parse failure and an error reply leave the content unset or empty, so
 				// they take the failure path.
-				if (contextString != null && !"".equals(contextString)) {
-					String articleString = getContent(contextString, articleEntity);
+				if (content != null && !"".equals(content)) {
+					String articleString = getContent(content, articleEntity);
 					callback.requestSuccessed(articleEntity, articleString);
 				} else {
 					callback.requestFailed(articleEntity.getMessage());
@@ -81,11 +81,11 @@ public class ArticleModel {
 		String titleString = escapeHtml(articleEntity.getTitle());
 		String sourceString = escapeHtml(articleEntity.getSource());
 		String timeString = articleEntity.getTime();
-		String temString = "";
+		String dateString = "";
 		if(timeString != null && !"".equals(timeString)){
 			// The time field must be a decimal count that parses as a long. Text that is not
 			// numeric throws NumberFormatException inside onSuccess.
-			temString = TimeUtils.formatDate2(Long.parseLong(timeString));
+			dateString = TimeUtils.formatDate2(Long.parseLong(timeString));
 		}
 		sbf.append("<!DOCTYPE  html><head>")
 				.append("<meta name='viewport' content='width=device-width, minimum-scale=1.0, maximum-scale=1.0, user-scalable=yes??target-densitydpi= device-width'>")
@@ -123,7 +123,7 @@ public class ArticleModel {
 					.append(BaseConfig.GOL_ARTICAL_DATE_FONTSIZE)
 					.append(";color:")
 					.append(" #808080;\">")
-					.append(temString)
+					.append(dateString)
 					.append("&nbsp&nbsp")
 					.append(sourceStr)
 					.append("</div></td></tr></table>");
@@ -154,7 +154,7 @@ public class ArticleModel {
 					.append(sourceStr)
 					.append("</font></div>")
 					.append("<div style='position:absolute; right:10px;top:0px ;width:inherit;height:30px'>")
-					.append("<font align='right' style='margin-right:5px; font-size: ").append(BaseConfig.GOL_ARTICAL_DATE_FONTSIZE).append("; color: #808080;'>").append(temString).append("</font></div>")
+					.append("<font align='right' style='margin-right:5px; font-size: ").append(BaseConfig.GOL_ARTICAL_DATE_FONTSIZE).append("; color: #808080;'>").append(dateString).append("</font></div>")
 					.append("<div align='left' style='color: #333333;font-weight:bold;font-size: ").append(BaseConfig.GOL_ARTICAL_TITLE_FONTSIZE).append("; padding-right: ").append(BaseConfig.GOL_ARTICAL_PADDINGSIZE).append("; padding-left: ").append(BaseConfig.GOL_ARTICAL_PADDINGSIZE).append(";top:45px; position: relative;  width: inherit;'>").append(titleString).append("</div>");
 
 			sbf.append("<div id='zoom' style='color: #333333;font-size: ").append(BaseConfig.GOL_ARTICALTEXT_M_FONTSIZE).append("; padding-right: ").append(BaseConfig.GOL_ARTICAL_PADDINGSIZE).append("; padding-left: ").append(BaseConfig.GOL_ARTICAL_PADDINGSIZE).append(";top:45px; position: relative;  width: inherit;'>")
@@ -162,15 +162,15 @@ public class ArticleModel {
 					.append(body)
 					.append("</p></div></body></html>");
 		}else if("3".equals(htmlShowType)){ //样式三
-			Random rd = new Random();
+			Random random = new Random();
 			// nextInt(5) yields 0 to 4, so COLOR_THREE must hold at least five colours; each
 			// render of layout 3 may pick a different header colour.
-			int position = rd.nextInt(5);
+			int position = random.nextInt(5);
 
 			String sourceStr = sourceString == null || "".equals(sourceString) ? "" :sourceString;
 			sbf.append("<body><div style='background-color:").append(BaseConfig.COLOR_THREE[position]).append(";padding-top:35px;padding-bottom:30px;padding-left:").append(BaseConfig.GOL_ARTICAL_PADDINGSIZE)
 					.append(";padding-right:").append(BaseConfig.GOL_ARTICAL_PADDINGSIZE).append(";color:white'><div style='font-size: ").append(BaseConfig.GOL_ARTICAL_TITLE_FONTSIZE).append(";font-weight:bold;'>").append(titleString).append("</div>")
-					.append("<div><span style='font-size: ").append(BaseConfig.GOL_ARTICAL_DATE_FONTSIZE).append(";color:white;'>").append(temString).append("</span><span>&nbsp;&nbsp;&nbsp;&nbsp;</span><span style='font-size:").append(BaseConfig.GOL_ARTICAL_DATE_FONTSIZE).append(";color:white;'>")
+					.append("<div><span style='font-size: ").append(BaseConfig.GOL_ARTICAL_DATE_FONTSIZE).append(";color:white;'>").append(dateString).append("</span><span>&nbsp;&nbsp;&nbsp;&nbsp;</span><span style='font-size:").append(BaseConfig.GOL_ARTICAL_DATE_FONTSIZE).append(";color:white;'>")
 					.append(sourceStr).append("</span></div></div>");
 			sbf.append("<div id='zoom' style='font-size: ").append(BaseConfig.GOL_ARTICALTEXT_M_FONTSIZE).append("; padding-right:")
 					.append(BaseConfig.GOL_ARTICAL_PADDINGSIZE).append("; padding-left: ").append(BaseConfig.GOL_ARTICAL_PADDINGSIZE).append(";position: relative;width: inherit;'>")
@@ -197,7 +197,7 @@ public class ArticleModel {
 					.append(BaseConfig.GOL_ARTICAL_DATE_FONTSIZE)
 					.append(";color: ")
 					.append("#808080;\">")
-					.append(temString)
+					.append(dateString)
 					.append("&nbsp&nbsp")
 					.append(sourceString)
 					.append("</div></td></tr></table>");
