@@ -39,8 +39,7 @@ public class ArticleModel {
 				// Both a parse failure and an error reply leave the content unset or empty, so
 				// they take the failure path.
 				if (content != null && !"".equals(content)) {
-					String articleString = getContent(content, articleEntity);
-					callback.requestSuccessed(articleEntity, articleString);
+					callback.requestSuccessed(articleEntity, getContent(content, articleEntity));
 				} else {
 					callback.requestFailed(articleEntity.getMessage());
 				}
