@@ -54,21 +54,21 @@ public class ArticleParserJson {
 				// The pics list is set only when the array has entries. Otherwise it keeps the
 				// entity's default.
 				if (jsonArray != null && jsonArray.length() > 0) {
-					ArrayList<ArticlePicsEntity> commentList = new ArrayList<ArticlePicsEntity>();
+					ArrayList<ArticlePicsEntity> picsList = new ArrayList<ArticlePicsEntity>();
 					for (int i=0; i<jsonArray.length(); i++) {
 						// A pics element that is not an object throws. The outer catch then drops
 						// the whole list built so far.
-						JSONObject job = jsonArray.getJSONObject(i);
+						JSONObject picObject = jsonArray.getJSONObject(i);
 						ArticlePicsEntity pics = new ArticlePicsEntity();
-						pics.setPicUrl(job.optString("picurl",""));
-						pics.setSource(job.optString("source",""));
-						pics.setTime(job.optString("time",""));
-						pics.setTitleId(job.optString("titleid",""));
-						pics.setTitleSubText(job.optString("titlesubtext",""));
-						pics.setTitleText(job.optString("titletext",""));
-						commentList.add(pics);
+						pics.setPicUrl(picObject.optString("picurl",""));
+						pics.setSource(picObject.optString("source",""));
+						pics.setTime(picObject.optString("time",""));
+						pics.setTitleId(picObject.optString("titleid",""));
+						pics.setTitleSubText(picObject.optString("titlesubtext",""));
+						pics.setTitleText(picObject.optString("titletext",""));
+						picsList.add(pics);
 					}
-					articleEntity.setPicsList(commentList);
+					articleEntity.setPicsList(picsList);
 				}
 			}
 		} catch (Exception e) {
