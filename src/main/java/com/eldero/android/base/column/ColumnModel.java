@@ -63,10 +63,10 @@ public class ColumnModel {
         }
     }
 
-    public void queryEditCates(String cateid, ColumnContract.GetEditAppCallback geteditcallback) {
+    public void queryEditCates(String parid, ColumnContract.GetEditAppCallback geteditcallback) {
         try {
             List<ColumnEntity.ResourceEntity> mEditList = db.selector(ColumnEntity.ResourceEntity.class)
-                    .where("parid", "=", cateid).orderBy("orderid").findAll();
+                    .where("parid", "=", parid).orderBy("orderid").findAll();
             if (mEditList != null && mEditList.size() > 0) {
                 //判断app编辑数据是否已经初始化
                 boolean isfirstedit = SPUtils.init().getBoolean("isfirstedit", false);
@@ -105,10 +105,10 @@ public class ColumnModel {
      * Returns null, not an empty list, when nothing matches or the query fails. The same holds for
      * the overloads below.
      */
-    public List<ColumnEntity.ResourceEntity> getColumnList(String cateid) {
+    public List<ColumnEntity.ResourceEntity> getColumnList(String parid) {
         try {
             List<ColumnEntity.ResourceEntity> mCatesList = db.selector(ColumnEntity.ResourceEntity.class)
-                    .where("parid", "=", cateid).orderBy("orderid").findAll();
+                    .where("parid", "=", parid).orderBy("orderid").findAll();
             if (mCatesList != null && mCatesList.size() > 0) {
                 return mCatesList;
             }
@@ -118,10 +118,10 @@ public class ColumnModel {
         return null;
     }
 
-    public List<ColumnEntity.ResourceEntity> getColumnList(String cateid, String inventtype) {
+    public List<ColumnEntity.ResourceEntity> getColumnList(String parid, String inventtype) {
         try {
             List<ColumnEntity.ResourceEntity> mCatesList = db.selector(ColumnEntity.ResourceEntity.class)
-                    .where("parid", "=", cateid).and("inventtype" ,"=", inventtype).orderBy("orderid").findAll();
+                    .where("parid", "=", parid).and("inventtype" ,"=", inventtype).orderBy("orderid").findAll();
             if (mCatesList != null && mCatesList.size() > 0) {
                 return mCatesList;
             }
@@ -135,10 +135,10 @@ public class ColumnModel {
      * The first argument is matched against the parid column and the second against the cateid
      * column.
      */
-    public List<ColumnEntity.ResourceEntity> getColumnLists(String cateid, String parid) {
+    public List<ColumnEntity.ResourceEntity> getColumnLists(String parid, String cateid) {
         try {
             List<ColumnEntity.ResourceEntity> mCatesList = db.selector(ColumnEntity.ResourceEntity.class)
-                    .where("parid", "=", cateid).and("cateid" ,"=", parid).orderBy("orderid").findAll();
+                    .where("parid", "=", parid).and("cateid" ,"=", cateid).orderBy("orderid").findAll();
             if (mCatesList != null && mCatesList.size() > 0) {
                 return mCatesList;
             }
@@ -148,10 +148,10 @@ public class ColumnModel {
         return null;
     }
 
-    public List<ColumnEntity.ResourceEntity> getColumnList(String cateid, String parid, String inventType) {
+    public List<ColumnEntity.ResourceEntity> getColumnList(String parid, String cateid, String inventType) {
         try {
             List<ColumnEntity.ResourceEntity> mCatesList = db.selector(ColumnEntity.ResourceEntity.class)
-                    .where("parid", "=", cateid).and("cateid" ,"=", parid).and("inventtype" ,"=", inventType).orderBy("orderid").findAll();
+                    .where("parid", "=", parid).and("cateid" ,"=", cateid).and("inventtype" ,"=", inventType).orderBy("orderid").findAll();
             if (mCatesList != null && mCatesList.size() > 0) {
                 return mCatesList;
             }
@@ -177,12 +177,11 @@ public class ColumnModel {
     }
 
     //得到站群的频道
-    public ColumnEntity.ResourceEntity getSiteColumn(String channelid,String inventtype){
-        // Matches the resourcename column against the inventtype argument. Returns the first row
-        // by orderid, or null.
+    public ColumnEntity.ResourceEntity getSiteColumn(String channelid,String resourceName){
+        // Returns the first row by orderid, or null.
         try{
             return db.selector(ColumnEntity.ResourceEntity.class)
-                    .where("parid", "=", channelid).and("resourcename", "=", inventtype).orderBy("orderid").findFirst();
+                    .where("parid", "=", channelid).and("resourcename", "=", resourceName).orderBy("orderid").findFirst();
         }catch (DbException e){
             e.printStackTrace();
         }
