@@ -30,36 +30,36 @@ class ColumnResponseParser {
                 return columnEntity;
             }
             for (int i = 0; i < array.length(); i++) {
-                JSONObject myjson = array.optJSONObject(i);
+                JSONObject item = array.optJSONObject(i);
                 ColumnEntity.ResourceEntity resourceEntity = new ColumnEntity.ResourceEntity();
-                resourceEntity.setResourceId(myjson.optString("resourceid", ""));
-                resourceEntity.setInventtype(myjson.optString("inventtype", ""));
-                resourceEntity.setResourceName(myjson.optString("resourcename", ""));
-                resourceEntity.setCommonType(myjson.optString("commontype", ""));
-                resourceEntity.setHudongType(myjson.optString("hudongtype", ""));
-                resourceEntity.setParid(myjson.optString("parid", ""));
+                resourceEntity.setResourceId(item.optString("resourceid", ""));
+                resourceEntity.setInventtype(item.optString("inventtype", ""));
+                resourceEntity.setResourceName(item.optString("resourcename", ""));
+                resourceEntity.setCommonType(item.optString("commontype", ""));
+                resourceEntity.setHudongType(item.optString("hudongtype", ""));
+                resourceEntity.setParid(item.optString("parid", ""));
                 if (isChannel) {
                     resourceEntity.setChannelid(cateId);
                 } else {
                     resourceEntity.setCateid(cateId);
                 }
-                resourceEntity.setHudongUrl(myjson.optString("hudongurl", ""));
+                resourceEntity.setHudongUrl(item.optString("hudongurl", ""));
 
-                resourceEntity.setLightapptype(myjson.optString("lightapptype",""));
-                resourceEntity.setLightappurl(myjson.optString("lightappurl",""));
-                resourceEntity.setResourceType(myjson.optString("resourcetype",""));
-                resourceEntity.setCateimgUrl(myjson.optString("cateimgurl",""));
-                resourceEntity.setIslogin(myjson.optString("islogin",""));
-                resourceEntity.setBannerid(myjson.optString("bannerid",""));
-                resourceEntity.setOrderid(myjson.optInt("orderid",0));
-                resourceEntity.setWeibotype(myjson.optString("weibotype",""));
+                resourceEntity.setLightapptype(item.optString("lightapptype",""));
+                resourceEntity.setLightappurl(item.optString("lightappurl",""));
+                resourceEntity.setResourceType(item.optString("resourcetype",""));
+                resourceEntity.setCateimgUrl(item.optString("cateimgurl",""));
+                resourceEntity.setIslogin(item.optString("islogin",""));
+                resourceEntity.setBannerid(item.optString("bannerid",""));
+                resourceEntity.setOrderid(item.optInt("orderid",0));
+                resourceEntity.setWeibotype(item.optString("weibotype",""));
                 // Defaults to 1 when absent, while issearch defaults to 0.
-                resourceEntity.setIscomment(myjson.optInt("iscomment",1));//是否允许评论
-                resourceEntity.setIssearch(myjson.optInt("issearch",0));
-                resourceEntity.setTime(myjson.optString("time",""));
-                resourceEntity.setIsshowtopview(myjson.optString("isshowtopview", "0"));
-                resourceEntity.setShowtype(myjson.optString("showtype", "0"));
-                resourceEntity.setSpec(myjson.optString("spec", ""));
+                resourceEntity.setIscomment(item.optInt("iscomment",1));//是否允许评论
+                resourceEntity.setIssearch(item.optInt("issearch",0));
+                resourceEntity.setTime(item.optString("time",""));
+                resourceEntity.setIsshowtopview(item.optString("isshowtopview", "0"));
+                resourceEntity.setShowtype(item.optString("showtype", "0"));
+                resourceEntity.setSpec(item.optString("spec", ""));
                 list.add(resourceEntity);
             }
             columnEntity.setResource(list);
