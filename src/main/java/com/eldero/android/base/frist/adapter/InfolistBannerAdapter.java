@@ -51,8 +51,8 @@ public class InfolistBannerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
-        return view == o;
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+        return view == object;
     }
 
     @Override
@@ -65,8 +65,8 @@ public class InfolistBannerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         // Wraps the virtual position onto the list. For example, position 7 with 3 items shows
         // item 1. Never reached with an empty list because getCount is then 0.
-        final int newPosition = position % list.size();
-        final InfoEntity entity = list.get(newPosition);
+        final int itemPosition = position % list.size();
+        final InfoEntity entity = list.get(itemPosition);
         View view = LayoutInflater.from(activity).inflate(R.layout.general_imageview, container, false);
         ImageView imageView = (ImageView) view;
         String imageUrl = entity.getImageurl();
@@ -85,7 +85,7 @@ public class InfolistBannerAdapter extends PagerAdapter {
         imageView.setLayoutParams(lp);
 
         ImageLoaderUtil.loadNetImage(imageUrl, imageView);
-        imageView.setOnClickListener(view1 -> {
+        imageView.setOnClickListener(v -> {
             // Drops quick repeat taps so the target page opens only once.
             if (DoubleClickUtils.isDoubleClick()) {
                 return;
