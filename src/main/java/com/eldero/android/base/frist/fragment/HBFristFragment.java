@@ -167,7 +167,7 @@ public class HBFristFragment extends BaseFragment<FristContract.Presenter> imple
                     onRefreshView.refreshView();
                 }
                 ImageLoaderUtil.clearImageCache();
-                requestDate();
+                requestData();
 
             }
 
@@ -228,9 +228,9 @@ public class HBFristFragment extends BaseFragment<FristContract.Presenter> imple
         // 当版本不低于4.2时
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (view != null && activity != null) {
-                RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) view.getLayoutParams(); // 取控件当前的布局参数
-                ll.setMargins(0, DensityUtils.getStatusBarHeight(activity), 0, 0);// 顶部外边距设为状态栏高度
-                view.setLayoutParams(ll);// 使设置好的布局参数应用到控件
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams(); // 取控件当前的布局参数
+                layoutParams.setMargins(0, DensityUtils.getStatusBarHeight(activity), 0, 0);// 顶部外边距设为状态栏高度
+                view.setLayoutParams(layoutParams);// 使设置好的布局参数应用到控件
             }
         }
     }
@@ -328,17 +328,17 @@ public class HBFristFragment extends BaseFragment<FristContract.Presenter> imple
 
         columnid = getArguments().getString(CHANNEL_ID, "");
 
-        requestDate();
+        requestData();
     }
 
-    private void requestDate() {
+    private void requestData() {
         presenter.requestFristColumnList(columnid);
     }
 
-    public static HBFristFragment newInstance(String channid) {
+    public static HBFristFragment newInstance(String channelId) {
         HBFristFragment fragment = new HBFristFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(CHANNEL_ID, channid);
+        bundle.putString(CHANNEL_ID, channelId);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -429,16 +429,16 @@ public class HBFristFragment extends BaseFragment<FristContract.Presenter> imple
     }
 
     private void setServiceItemHeight(boolean isnew) {
-        int temp = frist_page.getHeight();
-        if(isnew || temp != mWindowHeight){
-            mWindowHeight = temp;
+        int pageHeight = frist_page.getHeight();
+        if(isnew || pageHeight != mWindowHeight){
+            mWindowHeight = pageHeight;
             int bannerHeight = banner_rl.getHeight();
-            int stateheight = DensityUtils.getStatusBarHeight(getActivity());
-            int txttiteheight = DensityUtils.dip2px(getActivity(), 200);
+            int statusBarHeight = DensityUtils.getStatusBarHeight(getActivity());
+            int titlesHeight = DensityUtils.dip2px(getActivity(), 200);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                itemheight = (temp - bannerHeight - stateheight - txttiteheight) / 3;
+                itemheight = (pageHeight - bannerHeight - statusBarHeight - titlesHeight) / 3;
             } else {
-                itemheight = (temp - bannerHeight - txttiteheight) / 3 - 25;
+                itemheight = (pageHeight - bannerHeight - titlesHeight) / 3 - 25;
             }
             if(govServiceAdapter!=null){
                 govServiceAdapter.viewChange(itemheight);
@@ -541,9 +541,9 @@ public class HBFristFragment extends BaseFragment<FristContract.Presenter> imple
                 byte[] bytes = Base64Utils.decryptBASE64(scanResult);
                 if (bytes !=null && bytes.length>0){
                     JSONObject json = new JSONObject(new String(bytes));
-                    String s = json.optString("serviceNo", "");
-                    if (!s.equals("")){
-                        handleData(s);
+                    String serviceNo = json.optString("serviceNo", "");
+                    if (!serviceNo.equals("")){
+                        handleData(serviceNo);
                     }
                 }
             } catch (Exception e) {
@@ -606,11 +606,11 @@ public class HBFristFragment extends BaseFragment<FristContract.Presenter> imple
     }
 
 
-    public void createMyDialog(String str) {
+    public void createMyDialog(String message) {
         if(pDialog == null){
             pDialog = new ProgressDialog(getContext(), ProgressDialog.THEME_HOLO_LIGHT);
         }
-        pDialog.setMessage(str);
+        pDialog.setMessage(message);
         // 设置在点击Dialog外是否取消Dialog进度条
         pDialog.setCanceledOnTouchOutside(false);
         // 设置是否可以通过点击Back键取消
