@@ -20,17 +20,17 @@ public class FristModel {
     public void requestSRRZDetail(String certificationname, String investorCode, FristContract.RequestRZCallback callback) {
         String srUrl = BaseRequestUrl.getInstance().getSRUrl();
         RequestParams params = new RequestParams(srUrl);
-        String enstr = "";
-        String inCode = "";
+        String encryptedName = "";
+        String encryptedCode = "";
         // Both values are AES128-encrypted before they are added to the request body.
         try {
-            enstr = AES128.encrypt(certificationname);
-            inCode = AES128.encrypt(investorCode);
+            encryptedName = AES128.encrypt(certificationname);
+            encryptedCode = AES128.encrypt(investorCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        params.addBodyParameter("certificationname", enstr);
-        params.addBodyParameter("investorCode", inCode);
+        params.addBodyParameter("certificationname", encryptedName);
+        params.addBodyParameter("investorCode", encryptedCode);
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
@@ -76,13 +76,13 @@ public class FristModel {
     public void requestSRRZPic(String investorCode, File takeImgFile, File picDataFile, File takeImgBackFile, FristContract.RequestRZCallback callback) {
         String srPicUrl = BaseRequestUrl.getInstance().getSRPicUrl();
         RequestParams params = new RequestParams(srPicUrl);
-        String inCode = "";
+        String encryptedCode = "";
         try {
-            inCode = AES128.encrypt(investorCode);
+            encryptedCode = AES128.encrypt(investorCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        params.addBodyParameter("investorCode", inCode);
+        params.addBodyParameter("investorCode", encryptedCode);
         // File values make xUtils send the body as a multipart form.
         params.addBodyParameter("takeimg", takeImgFile);
         params.addBodyParameter("picData", picDataFile);
