@@ -178,32 +178,32 @@ public class HBIndexFrameActivity extends BaseTranBarActivity<IndexFrameContract
      * Sets icon level 1 to 13 from the leading characters of the weather text. Text that matches
      * none of them leaves the current level unchanged.
      */
-    public void setWeatherPic(ImageView imageView, String str) {
-        if (str.startsWith("晴")) {
+    public void setWeatherPic(ImageView imageView, String weather) {
+        if (weather.startsWith("晴")) {
             imageView.setImageLevel(1);
-        } else if (str.startsWith("多云")) {
+        } else if (weather.startsWith("多云")) {
             imageView.setImageLevel(2);
-        } else if (str.startsWith("阴")) {
+        } else if (weather.startsWith("阴")) {
             imageView.setImageLevel(3);
-        } else if (str.startsWith("小雨")) {
+        } else if (weather.startsWith("小雨")) {
             imageView.setImageLevel(4);
-        } else if (str.startsWith("中雨")) {
+        } else if (weather.startsWith("中雨")) {
             imageView.setImageLevel(5);
-        } else if (str.startsWith("阵雨")) {
+        } else if (weather.startsWith("阵雨")) {
             imageView.setImageLevel(6);
-        } else if (str.startsWith("雷阵雨")) {
+        } else if (weather.startsWith("雷阵雨")) {
             imageView.setImageLevel(7);
-        } else if (str.startsWith("大雨")) {
+        } else if (weather.startsWith("大雨")) {
             imageView.setImageLevel(8);
-        } else if (str.startsWith("暴雨")) {
+        } else if (weather.startsWith("暴雨")) {
             imageView.setImageLevel(9);
-        } else if (str.startsWith("雨夹雪")) {
+        } else if (weather.startsWith("雨夹雪")) {
             imageView.setImageLevel(10);
-        } else if (str.startsWith("小雪")) {
+        } else if (weather.startsWith("小雪")) {
             imageView.setImageLevel(11);
-        } else if (str.startsWith("中雪")) {
+        } else if (weather.startsWith("中雪")) {
             imageView.setImageLevel(12);
-        } else if (str.startsWith("大雪")) {
+        } else if (weather.startsWith("大雪")) {
             imageView.setImageLevel(13);
         }
     }
