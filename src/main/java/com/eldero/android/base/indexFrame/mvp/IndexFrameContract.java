@@ -19,7 +19,7 @@ public class IndexFrameContract {
          */
         void showChannelsList(List<IndexFrameEntity.ChannelsBean> channelsBeans, boolean isReload);
 
-        void showWeatherInfo(WeatherEntity regDataBean);
+        void showWeatherInfo(WeatherEntity weatherEntity);
 
         void showNoChannelsList();
 
@@ -48,7 +48,7 @@ public class IndexFrameContract {
      */
     interface GetDataCallback {
 
-        void onDataLoaded(List<IndexFrameEntity.ChannelsBean> regDataBeans);
+        void onDataLoaded(List<IndexFrameEntity.ChannelsBean> channelsBeans);
 
         void onDataNotAvailable();
     }
@@ -58,7 +58,7 @@ public class IndexFrameContract {
      */
     interface RequestDataCallback {
 
-        void requestNewData(List<IndexFrameEntity.ChannelsBean> regDataBeans);
+        void requestNewData(List<IndexFrameEntity.ChannelsBean> channelsBeans);
 
         void requestFailed(String errMsg);
     }

@@ -17,13 +17,13 @@ import java.util.List;
 public class IndexFramePresenter extends BasePresenterImp<IndexFrameContract.View> implements IndexFrameContract.Presenter {
     private IndexFrameModel mIndexFrameModel;
     private UserModel userModel;
-    private WeatherModel mLightModel;
+    private WeatherModel mWeatherModel;
 
 
     public IndexFramePresenter() {
         mIndexFrameModel = new IndexFrameModel();
         userModel = new UserModel();
-        mLightModel = new WeatherModel();
+        mWeatherModel = new WeatherModel();
     }
 
 
@@ -50,8 +50,8 @@ public class IndexFramePresenter extends BasePresenterImp<IndexFrameContract.Vie
         mIndexFrameModel.requestChannels(new IndexFrameContract.RequestDataCallback() {
 
             @Override
-            public void requestNewData(List<IndexFrameEntity.ChannelsBean> regDataBeans) {
-                view.showChannelsList(regDataBeans, true);
+            public void requestNewData(List<IndexFrameEntity.ChannelsBean> channelsBeans) {
+                view.showChannelsList(channelsBeans, true);
             }
 
 
@@ -68,7 +68,7 @@ public class IndexFramePresenter extends BasePresenterImp<IndexFrameContract.Vie
 
     @Override
     public void requestWeatherInfo(String areacode, String cityName) {
-        mLightModel.requestWeatherInfo(areacode, cityName, new FristContract.RequestCallback() {
+        mWeatherModel.requestWeatherInfo(areacode, cityName, new FristContract.RequestCallback() {
             @Override
             public void requestSuccessed(WeatherEntity weatherEntity) {
                 // The city sent in the request is set on the result before the view sees it.
@@ -77,7 +77,7 @@ public class IndexFramePresenter extends BasePresenterImp<IndexFrameContract.Vie
             }
 
             @Override
-            public void requestCitySuccessed(String s) {
+            public void requestCitySuccessed(String city) {
 
             }
 
