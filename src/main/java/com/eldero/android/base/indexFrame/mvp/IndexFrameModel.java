@@ -44,20 +44,20 @@ public class IndexFrameModel {
         }
     }
 
-    public void requestChannels(final IndexFrameContract.RequestDataCallback mCallback) {
-        xRequestOnThread(BaseRequestUrl.getInstance().getChannleUrl(), mCallback);
+    public void requestChannels(final IndexFrameContract.RequestDataCallback callback) {
+        xRequestOnThread(BaseRequestUrl.getInstance().getChannleUrl(), callback);
     }
 
-    public void xRequestOnThread(String url, final IndexFrameContract.RequestDataCallback mCallback) {
+    public void xRequestOnThread(String url, final IndexFrameContract.RequestDataCallback callback) {
         RequestParams params = new RequestParams(url);
         // Only the latest request is kept for cancelRequest.
         mCancelable = x.http().get(params, new Callback.CommonCallback<IndexFrameEntity>() {
             @Override
-            public void onSuccess(IndexFrameEntity mEntity) {
+            public void onSuccess(IndexFrameEntity entity) {
                 // With the "-1" default, the first response is stored unless the server itself
                 // sends "-1".
                 String flag = SPUtils.init().getString("first_flag", "-1");
-                String newFlag = mEntity.getFlag();
+                String newFlag = entity.getFlag();
                 // A null or unchanged flag skips both the table write and the callback, so the
                 // cached list stays on screen.
                 if (newFlag != null && !newFlag.equals(flag)) {
@@ -65,7 +65,7 @@ public class IndexFrameModel {
                         // Rows are cleared first so that channels the server dropped do not
                         // remain.
                         db.delete(IndexFrameEntity.ChannelsBean.class);
-                        db.saveOrUpdate(mEntity.getChannels());
+                        db.saveOrUpdate(entity.getChannels());
                         // Stored only after the rows, so a failed write is tried again.
                         SPUtils.init().put("first_flag", newFlag);
                     } catch (DbException e) {
@@ -73,7 +73,7 @@ public class IndexFrameModel {
                     }
                     // Runs even when the database write failed, so the screen still receives the
                     // new list.
-                    mCallback.requestNewData(mEntity.getChannels());
+                    callback.requestNewData(entity.getChannels());
                 }
 
             }
@@ -81,7 +81,7 @@ public class IndexFrameModel {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // Every network error reaches the view as the same net_error text.
-                mCallback.requestFailed(UtilsInit.getContext().getString(R.string.net_error));
+                callback.requestFailed(UtilsInit.getContext().getString(R.string.net_error));
             }
 
             @Override
