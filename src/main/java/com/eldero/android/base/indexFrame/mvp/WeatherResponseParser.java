@@ -18,7 +18,7 @@ public class WeatherResponseParser implements ResponseParser {
     public Object parse(Type resultType, Class<?> resultClass, String result) throws Throwable {
         // Any parse failure is caught and an empty entity is returned, so callers always get an
         // object, never null.
-        WeatherEntity mWeatherEntity = new WeatherEntity();
+        WeatherEntity weatherEntity = new WeatherEntity();
         try{
             JSONObject  jsonObject=new JSONObject(result);
             if(!jsonObject.isNull("data")){
@@ -27,13 +27,13 @@ public class WeatherResponseParser implements ResponseParser {
                     JSONArray jsonArray=dataObj.optJSONArray("forecast");
                     if(jsonArray !=null && jsonArray.length()>0){
                         // Only the first forecast entry is read.
-                        JSONObject otherObject=jsonArray.getJSONObject(0);
-                        String low = otherObject.optString("low").replace("低温 ","").replace("℃","");
-                        String hight = otherObject.optString("high").replace("高温 ","");
-                        mWeatherEntity.setWeather(otherObject.optString("type"));
+                        JSONObject forecast=jsonArray.getJSONObject(0);
+                        String low = forecast.optString("low").replace("低温 ","").replace("℃","");
+                        String high = forecast.optString("high").replace("高温 ","");
+                        weatherEntity.setWeather(forecast.optString("type"));
                         // Low loses both prefix and unit while high keeps the unit, so low "低温
                         // 10℃" and high "高温 20℃" give "10-20℃".
-                        mWeatherEntity.setTemperature(low+"-"+hight);
+                        weatherEntity.setTemperature(low+"-"+high);
                     }
                 }
             }
@@ -41,7 +41,7 @@ public class WeatherResponseParser implements ResponseParser {
             e.printStackTrace();
         }
 
-        return mWeatherEntity;
+        return weatherEntity;
     }
 
 }
