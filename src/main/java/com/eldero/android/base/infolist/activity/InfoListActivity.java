@@ -120,19 +120,19 @@ public class InfoListActivity extends BaseSwipeBackActivity<InfoListConstract.Pr
     }
 
     @Override
-    public void showLocalList(List<InfoListEntity.InfoEntity> mlist) {
+    public void showLocalList(List<InfoListEntity.InfoEntity> list) {
         showInfo();
-        adapter.notifyRefresh(mlist);
+        adapter.notifyRefresh(list);
     }
 
     @Override
-    public void showRefreshList(List<InfoListEntity.InfoEntity> mlist) {
+    public void showRefreshList(List<InfoListEntity.InfoEntity> list) {
         // A finished refresh also ends any pending load-more and clears the failed flag, so paging
         // can resume.
         infoLv.setLoadFailed(false);
         infoLv.onRefreshComplete();
         infoLv.onLoadMoreComplete();
-        adapter.notifyRefresh(mlist);
+        adapter.notifyRefresh(list);
         ll_msg_load_bad.setVisibility(View.GONE);
         if(adapter.getList() != null && adapter.getList().size() > 0){
             showInfo();
@@ -142,18 +142,18 @@ public class InfoListActivity extends BaseSwipeBackActivity<InfoListConstract.Pr
     }
 
     @Override
-    public void showMoreInfoList(List<InfoListEntity.InfoEntity> mlist) {
+    public void showMoreInfoList(List<InfoListEntity.InfoEntity> list) {
         // An empty or null page means there is nothing more: the user gets a toast and load-more
         // is marked failed.
-        if (mlist!=null && mlist.size()>0){
+        if (list!=null && list.size()>0){
             infoLv.setLoadFailed(false);
         }else {
             ToastUtils.showShort("没有更多内容");
             infoLv.setLoadFailed(true);
         }
         infoLv.onLoadMoreComplete();
-        if (mlist != null) {
-            adapter.notifyMore(mlist);
+        if (list != null) {
+            adapter.notifyMore(list);
         }
     }
 
