@@ -55,14 +55,14 @@ public class InfoListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return list.get(arg0);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The id is the position, so ids are not stable across refreshes.
-        return arg0;
+        return position;
     }
 
     @Override
@@ -81,17 +81,17 @@ public class InfoListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        InfoListEntity.InfoEntity mlistInfoEntity = list.get(position);
-        String title = mlistInfoEntity.getInfotitle();
+        InfoListEntity.InfoEntity infoEntity = list.get(position);
+        String title = infoEntity.getInfotitle();
         String time = "";
-        if (!StringUtils.isEmpty(mlistInfoEntity.getTime())) {
+        if (!StringUtils.isEmpty(infoEntity.getTime())) {
             // A non-empty time must be a numeric string, otherwise parseLong throws. An empty time
             // leaves the time text blank.
-            time = TimeUtils.formatDate2(Long.parseLong(mlistInfoEntity.getTime()));
+            time = TimeUtils.formatDate2(Long.parseLong(infoEntity.getTime()));
         }
-        String imageurl = mlistInfoEntity.getImageurl().split(",")[0];
-        boolean isread = mlistInfoEntity.isRead();
-        String source = mlistInfoEntity.getSource();
+        String imageurl = infoEntity.getImageurl().split(",")[0];
+        boolean isread = infoEntity.isRead();
+        String source = infoEntity.getSource();
         ViewHolder_mTypeTime holder_mTypeTime = null;
         ViewHolder_mTypeLeftPic holder_mTypeLeftPic = null;
 
