@@ -105,7 +105,7 @@ public class InfoListAdapter extends BaseAdapter {
                 holder_mTypeLeftPic.lefttimeTxt = (TextView) convertView.findViewById(R.id.infolist_item_time);
                 holder_mTypeLeftPic.leftsourceTxt = (TextView) convertView.findViewById(R.id.infolist_item_source);
                 holder_mTypeLeftPic.leftImg = (ImageView) convertView.findViewById(R.id.infolist_item_image);
-                holder_mTypeLeftPic.view = (View) convertView.findViewById(R.id.view);
+                holder_mTypeLeftPic.view = convertView.findViewById(R.id.view);
                 convertView.setTag(holder_mTypeLeftPic);
             } else {
                 holder_mTypeLeftPic = (ViewHolder_mTypeLeftPic) convertView.getTag();
@@ -134,7 +134,7 @@ public class InfoListAdapter extends BaseAdapter {
                 holder_mTypeTime.titleTxt = (TextView) convertView.findViewById(R.id.title);
                 holder_mTypeTime.timeTxt = (TextView) convertView.findViewById(R.id.time);
                 holder_mTypeTime.sourceTxt = (TextView) convertView.findViewById(R.id.source);
-                holder_mTypeTime.view = (View) convertView.findViewById(R.id.view);
+                holder_mTypeTime.view = convertView.findViewById(R.id.view);
                 convertView.setTag(holder_mTypeTime);
             } else {
                 holder_mTypeTime = (ViewHolder_mTypeTime) convertView.getTag();
