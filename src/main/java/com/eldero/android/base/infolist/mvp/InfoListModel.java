@@ -39,17 +39,17 @@ public class InfoListModel {
 	 * @param infoCount
 	 */
 	public List<InfoListEntity.InfoEntity> queryInfoList( String resourceid,int infoCount) {
-		List<InfoListEntity.InfoEntity> mQueryInfoList;
+		List<InfoListEntity.InfoEntity> infoList;
 		try {
 			// Returns at most infoCount cached rows for this resource marked "c". A DbException
 			// returns null instead of an empty list, so callers must check for null.
-			mQueryInfoList = mDbManager.selector(InfoListEntity.InfoEntity.class).where("resourceid", "=", resourceid)
+			infoList = mDbManager.selector(InfoListEntity.InfoEntity.class).where("resourceid", "=", resourceid)
 					.and("mark", "=", "c").orderBy("topid", true).orderBy("orderid", false).limit(infoCount).findAll();
 		} catch (DbException e) {
 			e.printStackTrace();
-			mQueryInfoList = null;
+			infoList = null;
 		}
-		return mQueryInfoList;
+		return infoList;
 	}
 	/**
 	 * 根据栏目id的来请求栏目列表
@@ -84,12 +84,12 @@ public class InfoListModel {
 		x.http().get(params, new CommonCallback<String>() {
 
 			@Override
-			public void onCancelled(CancelledException arg0) {
+			public void onCancelled(CancelledException cex) {
 
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				// Every network error reaches the caller as the same generic net_error text.
 				callback.requestFailed(UtilsInit.getContext().getString(R.string.net_error));
 			}
@@ -100,9 +100,9 @@ public class InfoListModel {
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String result) {
 				InfoListParserJson parser = new InfoListParserJson();
-				List<InfoListEntity> parserInfo = parser.parserInfo(arg0);
+				List<InfoListEntity> parserInfo = parser.parserInfo(result);
 				// An empty parse result triggers neither callback, so the caller gets no success
 				// and no failure.
 				if (parserInfo != null && parserInfo.size() > 0) {
@@ -112,7 +112,7 @@ public class InfoListModel {
 						return;
 					}
 					SPUtils.init().put("infolist_"+resourceid, parserInfo.get(0).getFlag());
-					List<InfoEntity> mNewInfo = new ArrayList<InfoEntity>();
+					List<InfoEntity> newInfo = new ArrayList<InfoEntity>();
 					for (InfoListEntity infos : parserInfo) {
 						List<InfoEntity> info = infos.getInfo();
 						if(info.size()>0){
@@ -129,9 +129,9 @@ public class InfoListModel {
 								}
 							}
 						}
-						mNewInfo.addAll(info);
+						newInfo.addAll(info);
 					}
-					callback.requestSuccessed(mNewInfo);
+					callback.requestSuccessed(newInfo);
 				}
 
 			}
@@ -152,12 +152,12 @@ public class InfoListModel {
 		x.http().get(params, new CommonCallback<String>() {
 			
 			@Override
-			public void onCancelled(CancelledException arg0) {
+			public void onCancelled(CancelledException cex) {
 				
 			}
 			
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				callback.requestFailed(UtilsInit.getContext().getString(R.string.net_error));
 			}
 			
@@ -167,11 +167,11 @@ public class InfoListModel {
 			}
 			
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String result) {
 				InfoListParserJson parser = new InfoListParserJson();
 				// The parser always returns an entity, so a bad body arrives as a success with
 				// empty or default fields.
-				InfoEntity pareserInfodetail = parser.parserInfodetail(arg0);
+				InfoEntity pareserInfodetail = parser.parserInfodetail(result);
 				callback.requestDetailSuccess(pareserInfodetail);
 			}
 		});
