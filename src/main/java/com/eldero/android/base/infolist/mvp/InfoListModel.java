@@ -171,8 +171,7 @@ public class InfoListModel {
 				InfoListParserJson parser = new InfoListParserJson();
 				// The parser always returns an entity, so a bad body arrives as a success with
 				// empty or default fields.
-				InfoEntity pareserInfodetail = parser.parserInfodetail(result);
-				callback.requestDetailSuccess(pareserInfodetail);
+				callback.requestDetailSuccess(parser.parserInfodetail(result));
 			}
 		});
 		
