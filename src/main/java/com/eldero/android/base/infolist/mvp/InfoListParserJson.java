@@ -15,22 +15,22 @@ import org.json.JSONObject;
 public class InfoListParserJson {
 
 	/**
-	 * ztid holds the raw response body. Never returns null: any exception stops parsing and
+	 * Never returns null: any exception stops parsing and
 	 * returns the blocks completed so far, which may be none.
 	 */
-	public List<InfoListEntity> parserInfo(String ztid) {
+	public List<InfoListEntity> parserInfo(String result) {
 		List<InfoListEntity> parserInfo = new ArrayList<>();
 		try {
-			JSONObject obj = new JSONObject(ztid);
+			JSONObject root = new JSONObject(result);
 			// A non-null "modecode" marks a message-only response. It yields one entity carrying
 			// only message, with flag and info left null.
-			if(!obj.isNull("modecode")){
+			if(!root.isNull("modecode")){
 				InfoListEntity infoListEntity = new InfoListEntity();
-				String msg = obj.optString("message", "");
+				String msg = root.optString("message", "");
 				infoListEntity.setMessage(msg);
 				parserInfo.add(infoListEntity);
 			}else{
-				JSONArray resource = obj.optJSONArray("resource");
+				JSONArray resource = root.optJSONArray("resource");
 				for(int i =0;i<resource.length();i++){
 					InfoListEntity infoListEntity = new InfoListEntity();
 					List<InfoEntity> info = new ArrayList<>();
@@ -39,7 +39,7 @@ public class InfoListParserJson {
 					String resname = resourceObj.optString("resname", "");
 					String createtime = resourceObj.optString("createtime", "");
 					// flag comes from the top-level object, so every block carries the same flag.
-					String flag = obj.optString("flag", "");
+					String flag = root.optString("flag", "");
 					String infonum = resourceObj.optString("infonum", "");
 					infoListEntity.setFlag(flag);
 					infoListEntity.setInfonum(infonum);
@@ -66,7 +66,7 @@ public class InfoListParserJson {
 						String address = theme.optString("address", "");
 						String infotype = theme.optString("infotype", "");
 						String listtype = theme.optString("listtype", "");
-						String theztid = theme.optString("ztid", "");
+						String ztid = theme.optString("ztid", "");
 						String zname = theme.optString("zname", "");
 						int commentcount = theme.optInt("commentcount", 0);
 						// iscomment defaults to 1 when absent, unlike the numeric fields that
@@ -95,7 +95,7 @@ public class InfoListParserJson {
 						infoEntity.setAddress(address);
 						infoEntity.setInfoType(infotype);
 						infoEntity.setListType(listtype);
-						infoEntity.setZtid(theztid);
+						infoEntity.setZtid(ztid);
 						infoEntity.setZname(zname);
 						infoEntity.setCommentcount(commentcount);
 						infoEntity.setIscomment(iscomment);
@@ -116,14 +116,14 @@ public class InfoListParserJson {
 	}
 
 	/**
-	 * Parses one flat detail object, where ztid is again the raw body. If parsing throws, the
+	 * Parses one flat detail object. If parsing throws, the
 	 * entity is still returned, with fields not yet set left null or 0. No mark is set, and audio
 	 * and tag fields are not read.
 	 */
-	public InfoEntity parserInfodetail(String ztid) {
+	public InfoEntity parserInfodetail(String result) {
 		InfoEntity infoEntity = new InfoEntity();
 		try {
-			JSONObject theme = new JSONObject(ztid);
+			JSONObject theme = new JSONObject(result);
 			String resourceid = theme.optString("resourceid", "");
 			String resname = theme.optString("resname", "");
 			String infoid = theme.optString("titleid", "");
@@ -142,7 +142,7 @@ public class InfoListParserJson {
 			String address = theme.optString("address", "");
 			String infotype = theme.optString("infotype", "");
 			String listtype = theme.optString("listtype", "");
-			String theztid = theme.optString("ztid", "");
+			String ztid = theme.optString("ztid", "");
 			String zname = theme.optString("zname", "");
 			int commentcount = theme.optInt("commentcount", 0);
 			int iscomment = theme.optInt("iscomment", 1);
@@ -163,7 +163,7 @@ public class InfoListParserJson {
 			infoEntity.setAddress(address);
 			infoEntity.setInfoType(infotype);
 			infoEntity.setListType(listtype);
-			infoEntity.setZtid(theztid);
+			infoEntity.setZtid(ztid);
 			infoEntity.setZname(zname);
 			infoEntity.setCommentcount(commentcount);
 			infoEntity.setIscomment(iscomment);
