@@ -94,7 +94,7 @@ public class LightActivity extends BaseSwipeBackActivity<LightConstract.Presente
         });
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 EditAppActivity.intentActivity(LightActivity.this,parid);
             }
         });
