@@ -48,8 +48,8 @@ public class CountTopViewHolder extends RecyclerView.ViewHolder {
      * four items. For example, on a 1080 px wide screen at density 3, five items get 240 px each,
      * making a 1200 px grid, while four items get 270 px each, making 1080 px.
      */
-    public void setGridViewHorizontal(List<ColumnEntity.ResourceEntity> mData, Context context) {
-        int itemCount = mData.size();
+    public void setGridViewHorizontal(List<ColumnEntity.ResourceEntity> list, Context context) {
+        int itemCount = list.size();
         if (itemCount > 4) {
             hotItemWidth = DensityUtils.getScreenW(context) / 4 - DensityUtils.dip2px(context, 10);
         } else {
@@ -57,9 +57,9 @@ public class CountTopViewHolder extends RecyclerView.ViewHolder {
         }
         int gridViewWidth = hotItemWidth * itemCount;
 
-        LinearLayout.LayoutParams subjectGridView_params = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 gridViewWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-        light_grid.setLayoutParams(subjectGridView_params);
+        light_grid.setLayoutParams(layoutParams);
         light_grid.setColumnWidth(hotItemWidth);
         // Without stretching, columns stay at exactly hotItemWidth, so the grid width set above
         // holds.
