@@ -34,9 +34,9 @@ public class LightRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Keeps both lists by reference, not as copies. Later in-place changes appear on the next
      * bind.
      */
-    public void dataChange(List<ColumnEntity.ResourceEntity> list1,List<ColumnEntity.ResourceEntity> scrollList1) {
-        list = list1;
-        scrollList = scrollList1;
+    public void dataChange(List<ColumnEntity.ResourceEntity> list,List<ColumnEntity.ResourceEntity> scrollList) {
+        this.list = list;
+        this.scrollList = scrollList;
         notifyDataSetChanged();
     }
 
