@@ -44,10 +44,10 @@ public class LightPresenter extends BasePresenterImp<LightConstract.View> implem
 		List<ColumnEntity.ResourceEntity> list = new ArrayList<>();
 		// Only the first column of type "202" is used: its children feed the scroll list, and the
 		// column itself heads the local list.
-		List<ColumnEntity.ResourceEntity> coursel = columnModel.getColumnList(parid, parid, "202");
-		if (null != coursel && coursel.size() > 0) {
-			list.add(coursel.get(0));
-			List<ColumnEntity.ResourceEntity> getList = columnModel.getColumnLists(coursel.get(0).getResourceId(), parid);
+		List<ColumnEntity.ResourceEntity> scrollColumns = columnModel.getColumnList(parid, parid, "202");
+		if (null != scrollColumns && scrollColumns.size() > 0) {
+			list.add(scrollColumns.get(0));
+			List<ColumnEntity.ResourceEntity> getList = columnModel.getColumnLists(scrollColumns.get(0).getResourceId(), parid);
 			view.showScrollList(getList);
 		} else {
 			view.showScrollList(null);
@@ -55,13 +55,13 @@ public class LightPresenter extends BasePresenterImp<LightConstract.View> implem
 
 		// Each type "1" column is added with its children right after it; a column without
 		// children is left out entirely.
-		List<ColumnEntity.ResourceEntity> newlist = columnModel.getColumnList(parid, parid, "1");
-		if (null != newlist && newlist.size() > 0) {
-			for (ColumnEntity.ResourceEntity entity : newlist) {
-				List<ColumnEntity.ResourceEntity> resList = columnModel.getColumnLists(entity.getResourceId(), parid);
-				if (null != resList && resList.size() > 0) {
+		List<ColumnEntity.ResourceEntity> sectionColumns = columnModel.getColumnList(parid, parid, "1");
+		if (null != sectionColumns && sectionColumns.size() > 0) {
+			for (ColumnEntity.ResourceEntity entity : sectionColumns) {
+				List<ColumnEntity.ResourceEntity> children = columnModel.getColumnLists(entity.getResourceId(), parid);
+				if (null != children && children.size() > 0) {
 					list.add(entity);
-					list.addAll(resList);
+					list.addAll(children);
 				}
 			}
 		}
