@@ -47,8 +47,7 @@ public class LightPresenter extends BasePresenterImp<LightConstract.View> implem
 		List<ColumnEntity.ResourceEntity> scrollColumns = columnModel.getColumnList(parid, parid, "202");
 		if (null != scrollColumns && scrollColumns.size() > 0) {
 			list.add(scrollColumns.get(0));
-			List<ColumnEntity.ResourceEntity> getList = columnModel.getColumnLists(scrollColumns.get(0).getResourceId(), parid);
-			view.showScrollList(getList);
+			view.showScrollList(columnModel.getColumnLists(scrollColumns.get(0).getResourceId(), parid));
 		} else {
 			view.showScrollList(null);
 		}
