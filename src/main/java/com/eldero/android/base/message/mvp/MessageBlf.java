@@ -46,14 +46,14 @@ public class MessageBlf {
 	}
 
 	/**
-	 * @param shareTime -消息列表时间
+	 * @param time -消息列表时间
 	 * @param indexMode -1刷新，2加载
 	 */
-	public void requestInfoList(String shareTime, final int indexMode, final MessageConstract.RequestDataCallback requestDataCallback) {
+	public void requestInfoList(String time, final int indexMode, final MessageConstract.RequestDataCallback requestDataCallback) {
 		// The flag saved from the last response goes with each request; "-1" is sent before any
 		// has been saved.
 		final String flag = SPUtils.init().getString("message", "-1");
-		String path = BaseRequestUrl.getInstance().getMessageUrl(shareTime, flag, indexMode);
+		String path = BaseRequestUrl.getInstance().getMessageUrl(time, flag, indexMode);
 		RequestParams params = new RequestParams(path);
 		x.http().get(params, new Callback.CommonCallback<String>() {
 
