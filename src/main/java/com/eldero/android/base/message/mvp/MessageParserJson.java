@@ -21,9 +21,9 @@ public class MessageParserJson {
 			JSONObject object = new JSONObject(result);
 			//如果含有modecode字段，返回message.
 			if (!object.isNull("modecode")) {
-				InfoListEntity entitys = new InfoListEntity();
-				entitys.setMessage(object.optString("message", ""));
-				list.add(entitys);
+				InfoListEntity messageEntity = new InfoListEntity();
+				messageEntity.setMessage(object.optString("message", ""));
+				list.add(messageEntity);
 				return list;
 			}
 
@@ -46,38 +46,38 @@ public class MessageParserJson {
 				JSONArray resourcetitle = resource.optJSONArray("resourcetitle");
 				for (int j = 0; j < resourcetitle.length(); j++) {
 					InfoListEntity.InfoEntity entityInfo = new InfoListEntity.InfoEntity();
-					JSONObject resourcetitleChrild = new JSONObject(resourcetitle.get(j).toString());
+					JSONObject titleObject = new JSONObject(resourcetitle.get(j).toString());
 					// Marked "m", the value MessageBlf uses to query and delete cached messages.
 					entityInfo.setMark("m");
 					entityInfo.setResourceId(resourceid);
 					entityInfo.setResName(resname);
-					entityInfo.setInfoId(resourcetitleChrild.optString("titleid", ""));
-					entityInfo.setInfotitle(resourcetitleChrild.optString("titletext", ""));
+					entityInfo.setInfoId(titleObject.optString("titleid", ""));
+					entityInfo.setInfotitle(titleObject.optString("titletext", ""));
 					// All spaces are removed, e.g. "a b c" becomes "abc".
-					entityInfo.setTitleSubtext(resourcetitleChrild.optString("titlesubtext", "").replaceAll(" ", ""));
-					entityInfo.setTime(resourcetitleChrild.optString("time", ""));
-					entityInfo.setSource(resourcetitleChrild.optString("source", ""));
-					entityInfo.setOrderId(resourcetitleChrild.optInt("orderid", 0));
+					entityInfo.setTitleSubtext(titleObject.optString("titlesubtext", "").replaceAll(" ", ""));
+					entityInfo.setTime(titleObject.optString("time", ""));
+					entityInfo.setSource(titleObject.optString("source", ""));
+					entityInfo.setOrderId(titleObject.optInt("orderid", 0));
 					// Points to the middle-size image, e.g. "pic_source.jpg" becomes
 					// "pic_middle.jpg".
-					String imageUrl = resourcetitleChrild.optString("imageurl", "").replaceAll("_source", "_middle");
+					String imageUrl = titleObject.optString("imageurl", "").replaceAll("_source", "_middle");
 					entityInfo.setImageurl(imageUrl);
-					entityInfo.setUrl(resourcetitleChrild.optString("url", ""));
-					entityInfo.setTopId(resourcetitleChrild.optInt("topid", 0));
-					entityInfo.setPoiLocation(resourcetitleChrild.optString("poilocation", ""));
-					entityInfo.setPoitype(resourcetitleChrild.optString("poitype", ""));
-					entityInfo.setAddress(resourcetitleChrild.optString("address", ""));
-					entityInfo.setInfoType(resourcetitleChrild.optString("infotype", ""));
-					entityInfo.setListType(resourcetitleChrild.optString("listtype", ""));
-					entityInfo.setZtid(resourcetitleChrild.optString("ztid", ""));
-					entityInfo.setZname(resourcetitleChrild.optString("zname", ""));
-					entityInfo.setCommentcount(resourcetitleChrild.optInt("commentcount", 0));
+					entityInfo.setUrl(titleObject.optString("url", ""));
+					entityInfo.setTopId(titleObject.optInt("topid", 0));
+					entityInfo.setPoiLocation(titleObject.optString("poilocation", ""));
+					entityInfo.setPoitype(titleObject.optString("poitype", ""));
+					entityInfo.setAddress(titleObject.optString("address", ""));
+					entityInfo.setInfoType(titleObject.optString("infotype", ""));
+					entityInfo.setListType(titleObject.optString("listtype", ""));
+					entityInfo.setZtid(titleObject.optString("ztid", ""));
+					entityInfo.setZname(titleObject.optString("zname", ""));
+					entityInfo.setCommentcount(titleObject.optInt("commentcount", 0));
 					// Defaults to 1 when absent, unlike the other int fields, which default to 0.
-					entityInfo.setIscomment(resourcetitleChrild.optInt("iscomment", 1));
-					entityInfo.setAudiotime(resourcetitleChrild.optString("audiotime", ""));
-					entityInfo.setAudiourl(resourcetitleChrild.optString("audiourl", ""));
-					entityInfo.setTagname(resourcetitleChrild.optString("tagname", ""));
-					entityInfo.setTagcolor(resourcetitleChrild.optString("tagcolor", ""));
+					entityInfo.setIscomment(titleObject.optInt("iscomment", 1));
+					entityInfo.setAudiotime(titleObject.optString("audiotime", ""));
+					entityInfo.setAudiourl(titleObject.optString("audiourl", ""));
+					entityInfo.setTagname(titleObject.optString("tagname", ""));
+					entityInfo.setTagcolor(titleObject.optString("tagcolor", ""));
 					infoList.add(entityInfo);
 				}
 				entity.setInfo(infoList);
