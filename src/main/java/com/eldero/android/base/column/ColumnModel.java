@@ -65,30 +65,30 @@ public class ColumnModel {
 
     public void queryEditCates(String parid, ColumnContract.GetEditAppCallback geteditcallback) {
         try {
-            List<ColumnEntity.ResourceEntity> mEditList = db.selector(ColumnEntity.ResourceEntity.class)
+            List<ColumnEntity.ResourceEntity> columnList = db.selector(ColumnEntity.ResourceEntity.class)
                     .where("parid", "=", parid).orderBy("orderid").findAll();
-            if (mEditList != null && mEditList.size() > 0) {
+            if (columnList != null && columnList.size() > 0) {
                 //判断app编辑数据是否已经初始化
                 boolean isfirstedit = SPUtils.init().getBoolean("isfirstedit", false);
                 // On the first call, the column rows are copied into EditEntity and the flag is
-                // set. Later calls return the stored edit list, not the current columns. mEditList
+                // set. Later calls return the stored edit list, not the current columns. columnList
                 // then only decides whether onDataLoaded or onDataNotAvailable runs.
                 if (!isfirstedit) {
-                    List<EditEntity> mList = new ArrayList<>();
-                    for (int i = 0; i < mEditList.size(); i++) {
-                        EditEntity mEntity = new EditEntity();
-                        mEntity.setResourceId(mEditList.get(i).getResourceId());
-                        mEntity.setResourceName(mEditList.get(i).getResourceName());
-                        mEntity.setCateimgUrl(mEditList.get(i).getCateimgUrl());
-                        mEntity.setLightappurl(mEditList.get(i).getLightappurl());
-                        mEntity.setSpec(mEditList.get(i).getSpec());
-                        mList.add(mEntity);
+                    List<EditEntity> editList = new ArrayList<>();
+                    for (int i = 0; i < columnList.size(); i++) {
+                        EditEntity editEntity = new EditEntity();
+                        editEntity.setResourceId(columnList.get(i).getResourceId());
+                        editEntity.setResourceName(columnList.get(i).getResourceName());
+                        editEntity.setCateimgUrl(columnList.get(i).getCateimgUrl());
+                        editEntity.setLightappurl(columnList.get(i).getLightappurl());
+                        editEntity.setSpec(columnList.get(i).getSpec());
+                        editList.add(editEntity);
                     }
                     // Saved before the flag is set. If save throws, the flag stays false and the
                     // copy is tried again on the next call.
-                    db.save(mList);
+                    db.save(editList);
                     SPUtils.init().putBoolean("isfirstedit", true);
-                    geteditcallback.onDataLoaded(mList);
+                    geteditcallback.onDataLoaded(editList);
                 } else {
                     List<EditEntity> mEditEntityList = db.selector(EditEntity.class).findAll();
                     geteditcallback.onDataLoaded(mEditEntityList);
