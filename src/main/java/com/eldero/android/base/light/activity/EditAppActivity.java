@@ -50,7 +50,7 @@ public class EditAppActivity extends BaseSwipeBackActivity<LightConstract.Presen
     private List<EditEntity> editList = new ArrayList<>();
     private List<ColumnEntity.ResourceEntity> scrollList = new ArrayList<>();
     private List<EditEntity> saveList = new ArrayList<>();
-    private int flag;
+    private int matched;
     private String parid = "";//父parid
     @Override
     public void setPresenter() {
@@ -164,7 +164,7 @@ public class EditAppActivity extends BaseSwipeBackActivity<LightConstract.Presen
         }
         //初始化时判断已选数据的合法性
         for (int i = 0; i < saveList.size()-1; i++) {//最后一个位置存储的是“全部应用”的对象,要剔除
-            flag=0;//没找到匹配的值赋值为0，找到为1
+            matched=0;//没找到匹配的值赋值为0，找到为1
             for (int j = 0; j < scrollList.size(); j++) {
                 if(!saveList.get(i).getResourceName().equals(scrollList.get(j).getResourceName())
                         &&!saveList.get(i).getResourceId().equals(scrollList.get(j).getResourceId())
@@ -172,14 +172,14 @@ public class EditAppActivity extends BaseSwipeBackActivity<LightConstract.Presen
                     //如果没找到相同内容,继续寻找
                     continue;
                 }
-                flag=1;
+                matched=1;
                 saveList.get(i).setResourceName(scrollList.get(j).getResourceName());
                 saveList.get(i).setCateimgUrl(scrollList.get(j).getCateimgUrl());
                 saveList.get(i).setResourceId(scrollList.get(j).getResourceId());
                 saveList.get(i).setLightappurl(scrollList.get(j).getLightappurl());
                 break;
             }
-            if(flag==0){//没找到相同内容,剔除它
+            if(matched==0){//没找到相同内容,剔除它
                 saveList.remove(i);
                 i--;
             }
