@@ -105,9 +105,9 @@ public class IndexFramePresenter extends BasePresenterImp<IndexFrameContract.Vie
             String account = AESUtil.decrypt(SPUtils.init().getString("usermsg_01", ""), "<AES_STORAGE_KEY>");
             String pwd = AESUtil.decrypt(SPUtils.init().getString("usermsg_02", ""), "<AES_STORAGE_KEY>");
             String type = SPUtils.init().getString("usermsg_03", "");
-            String name = AESUtil.encrypt(account, "<AES_REQUEST_KEY>");
-            String pass = AESUtil.encrypt(pwd, "<AES_REQUEST_KEY>");
-            userModel.requestUserToken(name, pass, type, new UserConstract.RequestUserLoginCallback() {
+            String encryptedAccount = AESUtil.encrypt(account, "<AES_REQUEST_KEY>");
+            String encryptedPwd = AESUtil.encrypt(pwd, "<AES_REQUEST_KEY>");
+            userModel.requestUserToken(encryptedAccount, encryptedPwd, type, new UserConstract.RequestUserLoginCallback() {
                 @Override
                 public void requestBack(String msg, UserEntity userEntity) {
 
