@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -62,7 +63,7 @@ public class ArticleActivity extends BaseSwipeBackActivity<ArticleContract.Prese
     private InfoListEntity.InfoEntity infoEntity;
     private ArticleEntity mArticleEntity = new ArticleEntity();
     private WaitDialog mProgressDialog;
-    private ShareUtils utils;
+    private ShareUtils shareUtils;
 
     private String shareImgPath;
 
@@ -76,7 +77,7 @@ public class ArticleActivity extends BaseSwipeBackActivity<ArticleContract.Prese
         // Must run before the share button can be used, because it sets shareImgPath, which the
         // share handler and saveImage build their file paths from.
         saveDefaultImage();
-        utils = new ShareUtils(this);
+        shareUtils = new ShareUtils(this);
         // May be null if the extra is missing; initData and both reload paths then skip the
         // request.
         infoEntity = getIntent().getParcelableExtra("infoEntity");
@@ -89,9 +90,9 @@ public class ArticleActivity extends BaseSwipeBackActivity<ArticleContract.Prese
             // Without an image URL the bundled default icon is shared; otherwise the file named
             // after infoId is shared.
             if (StringUtils.isEmpty(infoEntity.getImageurl())) {
-                utils.show(title,downUrl, shareImgPath + "default.png", refreshListener);
+                shareUtils.show(title,downUrl, shareImgPath + "default.png", refreshListener);
             }else{
-                utils.show(title,downUrl,shareImgPath + infoEntity.getInfoId() + ".png", refreshListener);
+                shareUtils.show(title,downUrl,shareImgPath + infoEntity.getInfoId() + ".png", refreshListener);
             }
         });
 
@@ -186,7 +187,7 @@ public class ArticleActivity extends BaseSwipeBackActivity<ArticleContract.Prese
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
         webView.removeJavascriptInterface("accessibilityTraversal");
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setVerticalScrollBarEnabled(false);
         webView.setLongClickable(true);
         WebSettings settings = webView.getSettings();
@@ -269,7 +270,7 @@ public class ArticleActivity extends BaseSwipeBackActivity<ArticleContract.Prese
                     String arg1 = uri.getQueryParameter("arg1");
                     String arg2 = uri.getQueryParameter("arg2");
                     String arg3 = uri.getQueryParameter("arg3");
-                    methods.getUrl(arg1, arg2, arg3);
+                    methods.showPictures(arg1, arg2, arg3);
                 } else if (url.endsWith(".xls") || url.endsWith(".doc") || url.endsWith(".ppt")
                         || url.endsWith(".pdf") || url.endsWith(".xlsx") || url.endsWith(".docx")
                         || url.endsWith(".pptx") || url.endsWith(".rar") || url.endsWith(".zip")) {

@@ -17,13 +17,13 @@ import java.util.List;
 public class IndexFramePresenter extends BasePresenterImp<IndexFrameContract.View> implements IndexFrameContract.Presenter {
     private IndexFrameModel mIndexFrameModel;
     private UserModel userModel;
-    private WeatherModel mLightModel;
+    private WeatherModel mWeatherModel;
 
 
     public IndexFramePresenter() {
         mIndexFrameModel = new IndexFrameModel();
         userModel = new UserModel();
-        mLightModel = new WeatherModel();
+        mWeatherModel = new WeatherModel();
     }
 
 
@@ -50,8 +50,8 @@ public class IndexFramePresenter extends BasePresenterImp<IndexFrameContract.Vie
         mIndexFrameModel.requestChannels(new IndexFrameContract.RequestDataCallback() {
 
             @Override
-            public void requestNewData(List<IndexFrameEntity.ChannelsBean> regDataBeans) {
-                view.showChannelsList(regDataBeans, true);
+            public void requestNewData(List<IndexFrameEntity.ChannelsBean> channelsBeans) {
+                view.showChannelsList(channelsBeans, true);
             }
 
 
@@ -68,7 +68,7 @@ public class IndexFramePresenter extends BasePresenterImp<IndexFrameContract.Vie
 
     @Override
     public void requestWeatherInfo(String areacode, String cityName) {
-        mLightModel.requestWeatherInfo(areacode, cityName, new FristContract.RequestCallback() {
+        mWeatherModel.requestWeatherInfo(areacode, cityName, new FristContract.RequestCallback() {
             @Override
             public void requestSuccessed(WeatherEntity weatherEntity) {
                 // The city sent in the request is set on the result before the view sees it.
@@ -77,7 +77,7 @@ public class IndexFramePresenter extends BasePresenterImp<IndexFrameContract.Vie
             }
 
             @Override
-            public void requestCitySuccessed(String s) {
+            public void requestCitySuccessed(String city) {
 
             }
 
@@ -105,9 +105,9 @@ public class IndexFramePresenter extends BasePresenterImp<IndexFrameContract.Vie
             String account = AESUtil.decrypt(SPUtils.init().getString("usermsg_01", ""), "<AES_STORAGE_KEY>");
             String pwd = AESUtil.decrypt(SPUtils.init().getString("usermsg_02", ""), "<AES_STORAGE_KEY>");
             String type = SPUtils.init().getString("usermsg_03", "");
-            String name = AESUtil.encrypt(account, "<AES_REQUEST_KEY>");
-            String pass = AESUtil.encrypt(pwd, "<AES_REQUEST_KEY>");
-            userModel.requestUserToken(name, pass, type, new UserConstract.RequestUserLoginCallback() {
+            String encryptedAccount = AESUtil.encrypt(account, "<AES_REQUEST_KEY>");
+            String encryptedPwd = AESUtil.encrypt(pwd, "<AES_REQUEST_KEY>");
+            userModel.requestUserToken(encryptedAccount, encryptedPwd, type, new UserConstract.RequestUserLoginCallback() {
                 @Override
                 public void requestBack(String msg, UserEntity userEntity) {
 
