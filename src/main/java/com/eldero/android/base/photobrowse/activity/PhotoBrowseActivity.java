@@ -205,22 +205,22 @@ public class PhotoBrowseActivity extends BaseSwipeBackActivity<PhotoConstract.Pr
         }
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                picture_count.setText((i + 1) + "/" + picList.size());
+            public void onPageSelected(int page) {
+                picture_count.setText((page + 1) + "/" + picList.size());
                 // picsList is empty in URL mode, so page changes only update the counter.
                 if(picsList != null && picsList.size() > 0){
-                    picture_title.setText(picsList.get(i).getTitletext());
-                    picture_text.setText(picsList.get(i).getTitlesubtext());
+                    picture_title.setText(picsList.get(page).getTitletext());
+                    picture_text.setText(picsList.get(page).getTitlesubtext());
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -265,13 +265,13 @@ public class PhotoBrowseActivity extends BaseSwipeBackActivity<PhotoConstract.Pr
                 if (picsList.isEmpty()) {
                     break;
                 }
-                PhotoEntity.PicsBean pics = picsList.get(viewPager.getCurrentItem());
+                PhotoEntity.PicsBean pic = picsList.get(viewPager.getCurrentItem());
                 String fileDir = SDCardUtils.getCacheDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + "share" + "/";
                 // The share sheet reads the picture from this file. The name comes from the same
                 // titleid passed to savaSharePic.
-                String imagePath = fileDir + pics.getTitleid() + ".png";//本地sd卡路径
-                String picurl = pics.getPicurl();
-                presenter.savaSharePic(pics.getTitleid(),picurl);
+                String imagePath = fileDir + pic.getTitleid() + ".png";//本地sd卡路径
+                String picurl = pic.getPicurl();
+                presenter.savaSharePic(pic.getTitleid(),picurl);
 
                 String downurl = mPhotoEntity.getDownurl();
                 // Keeps a null link from being written as "null" in the share text.

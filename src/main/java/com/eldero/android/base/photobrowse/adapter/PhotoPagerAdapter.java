@@ -45,9 +45,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object o) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as its key.
-        return view.equals(o);
+        return view.equals(object);
     }
 
     @Override

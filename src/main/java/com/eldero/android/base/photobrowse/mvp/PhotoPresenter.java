@@ -25,11 +25,11 @@ public class PhotoPresenter extends BasePresenterImp<PhotoConstract.View> implem
             @Override
             public void requestSuccessed(PhotoEntity result) {
                 // Keeps the picture URLs in the server's order for the viewer.
-                ArrayList<String> sourcetImg = new ArrayList<>();
+                ArrayList<String> picUrls = new ArrayList<>();
                 for (PhotoEntity.PicsBean bean:result.getPics()){
-                    sourcetImg.add(bean.getPicurl());
+                    picUrls.add(bean.getPicurl());
                 }
-                view.showPhoto(result,sourcetImg);
+                view.showPhoto(result,picUrls);
             }
 
             @Override

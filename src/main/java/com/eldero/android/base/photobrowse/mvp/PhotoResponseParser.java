@@ -22,14 +22,14 @@ public class PhotoResponseParser implements ResponseParser {
      */
     @Override
     public Object parse(Type resultType, Class<?> resultClass, String result) throws Throwable {
-        JSONObject obj = new JSONObject(result);
-        if (!obj.isNull("modecode")) {
-            throw new IllegalStateException(obj.optString("message", ""));
+        JSONObject json = new JSONObject(result);
+        if (!json.isNull("modecode")) {
+            throw new IllegalStateException(json.optString("message", ""));
         }
         PhotoEntity entity = new PhotoEntity();
-        entity.setTitletext(obj.optString("titletext", ""));
-        entity.setDownurl(obj.optString("downurl", ""));
-        JSONArray pics = obj.optJSONArray("pics");
+        entity.setTitletext(json.optString("titletext", ""));
+        entity.setDownurl(json.optString("downurl", ""));
+        JSONArray pics = json.optJSONArray("pics");
         for (int i = 0; pics != null && i < pics.length(); i++) {
             JSONObject pic = pics.optJSONObject(i);
             PhotoEntity.PicsBean bean = new PhotoEntity.PicsBean();
