@@ -270,8 +270,7 @@ public class PhotoBrowseActivity extends BaseSwipeBackActivity<PhotoConstract.Pr
                 // The share sheet reads the picture from this file. The name comes from the same
                 // titleid passed to savaSharePic.
                 String imagePath = fileDir + pic.getTitleid() + ".png";//本地sd卡路径
-                String picurl = pic.getPicurl();
-                presenter.savaSharePic(pic.getTitleid(),picurl);
+                presenter.savaSharePic(pic.getTitleid(),pic.getPicurl());
 
                 String downurl = mPhotoEntity.getDownurl();
                 // Keeps a null link from being written as "null" in the share text.
