@@ -81,7 +81,7 @@ public class PhotoPresenter extends BasePresenterImp<PhotoConstract.View> implem
                 try {
                     // From API 19 only the saved file is scanned; older versions get a mounted
                     // broadcast asking to rescan all of external storage.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri contentUri = Uri.fromFile(new File(path));
                         mediaScanIntent.setData(contentUri);
