@@ -119,7 +119,7 @@ public class SiteActivity extends BaseSwipeBackActivity<SiteConstract.Presenter>
 
         cityAdapter = new SiteCityAdapter(cityList, SiteActivity.this);
         gv_city_site.setAdapter(cityAdapter);
-        gv_city_site.setOnItemClickListener((parent, view1, position, id) -> {
+        gv_city_site.setOnItemClickListener((parent, itemView, position, id) -> {
             ColumnEntity.ResourceEntity bean = cityList.get(position);
             if (!StringUtils.isEmpty(bean.getSpec())) {
                 saveSiteData(bean);
@@ -199,14 +199,14 @@ public class SiteActivity extends BaseSwipeBackActivity<SiteConstract.Presenter>
             cityList.addAll(citySiteList);
             cityAdapter.dataChage(cityList);
             presenter.getCountySite(cityList);
-            seTSiderBar();
+            setSideBar();
         }
     }
 
     /**
      * Sidebar entries are the city names in list order.
      */
-    private void seTSiderBar() {
+    private void setSideBar() {
         String[] city = new String[cityList.size()];
         for (int i = 0; i < cityList.size(); i++) {
             ColumnEntity.ResourceEntity chennelBean = cityList.get(i);

@@ -15,16 +15,16 @@ public class SiteConstract {
         /**
          * Takes parent entries; each is shown followed by its child columns.
          */
-        void getCountySite(List<ColumnEntity.ResourceEntity> mResourcesBeen);
+        void getCountySite(List<ColumnEntity.ResourceEntity> cities);
 
         void getLocMsg();
     }
 
     public interface View extends BaseView {
 
-        void showCitySite(List<ColumnEntity.ResourceEntity> mResourcesBeen);
+        void showCitySite(List<ColumnEntity.ResourceEntity> citySiteList);
 
-        void showSiteCounty(List<ColumnEntity.ResourceEntity> mResourcesBeen);
+        void showSiteCounty(List<ColumnEntity.ResourceEntity> countySiteList);
 
         /**
          * Receives one location fix per getLocMsg call.

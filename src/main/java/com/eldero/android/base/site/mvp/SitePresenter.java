@@ -27,15 +27,15 @@ public class SitePresenter extends BasePresenterImp<SiteConstract.View> implemen
     }
 
     @Override
-    public void getCountySite(List<ColumnEntity.ResourceEntity> mResourcesBeen) {
+    public void getCountySite(List<ColumnEntity.ResourceEntity> cities) {
 
         List<ColumnEntity.ResourceEntity> list = new ArrayList<>();
-        for (ColumnEntity.ResourceEntity resourceEntity : mResourcesBeen) {
+        for (ColumnEntity.ResourceEntity resourceEntity : cities) {
             resourceEntity.setIstop("1");
-            List<ColumnEntity.ResourceEntity> lt = columnModel.getColumnList(resourceEntity.getResourceId());
-            if (lt != null && lt.size() > 0) {
+            List<ColumnEntity.ResourceEntity> counties = columnModel.getColumnList(resourceEntity.getResourceId());
+            if (counties != null && counties.size() > 0) {
                 list.add(resourceEntity);
-                list.addAll(lt);
+                list.addAll(counties);
             }
         }
         view.showSiteCounty(list);
