@@ -209,8 +209,7 @@ public class SiteActivity extends BaseSwipeBackActivity<SiteConstract.Presenter>
     private void setSideBar() {
         String[] city = new String[cityList.size()];
         for (int i = 0; i < cityList.size(); i++) {
-            ColumnEntity.ResourceEntity chennelBean = cityList.get(i);
-            city[i] = chennelBean.getResourceName();
+            city[i] = cityList.get(i).getResourceName();
         }
         city_bar.setB(city);
     }
