@@ -14,25 +14,25 @@ import com.eldero.android.R;
  */
 public class HelpGuidAdapter extends PagerAdapter {
 
-    private final int[] imgUrls = {R.drawable.guide_01, R.drawable.guide_02, R.drawable.guide_03};
+    private final int[] guideImages = {R.drawable.guide_01, R.drawable.guide_02, R.drawable.guide_03};
     private Activity activity;
 
     public HelpGuidAdapter(Activity activity) {
         this.activity = activity;
     }
 
-    public int[] getImgUrls() {
-        return imgUrls;
+    public int[] getGuideImages() {
+        return guideImages;
     }
 
     @Override
     public int getCount() {
-        return imgUrls.length;
+        return guideImages.length;
     }
 
     @Override
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
-        return view == o;
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+        return view == object;
     }
 
     @NonNull
@@ -40,7 +40,7 @@ public class HelpGuidAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         ImageView imageView = new ImageView(activity);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageView.setImageResource(imgUrls[position]);
+        imageView.setImageResource(guideImages[position]);
         container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return imageView;
     }

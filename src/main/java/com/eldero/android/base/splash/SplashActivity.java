@@ -59,7 +59,7 @@ public class SplashActivity extends BaseTranBarActivity<SplashConstract.Preseren
      * First nonzero scroll offset of the current gesture; stays 0 when the pager could not move,
      * and is reset on idle.
      */
-    private int max = 0;
+    private int scrollOffset = 0;
     private RxPermissions rxPermissions;
     /**
      * Empty until the guide is swiped past its last page; empty shows the guide, anything else the
@@ -94,28 +94,28 @@ public class SplashActivity extends BaseTranBarActivity<SplashConstract.Preseren
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Keep only the first nonzero offset so later callbacks with offset 0 cannot clear
                 // it.
-                if (max == 0) {
-                    max = Math.max(max, i1);
+                if (scrollOffset == 0) {
+                    scrollOffset = Math.max(scrollOffset, positionOffsetPixels);
                 }
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // State 0 is idle. Offset still 0 on the last page means the user swiped beyond
                 // it, so the guide ends and is not shown again.
-                if (i == 0) {
-                    if (max == 0 && viewPager.getCurrentItem() == mAdapter.getImgUrls().length - 1) {
+                if (state == 0) {
+                    if (scrollOffset == 0 && viewPager.getCurrentItem() == mAdapter.getGuideImages().length - 1) {
                         SPUtils.init().put("isFirst", "isNotFirst");
                         intentNext();
                     }
-                    max = 0;
+                    scrollOffset = 0;
                 }
             }
         });
@@ -156,8 +156,8 @@ public class SplashActivity extends BaseTranBarActivity<SplashConstract.Preseren
                 , Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(this.bindToLifecycle())
-                .subscribe(aBoolean -> {
-                    if (aBoolean) {
+                .subscribe(granted -> {
+                    if (granted) {
                         // On first launch no countdown runs; the guide's last swipe calls
                         // intentNext instead.
                         if (!com.norlario.android.utilslibrary.StringUtils.isEmpty(isFristInto)) {

@@ -39,8 +39,8 @@ public class SplashModel {
     public void requestSplash(SplashConstract.RequestCallback callback) {
         // "-1" is sent when no flag has been stored yet, as on first launch.
         String flag = SPUtils.init().getString("splash_flag", "-1");
-        RequestParams rp = new RequestParams(BaseRequestUrl.getInstance().getSplashUrl(flag));
-        cancelable = x.http().get(rp, new Callback.CommonCallback<SplashEntity>() {
+        RequestParams params = new RequestParams(BaseRequestUrl.getInstance().getSplashUrl(flag));
+        cancelable = x.http().get(params, new Callback.CommonCallback<SplashEntity>() {
 
             @Override
             public void onSuccess(SplashEntity splashEntity) {
