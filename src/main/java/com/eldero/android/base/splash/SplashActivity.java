@@ -110,7 +110,7 @@ public class SplashActivity extends BaseTranBarActivity<SplashConstract.Preseren
             public void onPageScrollStateChanged(int state) {
                 // State 0 is idle. Offset still 0 on the last page means the user swiped beyond
                 // it, so the guide ends and is not shown again.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (scrollOffset == 0 && viewPager.getCurrentItem() == mAdapter.getGuideImages().length - 1) {
                         SPUtils.init().put("isFirst", "isNotFirst");
                         intentNext();
