@@ -54,7 +54,7 @@ public class DownLoadApp  extends AsyncTask<Void,Integer,String>{
         intent.setAction("android.intent.action.VIEW");
         fileUri = SDCardUtils.getCacheDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()+"/"+apkName;
         intent.setDataAndType(Uri.parse(fileUri), "application/vnd.android.package-archive");
-        PendingIntent pendingIntent2 = PendingIntent.getActivity(context,0, intent,0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context,0, intent,0);
         notification = new Notification(R.mipmap.version_download, context.getResources().getString(R.string.check_version_download_now), System.currentTimeMillis());
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         RemoteViews contentView = new RemoteViews(context.getPackageName(),R.layout.version_download_notify);
@@ -63,8 +63,8 @@ public class DownLoadApp  extends AsyncTask<Void,Integer,String>{
         contentView.setImageViewResource(R.id.notify_image, R.mipmap.icon);
         contentView.setTextViewText(R.id.notify_tv, context.getResources().getString(R.string.check_version_downloaded)+"：0%");
         notification.contentView = contentView;
-        notification.contentView.setOnClickPendingIntent(R.id.update_layout, pendingIntent2);
-        notification.contentIntent = pendingIntent2;
+        notification.contentView.setOnClickPendingIntent(R.id.update_layout, pendingIntent);
+        notification.contentIntent = pendingIntent;
         notificationManager.notify(NOTIFICATION_ID, notification);
         numberFormat.setMaximumFractionDigits(2);
     }
@@ -116,8 +116,8 @@ public class DownLoadApp  extends AsyncTask<Void,Integer,String>{
     protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
         notification.contentView.setProgressBar(R.id.notify_pb, fileSize, values[0], false);
-        String result = numberFormat.format(((double)values[0]/fileSize)*100);
-        notification.contentView.setTextViewText(R.id.notify_tv, context.getResources().getString(R.string.check_version_downloaded)+"："+result+"%");
+        String percent = numberFormat.format(((double)values[0]/fileSize)*100);
+        notification.contentView.setTextViewText(R.id.notify_tv, context.getResources().getString(R.string.check_version_downloaded)+"："+percent+"%");
         notificationManager.notify(NOTIFICATION_ID, notification);
     }
     @Override
@@ -125,9 +125,9 @@ public class DownLoadApp  extends AsyncTask<Void,Integer,String>{
         if("downover".equals(result)){
             NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(NOTIFICATION_ID);
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setDataAndType(Uri.parse("file://"+fileUri), "application/vnd.android.package-archive");
-            context.startActivity(i);
+            Intent install = new Intent(Intent.ACTION_VIEW);
+            install.setDataAndType(Uri.parse("file://"+fileUri), "application/vnd.android.package-archive");
+            context.startActivity(install);
         }
     }
 }
