@@ -24,6 +24,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -51,7 +52,7 @@ public class DownLoadApp  extends AsyncTask<Void,Integer,String>{
     @Override
     protected void onPreExecute() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         fileUri = SDCardUtils.getCacheDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()+"/"+apkName;
         intent.setDataAndType(Uri.parse(fileUri), "application/vnd.android.package-archive");
         PendingIntent pendingIntent = PendingIntent.getActivity(context,0, intent,0);
@@ -87,7 +88,7 @@ public class DownLoadApp  extends AsyncTask<Void,Integer,String>{
             }, 2000, 2000);
             HttpGet httpGet = new HttpGet(downloadUrl);
             HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 InputStream is = httpResponse.getEntity().getContent();
                 FileOutputStream fos = new FileOutputStream(saveFile);
                 int len;
