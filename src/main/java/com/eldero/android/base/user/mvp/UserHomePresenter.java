@@ -163,12 +163,12 @@ public class UserHomePresenter extends BasePresenterImp<UserConstract.UserHomeVi
 
     @Override
     public void requestRefreshUserData() {
-        // Token, ids and ticket come from SPUtils storage and default to empty strings when
-        // absent. They are passed to the model unchanged.
-        String tonken = SPUtils.init().getString("usermsg_01","");
-        String ids = SPUtils.init().getString("usermsg_02","");
-        String ticket = SPUtils.init().getString("usermsg_03","");
-        userModel.requestRefreshUserToken(tonken, ids, ticket, new UserConstract.RequestUserRefreshCallback() {
+        // Account, password and user type come from SPUtils storage and default to empty strings
+        // when absent. They are passed to the model unchanged.
+        String account = SPUtils.init().getString("usermsg_01","");
+        String password = SPUtils.init().getString("usermsg_02","");
+        String type = SPUtils.init().getString("usermsg_03","");
+        userModel.requestRefreshUserToken(account, password, type, new UserConstract.RequestUserRefreshCallback() {
             @Override
             public void requestBack(String message, UserEntity entity) {
 
