@@ -48,7 +48,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * User home screen. It shows the masked user name and auth level, a one-row grid backed by
- * dothingList, a list backed by interactList, and a function panel (ll_function) whose overlay
+ * interactList, a list backed by dothingList, and a function panel (ll_function) whose overlay
  * colse is always shown and hidden with it.
  */
 public class HBUserHomeFragment extends BaseFragment<UserConstract.UserHomePresenter> implements UserConstract.UserHomeView, View.OnClickListener {
@@ -57,8 +57,8 @@ public class HBUserHomeFragment extends BaseFragment<UserConstract.UserHomePrese
      * listViewAdapter keeps this same instance, so it is cleared and refilled in place rather than
      * replaced.
      */
-    private List<ColumnEntity.ResourceEntity> interactList = new ArrayList<>();
     private List<ColumnEntity.ResourceEntity> dothingList = new ArrayList<>();
+    private List<ColumnEntity.ResourceEntity> interactList = new ArrayList<>();
     /**
      * Stays null until showUserDothingMsg delivers a non-null list. The click handlers treat null
      * as "no record", so every tap shows a toast until then.
@@ -180,7 +180,7 @@ public class HBUserHomeFragment extends BaseFragment<UserConstract.UserHomePrese
         });
 
         //用户常用办件列表
-        listViewAdapter = new UserDothingListViewAdapter(interactList, getActivity());
+        listViewAdapter = new UserDothingListViewAdapter(dothingList, getActivity());
         user_list_view.setAdapter(listViewAdapter);
 
         //用户收藏的事项列表
@@ -193,29 +193,9 @@ public class HBUserHomeFragment extends BaseFragment<UserConstract.UserHomePrese
         mHiddenAction.setFillAfter(false);
 
         // Opens the tapped item only if a stored record with a non-empty title has a name equal to
-        // the item's resource name; otherwise it shows a toast. position indexes dothingList
+        // the item's resource name; otherwise it shows a toast. position indexes interactList
         // directly, so adapter rows must follow that list's order.
         user_doting.setOnItemClickListener((parent, view, position, id) -> {
-            boolean isCollect = false;
-            if (dothings != null) {
-                for (UserDothing dothing : dothings) {
-                    if (!StringUtils.isEmpty(dothing.getDonthingtitle())) {
-                        if (dothing.getDothingname().equals(dothingList.get(position).getResourceName())) {
-                            isCollect = true;
-                        }
-                    }
-                }
-            }
-            if (isCollect) {
-                HBWebViewActivity.intentActivity(getActivity(), dothingList.get(position).getLightappurl(), dothingList.get(position).getResourceName(), "0", "0");
-            } else {
-                ToastUtils.showShort("您暂无相关信息");
-            }
-        });
-
-        // Same matching rule as the grid, against interactList, with the extra "sc" argument. On
-        // no match, the toast text differs for the "我的办件" item versus every other item.
-        user_list_view.setOnItemClickListener((parent, view, position, id) -> {
             boolean isCollect = false;
             if (dothings != null) {
                 for (UserDothing dothing : dothings) {
@@ -227,9 +207,29 @@ public class HBUserHomeFragment extends BaseFragment<UserConstract.UserHomePrese
                 }
             }
             if (isCollect) {
-                HBWebViewActivity.intentActivity(getActivity(), interactList.get(position).getLightappurl(), interactList.get(position).getResourceName(), "0", "0", "sc");
+                HBWebViewActivity.intentActivity(getActivity(), interactList.get(position).getLightappurl(), interactList.get(position).getResourceName(), "0", "0");
             } else {
-                if(interactList.get(position).getResourceName().equals("我的办件")){
+                ToastUtils.showShort("您暂无相关信息");
+            }
+        });
+
+        // Same matching rule as the grid, against dothingList, with the extra "sc" argument. On
+        // no match, the toast text differs for the "我的办件" item versus every other item.
+        user_list_view.setOnItemClickListener((parent, view, position, id) -> {
+            boolean isCollect = false;
+            if (dothings != null) {
+                for (UserDothing dothing : dothings) {
+                    if (!StringUtils.isEmpty(dothing.getDonthingtitle())) {
+                        if (dothing.getDothingname().equals(dothingList.get(position).getResourceName())) {
+                            isCollect = true;
+                        }
+                    }
+                }
+            }
+            if (isCollect) {
+                HBWebViewActivity.intentActivity(getActivity(), dothingList.get(position).getLightappurl(), dothingList.get(position).getResourceName(), "0", "0", "sc");
+            } else {
+                if(dothingList.get(position).getResourceName().equals("我的办件")){
                     ToastUtils.showShort("暂无我的办件记录");
                 }else {
                     ToastUtils.showShort("暂无我的收藏记录");
@@ -422,12 +422,12 @@ public class HBUserHomeFragment extends BaseFragment<UserConstract.UserHomePrese
         if (resources != null) {
             // The refresh indicator is stopped only here, and only when a non-null list arrives.
             swipe_refresh.setRefreshing(false);
-            dothingList.clear();
-            dothingList.addAll(resources);
+            interactList.clear();
+            interactList.addAll(resources);
             setGridViewHorizontal();
             user_list_view.setFocusable(false);
             user_doting.setFocusable(false);
-            gridViewAdapter = new UserInteractGridViewAdapter(dothingList, getActivity(), itemWidth);
+            gridViewAdapter = new UserInteractGridViewAdapter(interactList, getActivity(), itemWidth);
             user_doting.setAdapter(gridViewAdapter);
             gridViewAdapter.dothingChange(dothings);
         }
@@ -436,11 +436,11 @@ public class HBUserHomeFragment extends BaseFragment<UserConstract.UserHomePrese
     @Override
     public void showDothing(List<ColumnEntity.ResourceEntity> resources) {
         if (resources != null) {
-            interactList.clear();
-            interactList.addAll(resources);
+            dothingList.clear();
+            dothingList.addAll(resources);
             user_list_view.setFocusable(false);
             user_doting.setFocusable(false);
-            listViewAdapter.dataChage(interactList);
+            listViewAdapter.dataChage(dothingList);
 
         }
 
@@ -483,8 +483,8 @@ public class HBUserHomeFragment extends BaseFragment<UserConstract.UserHomePrese
      * 10dp width.
      */
     public void setGridViewHorizontal() {
-        int size = dothingList.size();
-        if (dothingList.size() > 3){
+        int size = interactList.size();
+        if (interactList.size() > 3){
             itemWidth = (DensityUtils.getScreenW(getActivity()) - DensityUtils.dip2px(getActivity(),22))/3 - DensityUtils.dip2px(getActivity(),10);
         }else {
             itemWidth = (DensityUtils.getScreenW(getActivity()) - DensityUtils.dip2px(getActivity(),30))/3;
