@@ -325,10 +325,10 @@ public class HBUserHomeFragment extends BaseFragment<UserConstract.UserHomePrese
                 new LogoutDialog.Builder(getContext())
                         .setTitle("账户注销")
                         .setMessage("账户注销后，将不可恢复，您确定注销账户吗")
-                        .setPositiveButton("同意", (dialog1, positiveButton, negativeButton) -> {
+                        .setPositiveButton("同意", (dialog, positiveButton, negativeButton) -> {
                             requestToken();
                         })
-                        .setNegativeButton("取消",(dialog1,positiveButton, negativeButton) -> {
+                        .setNegativeButton("取消",(dialog,positiveButton, negativeButton) -> {
                         })
                         .create()
                         .show();
