@@ -34,8 +34,7 @@ public class UserModel {
 
     public UserEntity getUser(){
         try {
-            UserEntity userEntity=db.selector(UserEntity.class).findFirst();
-            return userEntity;
+            return db.selector(UserEntity.class).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -59,8 +58,7 @@ public class UserModel {
 
     public List<UserDothing> getUserDothing(){
         try {
-            List<UserDothing> dothings=db.selector(UserDothing.class).findAll();
-            return dothings;
+            return db.selector(UserDothing.class).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
