@@ -128,10 +128,10 @@ public class UserModel {
                                  final UserConstract.RequestUserLoginCallback callback){
         this.callback=callback;
         // values are JSON-escaped so quotes or backslashes in user input keep the JSON valid
-        String requestUrl="{\"loginname\": "+JSONObject.quote(mobile)+",\"password\": "+JSONObject.quote(pwd)+",\"usertype\": "+JSONObject.quote(usertype)+"}";
+        String params="{\"loginname\": "+JSONObject.quote(mobile)+",\"password\": "+JSONObject.quote(pwd)+",\"usertype\": "+JSONObject.quote(usertype)+"}";
         // the password goes in the form body, not in the URL
         RequestParams requestParams=new RequestParams(BaseRequestUrl.getInstance().getUserPostUrl("userValidate"));
-        requestParams.addBodyParameter("params",requestUrl);
+        requestParams.addBodyParameter("params",params);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -171,10 +171,10 @@ public class UserModel {
     public void requestRefreshUserToken(String mobile, String pwd, String usertype,
                                         final UserConstract.RequestUserRefreshCallback callback){
         this.userRefreshCallback=callback;
-        String requestUrl="{\"loginname\": "+JSONObject.quote(mobile)+",\"password\": "+JSONObject.quote(pwd)+",\"usertype\": "+JSONObject.quote(usertype)+"}";
+        String params="{\"loginname\": "+JSONObject.quote(mobile)+",\"password\": "+JSONObject.quote(pwd)+",\"usertype\": "+JSONObject.quote(usertype)+"}";
         // the password goes in the form body, not in the URL
         RequestParams requestParams=new RequestParams(BaseRequestUrl.getInstance().getUserPostUrl("userValidate"));
-        requestParams.addBodyParameter("params",requestUrl);
+        requestParams.addBodyParameter("params",params);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -214,13 +214,13 @@ public class UserModel {
 
     public void requestUserUUID(final String token){
 
-        String requestUrl="{\"token\":\""+token+"\"}";
+        String params="{\"token\":\""+token+"\"}";
         try {
-            requestUrl= URLEncoder.encode(requestUrl,"UTF-8");
+            params= URLEncoder.encode(params,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String realurl= BaseRequestUrl.getInstance().getUserUrl("findUserByToken",requestUrl);
+        String realurl= BaseRequestUrl.getInstance().getUserUrl("findUserByToken",params);
         RequestParams requestParams=new RequestParams(realurl);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
@@ -269,14 +269,14 @@ public class UserModel {
 
     public void requestSM2(final String token, String cryptText){
 
-        String requestUrl="{\"decodetext\":\""+cryptText+
+        String params="{\"decodetext\":\""+cryptText+
                 "\",\"decodekey\" : \"YOUR_SM2_DECODE_KEY\"}";
         try {
-            requestUrl= URLEncoder.encode(requestUrl,"UTF-8");
+            params= URLEncoder.encode(params,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String realurl= BaseRequestUrl.getInstance().getUserUrl("SM2decode",requestUrl);
+        String realurl= BaseRequestUrl.getInstance().getUserUrl("SM2decode",params);
         RequestParams requestParams=new RequestParams(realurl);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
@@ -329,13 +329,13 @@ public class UserModel {
 
     public void requestUserMsg(String token, String uuid){
 
-        String requestUrl="{\"token\":\""+token+"\",\"uuid\":\""+uuid+"\"}";
+        String params="{\"token\":\""+token+"\",\"uuid\":\""+uuid+"\"}";
         try {
-            requestUrl= URLEncoder.encode(requestUrl,"UTF-8");
+            params= URLEncoder.encode(params,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String realurl= BaseRequestUrl.getInstance().getUserUrl("findUserByTokenAndUuid",requestUrl);
+        String realurl= BaseRequestUrl.getInstance().getUserUrl("findUserByTokenAndUuid",params);
         RequestParams requestParams=new RequestParams(realurl);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
@@ -383,14 +383,14 @@ public class UserModel {
 
     public void requestSM2(String cryptText){
 
-        String requestUrl="{\"decodetext\":\""+cryptText+
+        String params="{\"decodetext\":\""+cryptText+
                 "\",\"decodekey\" : \"YOUR_SM2_DECODE_KEY\"}";
         try {
-            requestUrl= URLEncoder.encode(requestUrl,"UTF-8");
+            params= URLEncoder.encode(params,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String realurl= BaseRequestUrl.getInstance().getUserUrl("SM2decode",requestUrl);
+        String realurl= BaseRequestUrl.getInstance().getUserUrl("SM2decode",params);
         RequestParams requestParams=new RequestParams(realurl);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
@@ -461,13 +461,13 @@ public class UserModel {
     }
 
     public void requestTicket(final UserConstract.RequestUserLoginCallback callback){
-        String requestUrlp="{    \"uuid\": \""+SPUtils.init().getString("uuid","")+"\"}";
+        String params="{    \"uuid\": \""+SPUtils.init().getString("uuid","")+"\"}";
         try {
-            requestUrlp= URLEncoder.encode(requestUrlp,"UTF-8");
+            params= URLEncoder.encode(params,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String realurl= BaseRequestUrl.getInstance().getUserUrl("refreshTicketByUuid",requestUrlp);
+        String realurl= BaseRequestUrl.getInstance().getUserUrl("refreshTicketByUuid",params);
         RequestParams requestParams=new RequestParams(realurl);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
@@ -595,10 +595,10 @@ public class UserModel {
     }
 
     public  void  requestLogoutToken(String mobile, String pwd, String usertype, final UserConstract.RequestTokenCallback callback){
-        String requestUrl="{\"loginname\": "+JSONObject.quote(mobile)+",\"password\": "+JSONObject.quote(pwd)+",\"usertype\": "+JSONObject.quote(usertype)+"}";
+        String params="{\"loginname\": "+JSONObject.quote(mobile)+",\"password\": "+JSONObject.quote(pwd)+",\"usertype\": "+JSONObject.quote(usertype)+"}";
         // the password goes in the form body, not in the URL
         RequestParams requestParams=new RequestParams(BaseRequestUrl.getInstance().getUserPostUrl("userValidate"));
-        requestParams.addBodyParameter("params",requestUrl);
+        requestParams.addBodyParameter("params",params);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -638,13 +638,13 @@ public class UserModel {
 
     public  void  requestLogoutUser(String token, final UserConstract.RequestTokenCallback callback){
 
-        String requestUrl="{\"token\": \""+token+"\"}";
+        String params="{\"token\": \""+token+"\"}";
         try {
-            requestUrl= URLEncoder.encode(requestUrl,"UTF-8");
+            params= URLEncoder.encode(params,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String realurl= BaseRequestUrl.getInstance().getLogoutUrl(requestUrl);
+        String realurl= BaseRequestUrl.getInstance().getLogoutUrl(params);
         RequestParams requestParams=new RequestParams(realurl);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
