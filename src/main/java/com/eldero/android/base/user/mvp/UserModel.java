@@ -82,8 +82,8 @@ public class UserModel {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject=new JSONObject(result);
-                    String reason=jsonObject.optString("result","");
-                    if(reason.equals("true")){
+                    String resultFlag=jsonObject.optString("result","");
+                    if(resultFlag.equals("true")){
                         JSONArray jsonArray=jsonObject.optJSONArray("info");
                         if(jsonArray==null){
                             jsonArray=new JSONArray();
@@ -137,8 +137,8 @@ public class UserModel {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject=new JSONObject(result);
-                    String reason=jsonObject.optString("retcode","");
-                    if(reason.equals("000000")){
+                    String retcode=jsonObject.optString("retcode","");
+                    if(retcode.equals("000000")){
                         String data=jsonObject.optString("data","");
                         JSONObject dataObj=new JSONObject(data);
                         String token=dataObj.optString("token","");
@@ -180,8 +180,8 @@ public class UserModel {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject=new JSONObject(result);
-                    String reason=jsonObject.optString("retcode","");
-                    if(reason.equals("000000")){
+                    String retcode=jsonObject.optString("retcode","");
+                    if(retcode.equals("000000")){
                         String data=jsonObject.optString("data","");
                         JSONObject dataObj=new JSONObject(data);
                         String token=dataObj.optString("token","");
@@ -227,8 +227,8 @@ public class UserModel {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject=new JSONObject(result);
-                    String reason=jsonObject.optString("retcode","");
-                    if(reason.equals("000000")){
+                    String retcode=jsonObject.optString("retcode","");
+                    if(retcode.equals("000000")){
                         String data=jsonObject.optString("data","");
                         requestSM2(token,data);
                     }else{
@@ -283,8 +283,8 @@ public class UserModel {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject=new JSONObject(result);
-                    String reason=jsonObject.optString("retcode","");
-                    if(reason.equals("000000")){
+                    String retcode=jsonObject.optString("retcode","");
+                    if(retcode.equals("000000")){
                         String data=jsonObject.optString("data","");
                         JSONObject dataobj=new JSONObject(data);
                         String uuid=dataobj.optString("uuid","");
@@ -342,8 +342,8 @@ public class UserModel {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject=new JSONObject(result);
-                    String reason=jsonObject.optString("retcode","");
-                    if(reason.equals("000000")){
+                    String retcode=jsonObject.optString("retcode","");
+                    if(retcode.equals("000000")){
                         String data=jsonObject.optString("data","");
                         requestSM2(data);
                     }else{
@@ -397,8 +397,8 @@ public class UserModel {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject=new JSONObject(result);
-                    String reason=jsonObject.optString("retcode","");
-                    if(reason.equals("000000")){
+                    String retcode=jsonObject.optString("retcode","");
+                    if(retcode.equals("000000")){
                         String data=jsonObject.optString("data","");
                         JSONObject dataobj=new JSONObject(data);
 
@@ -474,8 +474,8 @@ public class UserModel {
             public void onSuccess(String s) {
                 try {
                     JSONObject jsonObject=new JSONObject(s);
-                    String reason=jsonObject.optString("retcode","");
-                    if(reason.equals("000000")){
+                    String retcode=jsonObject.optString("retcode","");
+                    if(retcode.equals("000000")){
                         String data=jsonObject.optString("data","");
                         JSONObject dataobj=new JSONObject(data);
                         String ticket=dataobj.optString("ticket","");
@@ -604,8 +604,8 @@ public class UserModel {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject=new JSONObject(result);
-                    String reason=jsonObject.optString("retcode","");
-                    if(reason.equals("000000")){
+                    String retcode=jsonObject.optString("retcode","");
+                    if(retcode.equals("000000")){
                         String data=jsonObject.optString("data","");
                         JSONObject dataObj=new JSONObject(data);
                         String token=dataObj.optString("token","");
@@ -651,8 +651,8 @@ public class UserModel {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject=new JSONObject(result);
-                    String reason=jsonObject.optString("retcode","");
-                    if(reason.equals("000000")){
+                    String retcode=jsonObject.optString("retcode","");
+                    if(retcode.equals("000000")){
                         callback.successToken("");
                     }else{
                         String message=jsonObject.optString("msg","");
