@@ -471,9 +471,9 @@ public class UserModel {
         RequestParams requestParams=new RequestParams(realurl);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObject=new JSONObject(s);
+                    JSONObject jsonObject=new JSONObject(result);
                     String retcode=jsonObject.optString("retcode","");
                     if(retcode.equals("000000")){
                         String data=jsonObject.optString("data","");
@@ -490,12 +490,12 @@ public class UserModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 callback.requestTicket(UtilsInit.getContext().getString(R.string.net_error),"");
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cex) {
 
             }
 
@@ -507,9 +507,9 @@ public class UserModel {
 
     }
 
-    public void aliRealName(String realname,String idcar,final UserConstract.RequestUserLoginCallback callback){
+    public void aliRealName(String realname,String idcard,final UserConstract.RequestUserLoginCallback callback){
         this.callback=callback;
-        String requestUrl= BaseRequestUrl.getInstance().getquickUrl(realname,idcar);
+        String requestUrl= BaseRequestUrl.getInstance().getquickUrl(realname,idcard);
         RequestParams requestParams=new RequestParams(requestUrl);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
@@ -540,13 +540,13 @@ public class UserModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 ToastUtils.showShort("支付宝绑定失败");
                 callback.requestBack( "支付宝绑定失败",null);
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cex) {
 
             }
 
@@ -578,12 +578,12 @@ public class UserModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 callback.requestBack( "0");
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cex) {
 
             }
 
