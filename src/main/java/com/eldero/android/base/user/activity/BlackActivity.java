@@ -115,10 +115,10 @@ public class BlackActivity extends BaseActivity<UserConstract.UserRealLavelprese
                             @Override
                             public void run() {
                                 getQYKBresult();
-                                File pic1 = FileUtils.getFileByPath(takeimg);
-                                File pic2 = FileUtils.getFileByPath(takeimgBack);
+                                File frontPic = FileUtils.getFileByPath(takeimg);
+                                File backPic = FileUtils.getFileByPath(takeimgBack);
                                 File picFile = FileUtil.base64ToFile(picData,"picData.jpg");
-                                getQYBPicResult(cardNumber,pic1,picFile,pic2);
+                                getQYBPicResult(cardNumber,frontPic,picFile,backPic);
                             }
                         }).start();
                     }else {
@@ -187,8 +187,8 @@ public class BlackActivity extends BaseActivity<UserConstract.UserRealLavelprese
         finish();
     }
 
-    private void getQYBPicResult(String cardNumber,File file1,File file2,File file3){
-        new FristModel().requestSRRZPic(cardNumber,file1,file2,file3, new FristContract.RequestRZCallback() {
+    private void getQYBPicResult(String cardNumber,File takeImgFile,File picDataFile,File takeImgBackFile){
+        new FristModel().requestSRRZPic(cardNumber,takeImgFile,picDataFile,takeImgBackFile, new FristContract.RequestRZCallback() {
             @Override
             public void requestSuccessed(String result) {
                 Log.i("QYB",result);

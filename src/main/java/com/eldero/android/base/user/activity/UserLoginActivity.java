@@ -158,7 +158,7 @@ public class UserLoginActivity extends BaseSwipeBackActivity<UserConstract.UsetL
                 presenter.userLogin(userType);
                 break;
             case R.id.img_pwd_kj:
-                int ssss = ed_login_pwd.getSelectionStart();
+                int selection = ed_login_pwd.getSelectionStart();
                 if (flag == 0) {
                     ed_login_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     img_pwd_kj.setImageDrawable(getResources().getDrawable(R.mipmap.user_login_pwd_kj));
@@ -168,7 +168,7 @@ public class UserLoginActivity extends BaseSwipeBackActivity<UserConstract.UsetL
                     img_pwd_kj.setImageDrawable(getResources().getDrawable(R.mipmap.user_login_pwd_bkj));
                     flag = 0;
                 }
-                ed_login_pwd.setSelection(ssss);
+                ed_login_pwd.setSelection(selection);
                 break;
             case R.id.txt_register:
                 String registerurl = "http://gov-service.example/hbjis/h5/hbzwjis/view/perregister.html?uuid=YOUR_UUID&userType=1";

@@ -150,12 +150,12 @@ public class UserRealLavelActivity extends BaseSwipeBackActivity<UserConstract.U
             if (!StringUtils.isEmpty(phone)&&phone.length()>=11){
                 phone= phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
             }
-            String car=userEntity.getCardid();
+            String cardId=userEntity.getCardid();
             // ID numbers of 15 or more characters keep the first 3 and last 1 characters around 16
             // stars. An 18-character ID therefore displays as 20 characters. Shorter values are
             // shown unchanged.
-            if (!StringUtils.isEmpty(car)&&car.length()>=15){
-                car= car.substring(0, 3) + "****************"+ car.substring(car.length() - 1);
+            if (!StringUtils.isEmpty(cardId)&&cardId.length()>=15){
+                cardId= cardId.substring(0, 3) + "****************"+ cardId.substring(cardId.length() - 1);
             }
 
 
@@ -177,7 +177,7 @@ public class UserRealLavelActivity extends BaseSwipeBackActivity<UserConstract.U
                     txt_title_name_loginname.setText("姓名");
                     txt_title_cardnum_phone.setText("身份证");
                     txt_user_name_loginname.setText(realname);
-                    txt_user_card_num_phone.setText(car);
+                    txt_user_card_num_phone.setText(cardId);
                     txt_card.setText("已认证");
                     ll_card.setEnabled(false);
 
@@ -189,7 +189,7 @@ public class UserRealLavelActivity extends BaseSwipeBackActivity<UserConstract.U
                     txt_title_name_loginname.setText("姓名");
                     txt_title_cardnum_phone.setText("身份证");
                     txt_user_name_loginname.setText(realname);
-                    txt_user_card_num_phone.setText(car);
+                    txt_user_card_num_phone.setText(cardId);
                     txt_card.setText("已认证");
                     ll_card.setEnabled(false);
                     txt_ali.setText("已认证");
@@ -203,7 +203,7 @@ public class UserRealLavelActivity extends BaseSwipeBackActivity<UserConstract.U
                     txt_title_name_loginname.setText("姓名");
                     txt_title_cardnum_phone.setText("身份证");
                     txt_user_name_loginname.setText(realname);
-                    txt_user_card_num_phone.setText(car);
+                    txt_user_card_num_phone.setText(cardId);
                     txt_card.setText("已认证");
                     ll_card.setEnabled(false);
                     txt_ali.setText("已认证");

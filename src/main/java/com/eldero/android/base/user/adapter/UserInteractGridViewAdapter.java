@@ -69,11 +69,11 @@ public class UserInteractGridViewAdapter extends BaseAdapter{
             // Keeps a 330:282 width-to-height ratio. For example, mWidth 330 gives 282 and 100
             // gives 85 (28200/330, truncated). Multiplying first matters: 282/330 alone is 0 in
             // integer math.
-            int mHight  = mWidth*282/330;
+            int itemHeight  = mWidth*282/330;
             holder.rl_item = (RelativeLayout) view.findViewById(R.id.rl_item);
             // Sizing happens only when a cell is inflated. Recycled cells keep these params, which
             // stays correct because mWidth is fixed in the constructor.
-            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(mWidth,mHight);
+            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(mWidth,itemHeight);
             holder.rl_item.setLayoutParams(layoutParams);
             holder.img_bg = (ImageView) view.findViewById(R.id.img_bg);
             holder.txt_title = (TextView) view.findViewById(R.id.txt_title);

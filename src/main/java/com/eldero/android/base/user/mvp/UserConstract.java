@@ -26,7 +26,7 @@ public class UserConstract {
     }
 
     public interface UsetLoginpresenter extends BasePresenter<UserLoginView> {
-        void userLogin(String loginAlias);
+        void userLogin(String userType);
 
         void aliRealName(Activity activity);
     }
@@ -36,7 +36,7 @@ public class UserConstract {
 
         void showDothing(List<ColumnEntity.ResourceEntity> datas);
 
-        void showUserInfo(String info);
+        void showUserInfo(String ticket);
 
         void showUserDothingMsg(List<UserDothing> dothings);
 
@@ -74,7 +74,7 @@ public class UserConstract {
     }
 
     public interface UserRealLavelpresenter extends BasePresenter<UserRealLavelView> {
-        void requestUserReal(String type);
+        void requestUserReal(String data);
 
         void aliRealName(Activity activity);
 
@@ -118,7 +118,7 @@ public class UserConstract {
     }
 
     public interface RequestTokenCallback{
-        void successToken(String url);
+        void successToken(String token);
         void failed(String message);
     }
 
