@@ -113,7 +113,7 @@ public class HBWebViewActivity extends BaseCordovaSwipeBackActivity{
         }
 
         loadUrl(url);
-        errorRl=(RelativeLayout) findViewById(R.id.error_rl);
+        errorRl=findViewById(R.id.error_rl);
         View errorView= LayoutInflater.from(this).inflate(R.layout.hb_webview_errorview,errorRl,false);
         errorRl.addView(errorView);
         errorRl.setOnClickListener(new View.OnClickListener() {
@@ -135,9 +135,9 @@ public class HBWebViewActivity extends BaseCordovaSwipeBackActivity{
                 }
             }
         });
-        progressBar=(ProgressBar)findViewById(R.id.progress);
+        progressBar=findViewById(R.id.progress);
 
-        RelativeLayout top_rl =(RelativeLayout)findViewById(R.id.top_rl);
+        RelativeLayout top_rl =findViewById(R.id.top_rl);
         // A topType of "1" hides the whole top bar. Any other value, including null, shows it.
         if("1".equals(topType)){
             top_rl.setVisibility(View.GONE);
@@ -145,9 +145,9 @@ public class HBWebViewActivity extends BaseCordovaSwipeBackActivity{
             top_rl.setVisibility(View.VISIBLE);
         }
 
-        close_r1=(RelativeLayout)findViewById(R.id.top_close_r1);
-        title_txt =(TextView)findViewById(R.id.webview_title);
-        img_refresh=(ImageView)findViewById(R.id.img_refresh);
+        close_r1=findViewById(R.id.top_close_r1);
+        title_txt =findViewById(R.id.webview_title);
+        img_refresh=findViewById(R.id.img_refresh);
         title_txt.setText(title);
         // Every title other than this one gets built-in zoom controls.
         if("个人资料".equals(title)){
@@ -221,7 +221,7 @@ public class HBWebViewActivity extends BaseCordovaSwipeBackActivity{
 
     @Override
     protected CordovaWebView makeWebView(){
-        webView=(SystemWebView)findViewById(R.id.cordova_webview);
+        webView=findViewById(R.id.cordova_webview);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setSavePassword(false);

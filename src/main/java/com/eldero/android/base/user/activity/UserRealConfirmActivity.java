@@ -38,12 +38,12 @@ public class UserRealConfirmActivity extends AppCompatActivity {
 
         final String interface_appID = getString(R.string.interface_appID);
         final String interface_appMacKey = getString(R.string.interface_appMacKey);
-        test_mobile_et = (EditText)findViewById(R.id.test_mobile_et);
-        test_name_et = (EditText)findViewById(R.id.test_name_et);
-        test_idcard_et = (EditText)findViewById(R.id.test_idcard_et);
-        test_person_et = (EditText)findViewById(R.id.test_person_et);
-        test_cb = (CheckBox)findViewById(R.id.test_cb);
-        test_cb1 = (CheckBox)findViewById(R.id.test_cb1);
+        test_mobile_et = findViewById(R.id.test_mobile_et);
+        test_name_et = findViewById(R.id.test_name_et);
+        test_idcard_et = findViewById(R.id.test_idcard_et);
+        test_person_et = findViewById(R.id.test_person_et);
+        test_cb = findViewById(R.id.test_cb);
+        test_cb1 = findViewById(R.id.test_cb1);
         findViewById(R.id.test_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -67,12 +67,12 @@ public class UserDothingListViewAdapter extends BaseAdapter{
         if (view == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.user_dothing_item, null);
-            holder.img_logo = (ImageView) view.findViewById(R.id.img_logo);
-            holder.txt_spec = (TextView) view.findViewById(R.id.txt_spec);
-            holder.ll_dothing = (LinearLayout) view.findViewById(R.id.ll_dothing);
-            holder.txt_dothing_title = (TextView) view.findViewById(R.id.txt_dothing_title);
-            holder.txt_time = (TextView) view.findViewById(R.id.txt_time);
-            holder.img_default = (ImageView) view.findViewById(R.id.img_default);
+            holder.img_logo = view.findViewById(R.id.img_logo);
+            holder.txt_spec = view.findViewById(R.id.txt_spec);
+            holder.ll_dothing = view.findViewById(R.id.ll_dothing);
+            holder.txt_dothing_title = view.findViewById(R.id.txt_dothing_title);
+            holder.txt_time = view.findViewById(R.id.txt_time);
+            holder.img_default = view.findViewById(R.id.img_default);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -70,15 +70,15 @@ public class UserInteractGridViewAdapter extends BaseAdapter{
             // gives 85 (28200/330, truncated). Multiplying first matters: 282/330 alone is 0 in
             // integer math.
             int itemHeight  = mWidth*282/330;
-            holder.rl_item = (RelativeLayout) view.findViewById(R.id.rl_item);
+            holder.rl_item = view.findViewById(R.id.rl_item);
             // Sizing happens only when a cell is inflated. Recycled cells keep these params, which
             // stays correct because mWidth is fixed in the constructor.
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(mWidth,itemHeight);
             holder.rl_item.setLayoutParams(layoutParams);
-            holder.img_bg = (ImageView) view.findViewById(R.id.img_bg);
-            holder.txt_title = (TextView) view.findViewById(R.id.txt_title);
-            holder.txt_frist_msg_title = (TextView) view.findViewById(R.id.txt_frist_msg_title);
-            holder.txt_time_into = (TextView) view.findViewById(R.id.txt_time_into);
+            holder.img_bg = view.findViewById(R.id.img_bg);
+            holder.txt_title = view.findViewById(R.id.txt_title);
+            holder.txt_frist_msg_title = view.findViewById(R.id.txt_frist_msg_title);
+            holder.txt_time_into = view.findViewById(R.id.txt_time_into);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
