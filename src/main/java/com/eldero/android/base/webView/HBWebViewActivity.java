@@ -287,9 +287,9 @@ public class HBWebViewActivity extends BaseCordovaSwipeBackActivity{
                 return true;
             }else if (url.endsWith(".xls") ||url.endsWith(".doc") || url.endsWith(".ppt") ||url.endsWith(".pdf")
                     ||url.endsWith(".xlsx") ||url.endsWith(".docx") || url.endsWith(".pptx") ||url.endsWith(".rar")||url.endsWith(".zip")) {
-                AlertDialog.Builder adb = new AlertDialog.Builder(HBWebViewActivity.this);
-                adb.setTitle("是否下载此附件？");
-                adb.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(HBWebViewActivity.this);
+                builder.setTitle("是否下载此附件？");
+                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
