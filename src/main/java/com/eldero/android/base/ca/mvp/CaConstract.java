@@ -89,7 +89,7 @@ public class CaConstract {
          * The implementation names the arguments phone, realname, cardid and code, and callers
          * must keep that order.
          */
-        void applayCa(String caphone, String castr, String carid, String caCode);
+        void applayCa(String phone, String realname, String cardid, String code);
 
         /**
          * 进行证书绑定
@@ -121,7 +121,7 @@ public class CaConstract {
         /**
          * 认证
          */
-        void caAuth(String authCode,String caID,String signName,String caPhone);
+        void caAuth(String certb64,String cardId,String realName,String phoneNumber);
 
     }
 
