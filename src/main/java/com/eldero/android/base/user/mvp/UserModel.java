@@ -34,8 +34,7 @@ public class UserModel {
 
     public UserEntity getUser(){
         try {
-            UserEntity userEntity=db.selector(UserEntity.class).findFirst();
-            return userEntity;
+            return db.selector(UserEntity.class).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -59,8 +58,7 @@ public class UserModel {
 
     public List<UserDothing> getUserDothing(){
         try {
-            List<UserDothing> dothings=db.selector(UserDothing.class).findAll();
-            return dothings;
+            return db.selector(UserDothing.class).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -84,8 +82,8 @@ public class UserModel {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject=new JSONObject(result);
-                    String reason=jsonObject.optString("result","");
-                    if(reason.equals("true")){
+                    String resultFlag=jsonObject.optString("result","");
+                    if(resultFlag.equals("true")){
                         JSONArray jsonArray=jsonObject.optJSONArray("info");
                         if(jsonArray==null){
                             jsonArray=new JSONArray();
@@ -130,17 +128,17 @@ public class UserModel {
                                  final UserConstract.RequestUserLoginCallback callback){
         this.callback=callback;
         // values are JSON-escaped so quotes or backslashes in user input keep the JSON valid
-        String requestUrl="{\"loginname\": "+JSONObject.quote(mobile)+",\"password\": "+JSONObject.quote(pwd)+",\"usertype\": "+JSONObject.quote(usertype)+"}";
+        String params="{\"loginname\": "+JSONObject.quote(mobile)+",\"password\": "+JSONObject.quote(pwd)+",\"usertype\": "+JSONObject.quote(usertype)+"}";
         // the password goes in the form body, not in the URL
         RequestParams requestParams=new RequestParams(BaseRequestUrl.getInstance().getUserPostUrl("userValidate"));
-        requestParams.addBodyParameter("params",requestUrl);
+        requestParams.addBodyParameter("params",params);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject=new JSONObject(result);
-                    String reason=jsonObject.optString("retcode","");
-                    if(reason.equals("000000")){
+                    String retcode=jsonObject.optString("retcode","");
+                    if(retcode.equals("000000")){
                         String data=jsonObject.optString("data","");
                         JSONObject dataObj=new JSONObject(data);
                         String token=dataObj.optString("token","");
@@ -173,17 +171,17 @@ public class UserModel {
     public void requestRefreshUserToken(String mobile, String pwd, String usertype,
                                         final UserConstract.RequestUserRefreshCallback callback){
         this.userRefreshCallback=callback;
-        String requestUrl="{\"loginname\": "+JSONObject.quote(mobile)+",\"password\": "+JSONObject.quote(pwd)+",\"usertype\": "+JSONObject.quote(usertype)+"}";
+        String params="{\"loginname\": "+JSONObject.quote(mobile)+",\"password\": "+JSONObject.quote(pwd)+",\"usertype\": "+JSONObject.quote(usertype)+"}";
         // the password goes in the form body, not in the URL
         RequestParams requestParams=new RequestParams(BaseRequestUrl.getInstance().getUserPostUrl("userValidate"));
-        requestParams.addBodyParameter("params",requestUrl);
+        requestParams.addBodyParameter("params",params);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject=new JSONObject(result);
-                    String reason=jsonObject.optString("retcode","");
-                    if(reason.equals("000000")){
+                    String retcode=jsonObject.optString("retcode","");
+                    if(retcode.equals("000000")){
                         String data=jsonObject.optString("data","");
                         JSONObject dataObj=new JSONObject(data);
                         String token=dataObj.optString("token","");
@@ -216,21 +214,21 @@ public class UserModel {
 
     public void requestUserUUID(final String token){
 
-        String requestUrl="{\"token\":\""+token+"\"}";
+        String params="{\"token\":\""+token+"\"}";
         try {
-            requestUrl= URLEncoder.encode(requestUrl,"UTF-8");
+            params= URLEncoder.encode(params,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String realurl= BaseRequestUrl.getInstance().getUserUrl("findUserByToken",requestUrl);
+        String realurl= BaseRequestUrl.getInstance().getUserUrl("findUserByToken",params);
         RequestParams requestParams=new RequestParams(realurl);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject=new JSONObject(result);
-                    String reason=jsonObject.optString("retcode","");
-                    if(reason.equals("000000")){
+                    String retcode=jsonObject.optString("retcode","");
+                    if(retcode.equals("000000")){
                         String data=jsonObject.optString("data","");
                         requestSM2(token,data);
                     }else{
@@ -271,22 +269,22 @@ public class UserModel {
 
     public void requestSM2(final String token, String cryptText){
 
-        String requestUrl="{\"decodetext\":\""+cryptText+
+        String params="{\"decodetext\":\""+cryptText+
                 "\",\"decodekey\" : \"YOUR_SM2_DECODE_KEY\"}";
         try {
-            requestUrl= URLEncoder.encode(requestUrl,"UTF-8");
+            params= URLEncoder.encode(params,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String realurl= BaseRequestUrl.getInstance().getUserUrl("SM2decode",requestUrl);
+        String realurl= BaseRequestUrl.getInstance().getUserUrl("SM2decode",params);
         RequestParams requestParams=new RequestParams(realurl);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject=new JSONObject(result);
-                    String reason=jsonObject.optString("retcode","");
-                    if(reason.equals("000000")){
+                    String retcode=jsonObject.optString("retcode","");
+                    if(retcode.equals("000000")){
                         String data=jsonObject.optString("data","");
                         JSONObject dataobj=new JSONObject(data);
                         String uuid=dataobj.optString("uuid","");
@@ -331,21 +329,21 @@ public class UserModel {
 
     public void requestUserMsg(String token, String uuid){
 
-        String requestUrl="{\"token\":\""+token+"\",\"uuid\":\""+uuid+"\"}";
+        String params="{\"token\":\""+token+"\",\"uuid\":\""+uuid+"\"}";
         try {
-            requestUrl= URLEncoder.encode(requestUrl,"UTF-8");
+            params= URLEncoder.encode(params,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String realurl= BaseRequestUrl.getInstance().getUserUrl("findUserByTokenAndUuid",requestUrl);
+        String realurl= BaseRequestUrl.getInstance().getUserUrl("findUserByTokenAndUuid",params);
         RequestParams requestParams=new RequestParams(realurl);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject=new JSONObject(result);
-                    String reason=jsonObject.optString("retcode","");
-                    if(reason.equals("000000")){
+                    String retcode=jsonObject.optString("retcode","");
+                    if(retcode.equals("000000")){
                         String data=jsonObject.optString("data","");
                         requestSM2(data);
                     }else{
@@ -385,22 +383,22 @@ public class UserModel {
 
     public void requestSM2(String cryptText){
 
-        String requestUrl="{\"decodetext\":\""+cryptText+
+        String params="{\"decodetext\":\""+cryptText+
                 "\",\"decodekey\" : \"YOUR_SM2_DECODE_KEY\"}";
         try {
-            requestUrl= URLEncoder.encode(requestUrl,"UTF-8");
+            params= URLEncoder.encode(params,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String realurl= BaseRequestUrl.getInstance().getUserUrl("SM2decode",requestUrl);
+        String realurl= BaseRequestUrl.getInstance().getUserUrl("SM2decode",params);
         RequestParams requestParams=new RequestParams(realurl);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject=new JSONObject(result);
-                    String reason=jsonObject.optString("retcode","");
-                    if(reason.equals("000000")){
+                    String retcode=jsonObject.optString("retcode","");
+                    if(retcode.equals("000000")){
                         String data=jsonObject.optString("data","");
                         JSONObject dataobj=new JSONObject(data);
 
@@ -463,21 +461,21 @@ public class UserModel {
     }
 
     public void requestTicket(final UserConstract.RequestUserLoginCallback callback){
-        String requestUrlp="{    \"uuid\": \""+SPUtils.init().getString("uuid","")+"\"}";
+        String params="{    \"uuid\": \""+SPUtils.init().getString("uuid","")+"\"}";
         try {
-            requestUrlp= URLEncoder.encode(requestUrlp,"UTF-8");
+            params= URLEncoder.encode(params,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String realurl= BaseRequestUrl.getInstance().getUserUrl("refreshTicketByUuid",requestUrlp);
+        String realurl= BaseRequestUrl.getInstance().getUserUrl("refreshTicketByUuid",params);
         RequestParams requestParams=new RequestParams(realurl);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObject=new JSONObject(s);
-                    String reason=jsonObject.optString("retcode","");
-                    if(reason.equals("000000")){
+                    JSONObject jsonObject=new JSONObject(result);
+                    String retcode=jsonObject.optString("retcode","");
+                    if(retcode.equals("000000")){
                         String data=jsonObject.optString("data","");
                         JSONObject dataobj=new JSONObject(data);
                         String ticket=dataobj.optString("ticket","");
@@ -492,12 +490,12 @@ public class UserModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 callback.requestTicket(UtilsInit.getContext().getString(R.string.net_error),"");
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cex) {
 
             }
 
@@ -509,9 +507,9 @@ public class UserModel {
 
     }
 
-    public void aliRealName(String realname,String idcar,final UserConstract.RequestUserLoginCallback callback){
+    public void aliRealName(String realname,String idcard,final UserConstract.RequestUserLoginCallback callback){
         this.callback=callback;
-        String requestUrl= BaseRequestUrl.getInstance().getquickUrl(realname,idcar);
+        String requestUrl= BaseRequestUrl.getInstance().getquickUrl(realname,idcard);
         RequestParams requestParams=new RequestParams(requestUrl);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
@@ -542,13 +540,13 @@ public class UserModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 ToastUtils.showShort("支付宝绑定失败");
                 callback.requestBack( "支付宝绑定失败",null);
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cex) {
 
             }
 
@@ -580,12 +578,12 @@ public class UserModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 callback.requestBack( "0");
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cex) {
 
             }
 
@@ -597,17 +595,17 @@ public class UserModel {
     }
 
     public  void  requestLogoutToken(String mobile, String pwd, String usertype, final UserConstract.RequestTokenCallback callback){
-        String requestUrl="{\"loginname\": "+JSONObject.quote(mobile)+",\"password\": "+JSONObject.quote(pwd)+",\"usertype\": "+JSONObject.quote(usertype)+"}";
+        String params="{\"loginname\": "+JSONObject.quote(mobile)+",\"password\": "+JSONObject.quote(pwd)+",\"usertype\": "+JSONObject.quote(usertype)+"}";
         // the password goes in the form body, not in the URL
         RequestParams requestParams=new RequestParams(BaseRequestUrl.getInstance().getUserPostUrl("userValidate"));
-        requestParams.addBodyParameter("params",requestUrl);
+        requestParams.addBodyParameter("params",params);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject=new JSONObject(result);
-                    String reason=jsonObject.optString("retcode","");
-                    if(reason.equals("000000")){
+                    String retcode=jsonObject.optString("retcode","");
+                    if(retcode.equals("000000")){
                         String data=jsonObject.optString("data","");
                         JSONObject dataObj=new JSONObject(data);
                         String token=dataObj.optString("token","");
@@ -640,21 +638,21 @@ public class UserModel {
 
     public  void  requestLogoutUser(String token, final UserConstract.RequestTokenCallback callback){
 
-        String requestUrl="{\"token\": \""+token+"\"}";
+        String params="{\"token\": \""+token+"\"}";
         try {
-            requestUrl= URLEncoder.encode(requestUrl,"UTF-8");
+            params= URLEncoder.encode(params,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String realurl= BaseRequestUrl.getInstance().getLogoutUrl(requestUrl);
+        String realurl= BaseRequestUrl.getInstance().getLogoutUrl(params);
         RequestParams requestParams=new RequestParams(realurl);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject=new JSONObject(result);
-                    String reason=jsonObject.optString("retcode","");
-                    if(reason.equals("000000")){
+                    String retcode=jsonObject.optString("retcode","");
+                    if(retcode.equals("000000")){
                         callback.successToken("");
                     }else{
                         String message=jsonObject.optString("msg","");
