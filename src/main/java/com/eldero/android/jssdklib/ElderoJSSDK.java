@@ -99,9 +99,9 @@ public class ElderoJSSDK {
         service.check(Constant.JSSDK_CHECK_APP, jssdkkey,signature,platform, platformname,deviceId, String.valueOf(timestamp),sign).enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
-                String obj = response.body();
+                String body = response.body();
                 try {
-                    JSONObject jsonObj = new JSONObject(obj);
+                    JSONObject jsonObj = new JSONObject(body);
                     // Only the exact string "true" counts as valid. A missing field reads as
                     // "false".
                     CordovaWebViewImpl.isvalid = "true".equals(jsonObj.optString("isvalid", "false"));
