@@ -74,26 +74,26 @@ public class LoginPlugin extends BaseCordovaPlugin {
         return false;
     }
 
-    private void platfomLogin(String platform) {
-        Platform getPlatform = ShareSDK.getPlatform(platform);
-        if (getPlatform == null) {
+    private void platfomLogin(String platformName) {
+        Platform platform = ShareSDK.getPlatform(platformName);
+        if (platform == null) {
             return;
         }
-        if (getPlatform.isAuthValid()) {
-            getPlatform.removeAccount(true);
+        if (platform.isAuthValid()) {
+            platform.removeAccount(true);
             ShareSDK.removeCookieOnAuthorize(true);
         }
         //使用SSO授权，通过客户单授权
-        getPlatform.SSOSetting(false);
+        platform.SSOSetting(false);
         //回调信息，可以再success中处理信息
-        getPlatform.setPlatformActionListener(new PlatformActionListener() {
+        platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 mCallbackContext.error("登录失败");
             }
 
             @Override
-            public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 
                 try {
                     JSONObject jsonObject = new JSONObject();
@@ -112,18 +112,18 @@ public class LoginPlugin extends BaseCordovaPlugin {
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 mCallbackContext.error("取消登录");
             }
         });
         //使用authorize，实现登录。在success中处理回调数据，或者获取信息。
-        getPlatform.authorize();
+        platform.authorize();
     }
 
-    private void platfomLogout(String platform) {
-        Platform getPlatform = ShareSDK.getPlatform(platform);
-        if (getPlatform != null && getPlatform.isAuthValid()) {
-            getPlatform.removeAccount(true);
+    private void platfomLogout(String platformName) {
+        Platform platform = ShareSDK.getPlatform(platformName);
+        if (platform != null && platform.isAuthValid()) {
+            platform.removeAccount(true);
             ShareSDK.removeCookieOnAuthorize(true);
         }
         SPUtils.init("user_info").remove("userinfo");
