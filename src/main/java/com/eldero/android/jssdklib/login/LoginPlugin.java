@@ -26,7 +26,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.apache.cordova.CordovaInterface;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -147,7 +146,6 @@ public class LoginPlugin extends BaseCordovaPlugin {
     }
 
     private void loginMyApp() {
-        CordovaInterface cordovaInterface = cordova;
         String userinfo = SPUtils.init("user_info").getString("userinfo", "");
         if (!TextUtils.isEmpty(userinfo)) {
             mCallbackContext.success("已登录");
@@ -171,7 +169,7 @@ public class LoginPlugin extends BaseCordovaPlugin {
                 mCallbackContext.success("未登录");
                 return;
             }
-            cordovaInterface.startActivityForResult(this, intent, 1122);
+            cordova.startActivityForResult(this, intent, 1122);
         }
     }
 
@@ -243,10 +241,10 @@ public class LoginPlugin extends BaseCordovaPlugin {
         Map<String, String> userinfoMap = new HashMap<>();
         try {
             JSONObject user = new JSONObject(userinfo);
-            Iterator iterator = user.keys();
+            Iterator<String> iterator = user.keys();
             while (iterator.hasNext()) {
                 try {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     userinfoMap.put(key, String.valueOf(user.get(key)));
                 } catch (JSONException e) {
                     e.printStackTrace();
