@@ -209,8 +209,8 @@ public class LoginPlugin extends BaseCordovaPlugin {
     public void getTicket() {
         // 如果参数变化，请使用此方式生成sign
         long time = System.currentTimeMillis();
-        String tampStr = time + "SIGN_SECRET_PLACEHOLDER";
-        String sign = EncryptUtils.encryptMD5ToString(tampStr);
+        String originalSign = time + "SIGN_SECRET_PLACEHOLDER";
+        String sign = EncryptUtils.encryptMD5ToString(originalSign);
         String userinfo = SPUtils.init("user_info").getString("userinfo", "");
         if (userinfo == null || "".equals(userinfo)) {
             return;
