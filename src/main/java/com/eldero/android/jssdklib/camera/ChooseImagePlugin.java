@@ -56,8 +56,7 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
         if ("chooseImage".equals(action)) {   //拍照
             // The first JS argument is the KB limit. A missing or non-numeric value throws
             // JSONException out of execute.
-            double fileSizeTmp = args.getDouble(0);
-            chooseImage(fileSizeTmp);
+            chooseImage(args.getDouble(0));
             return true;
         } else if ("chooseVideoAndPic".equals(action)) { //拍照或录像
             chooseVideoAndPic();
@@ -66,8 +65,8 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
         return false;
     }
 
-    private void chooseImage(double fileSizeTmp) {
-        this.filesize = fileSizeTmp;
+    private void chooseImage(double fileSize) {
+        this.filesize = fileSize;
         dialog = new CameraChooseDialog(cordova.getActivity(), this, cordova, false);
         dialog.show();
     }
