@@ -177,10 +177,10 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
         Map<String, RequestBody> params = new HashMap<>();
         for (int i = 0; filelist != null && i < filelist.size(); i++) {
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), filelist.get(i));
-            String videoName = filelist.get(i).getName().toLowerCase();
+            String fileName = filelist.get(i).getName().toLowerCase();
             // The suffix is matched after lower-casing and without a dot, so "CLIP.MP4" is sent as
             // a video.
-            if (videoName.endsWith("mp4") || videoName.endsWith("3gp")) {
+            if (fileName.endsWith("mp4") || fileName.endsWith("3gp")) {
                 // The part name carries the filename. Retrofit writes a PartMap key into
                 // Content-Disposition, so the key "videofile\"; filename=\"a.mp4" becomes
                 // name="videofile"; filename="a.mp4".
