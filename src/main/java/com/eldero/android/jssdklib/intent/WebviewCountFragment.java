@@ -87,7 +87,7 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
     private RelativeLayout errorRl;
     private String reloadUrl; //重新加载
     private Subscription subscription;
-    private AMapLocationUtils getLocationUtil;
+    private AMapLocationUtils locationUtils;
     //顶部条插件参数
     private String loadUrl = "";
     private String title = "";
@@ -266,8 +266,8 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
             public void call(Boolean aBoolean) {
                 if (aBoolean) {
                     //定位
-                    getLocationUtil = new AMapLocationUtils(mHandler);
-                    getLocationUtil.startLocation();
+                    locationUtils = new AMapLocationUtils(mHandler);
+                    locationUtils.startLocation();
                 } else {
                     if (!TextUtils.isEmpty(jssdkkey) && !TextUtils.isEmpty(jssdksercret)) {
                         mCountModel.countUseInfo(jssdkkey, jssdksercret, "", "", net, providersnet, "0", startthetimes);
@@ -338,8 +338,8 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
         if (subscription != null) {
             subscription.unsubscribe();
         }
-        if (getLocationUtil != null) {
-            getLocationUtil.destroyLocation();
+        if (locationUtils != null) {
+            locationUtils.destroyLocation();
         }
 
         if (!TextUtils.isEmpty(jssdkkey) && !TextUtils.isEmpty(jssdksercret)) {
@@ -604,13 +604,13 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
             WebviewCountFragment activity = mWeakReference.get();
             switch (msg.what) {
                 case 123:
-                    if (activity.getLocationUtil != null) {
-                        activity.getLocationUtil.stopLocation();
+                    if (activity.locationUtils != null) {
+                        activity.locationUtils.stopLocation();
                     }
                     break;
                 case 456:
-                    if (activity.getLocationUtil != null) {
-                        activity.getLocationUtil.stopLocation();
+                    if (activity.locationUtils != null) {
+                        activity.locationUtils.stopLocation();
                     }
                     Bundle bundle = msg.getData();
                     JSONObject jsonObject = new JSONObject();
