@@ -263,8 +263,8 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
         RxPermissions rxPermissions = new RxPermissions(getActivity());
         subscription = rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(new Action1<Boolean>() {
             @Override
-            public void call(Boolean aBoolean) {
-                if (aBoolean) {
+            public void call(Boolean granted) {
+                if (granted) {
                     //定位
                     locationUtils = new AMapLocationUtils(mHandler);
                     locationUtils.startLocation();
