@@ -104,7 +104,7 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
     private String jssdksercret;
     private String net;
     private String providersnet;
-    private int num = 1;
+    private int pageCount = 1;
     private boolean is404Request = false, is500Request = false;//判断是否报错
 
     public static final String URL = "URL";
@@ -343,7 +343,7 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
         }
 
         if (!TextUtils.isEmpty(jssdkkey) && !TextUtils.isEmpty(jssdksercret)) {
-            mCountModel.countExitInfo(jssdkkey, jssdksercret, "", "0", num, startthetimes, System.currentTimeMillis());
+            mCountModel.countExitInfo(jssdkkey, jssdksercret, "", "0", pageCount, startthetimes, System.currentTimeMillis());
         }
     }
 
@@ -433,7 +433,7 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-            num = num + 1;
+            pageCount = pageCount + 1;
             if (url.contains("alipays:") && !URLUtil.isNetworkUrl(url)) {
                 try {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
