@@ -594,23 +594,23 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
     private static class LocationHandler extends Handler {
         private WeakReference<WebviewCountFragment> mWeakReference;
 
-        private LocationHandler(WebviewCountFragment activity) {
-            mWeakReference = new WeakReference<WebviewCountFragment>(activity);
+        private LocationHandler(WebviewCountFragment fragment) {
+            mWeakReference = new WeakReference<WebviewCountFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            WebviewCountFragment activity = mWeakReference.get();
+            WebviewCountFragment fragment = mWeakReference.get();
             switch (msg.what) {
                 case 123:
-                    if (activity.locationUtils != null) {
-                        activity.locationUtils.stopLocation();
+                    if (fragment.locationUtils != null) {
+                        fragment.locationUtils.stopLocation();
                     }
                     break;
                 case 456:
-                    if (activity.locationUtils != null) {
-                        activity.locationUtils.stopLocation();
+                    if (fragment.locationUtils != null) {
+                        fragment.locationUtils.stopLocation();
                     }
                     Bundle bundle = msg.getData();
                     JSONObject jsonObject = new JSONObject();
@@ -624,8 +624,8 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
                         if ("".equals(cityname)) {
                             ToastUtils.showShortSafe("定位失败!");
                         }
-                        if (!TextUtils.isEmpty(activity.jssdkkey) && !TextUtils.isEmpty(activity.jssdksercret)) {
-                            activity.mCountModel.countUseInfo(activity.jssdkkey, activity.jssdksercret, "", cityname, activity.net, activity.providersnet, "0", activity.startthetimes);
+                        if (!TextUtils.isEmpty(fragment.jssdkkey) && !TextUtils.isEmpty(fragment.jssdksercret)) {
+                            fragment.mCountModel.countUseInfo(fragment.jssdkkey, fragment.jssdksercret, "", cityname, fragment.net, fragment.providersnet, "0", fragment.startthetimes);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
