@@ -119,9 +119,9 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
         args.putString(ISGOBACK, isGoBack);
         args.putString(TOP_TYOE, topType);
 
-        WebviewCountFragment homeFragment = new WebviewCountFragment();
-        homeFragment.setArguments(args);
-        return homeFragment;
+        WebviewCountFragment fragment = new WebviewCountFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Nullable
