@@ -75,12 +75,12 @@ public class CameraChooseDialog extends AlertDialog {
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setGravity(Gravity.BOTTOM);  //此处可以设置dialog显示的位置
         window.setWindowAnimations(R.style.DialogAnimation);  //添加动画
-        WindowManager m = window.getWindowManager();
+        WindowManager windowManager = window.getWindowManager();
         WindowManager.LayoutParams lp = window.getAttributes();
-        DisplayMetrics d = new DisplayMetrics();
-        m.getDefaultDisplay().getMetrics(d); //获取屏幕宽高
+        DisplayMetrics metrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(metrics); //获取屏幕宽高
         // Full screen width; combined with bottom gravity this makes a bottom sheet.
-        lp.width = d.widthPixels;
+        lp.width = metrics.widthPixels;
         window.setAttributes(lp);
 
         //初始化界面控件

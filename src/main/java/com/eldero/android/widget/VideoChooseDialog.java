@@ -54,11 +54,11 @@ public class VideoChooseDialog extends AlertDialog {
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setGravity(Gravity.BOTTOM);  //此处可以设置dialog显示的位置
         window.setWindowAnimations(R.style.DialogAnimation);  //添加动画
-        WindowManager m = window.getWindowManager();
+        WindowManager windowManager = window.getWindowManager();
         WindowManager.LayoutParams lp = window.getAttributes();
-        DisplayMetrics d = new DisplayMetrics();
-        m.getDefaultDisplay().getMetrics(d); //获取屏幕宽高
-        lp.width = d.widthPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(metrics); //获取屏幕宽高
+        lp.width = metrics.widthPixels;
         window.setAttributes(lp);
 
         //初始化界面控件
