@@ -91,14 +91,14 @@ public class ElderoJSSDKUtil {
     /**
      * 逗号分隔的字符串转JSONArray
      */
-    public static JSONArray jsontojsonarray(String mStrring){
+    public static JSONArray jsontojsonarray(String text){
         // The input must be non-null. Trailing empty pieces are dropped: "a,b," gives ["a","b"],
         // while "" gives [""].
-        String strarray [] = mStrring.split(",");
-        JSONArray mcategories = new JSONArray();
-        for (String astrarray : strarray) {
-            mcategories.put(astrarray);
+        String parts [] = text.split(",");
+        JSONArray array = new JSONArray();
+        for (String part : parts) {
+            array.put(part);
         }
-        return mcategories;
+        return array;
     }
 }
