@@ -11,11 +11,11 @@ import android.view.View;
 import com.eldero.android.R;
 
 /**
- * description: 列表右侧的索引条，默认A-Z，可用setB换成其他索引（如城市名）；
+ * description: 列表右侧的索引条，默认A-Z，可用setLetters换成其他索引（如城市名）；
  * 按下或滑过某项时回调该项
  */
 public class SideBar extends View {
-    private String[] b = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
+    private String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
             "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int choose = -1;
@@ -31,8 +31,8 @@ public class SideBar extends View {
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11, getResources().getDisplayMetrics()));
     }
 
-    public void setB(String[] b) {
-        this.b = b;
+    public void setLetters(String[] letters) {
+        this.letters = letters;
         choose = -1;
         requestLayout();
         invalidate();
@@ -45,24 +45,24 @@ public class SideBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (b.length == 0) {
+        if (letters.length == 0) {
             return;
         }
-        float itemHeight = (float) getHeight() / b.length;
-        for (int i = 0; i < b.length; i++) {
+        float itemHeight = (float) getHeight() / letters.length;
+        for (int i = 0; i < letters.length; i++) {
             paint.setColor(getResources().getColor(i == choose ? R.color.sidebar_text_pressed : R.color.sidebar_text));
             // 城市名等多字的索引只画首字
-            String text = b[i].length() > 0 ? b[i].substring(0, 1) : "";
+            String text = letters[i].length() > 0 ? letters[i].substring(0, 1) : "";
             canvas.drawText(text, getWidth() / 2f, itemHeight * i + itemHeight / 2 + paint.getTextSize() / 2, paint);
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (b.length == 0) {
+        if (letters.length == 0) {
             return false;
         }
-        int index = (int) (event.getY() / getHeight() * b.length);
+        int index = (int) (event.getY() / getHeight() * letters.length);
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -71,10 +71,10 @@ public class SideBar extends View {
                 break;
             default:
                 setBackgroundColor(getResources().getColor(R.color.sidebar_bg_pressed));
-                if (index != choose && index >= 0 && index < b.length) {
+                if (index != choose && index >= 0 && index < letters.length) {
                     choose = index;
                     if (listener != null) {
-                        listener.onTouchingLetterChanged(b[index]);
+                        listener.onTouchingLetterChanged(letters[index]);
                     }
                 }
                 break;

@@ -212,7 +212,7 @@ public class SiteActivity extends BaseSwipeBackActivity<SiteConstract.Presenter>
             ColumnEntity.ResourceEntity chennelBean = cityList.get(i);
             city[i] = chennelBean.getResourceName();
         }
-        city_bar.setB(city);
+        city_bar.setLetters(city);
     }
 
     @Override
