@@ -37,9 +37,9 @@ public class MydbDAO {
         // Returns the new row id, or -1 if the insert fails. For example, a resourceid that is
         // already present fails the primary key, and a null name or URL fails the NOT NULL
         // columns.
-        long editapp =db.insert("editapp",null,values);
+        long rowId =db.insert("editapp",null,values);
         db.close();
-        return editapp;
+        return rowId;
     }
 
     /**
@@ -49,9 +49,9 @@ public class MydbDAO {
     public int deleteDate(String resourceid){
         SQLiteDatabase db = mMyDBHelper.getWritableDatabase();
         // Returns the number of rows removed; 0 when no row has that resourceid.
-        int editapp = db.delete("editapp", "resourceid=?", new String[]{resourceid});
+        int deleted = db.delete("editapp", "resourceid=?", new String[]{resourceid});
         db.close();
-        return editapp;
+        return deleted;
     }
 
     /**
@@ -69,25 +69,25 @@ public class MydbDAO {
         values.put("lightappurl",lightappurl);
         // Returns the number of rows changed. 0 means no row had that resourceid, and nothing is
         // inserted in its place.
-        int editapp=db.update("editapp",values,"resourceid=?",new String[]{resourceid});
+        int updated=db.update("editapp",values,"resourceid=?",new String[]{resourceid});
         db.close();
-        return editapp;
+        return updated;
     }
 
     /**
      * 查询第一条记录的第一列
      */
     public String alterDate(){
-        String cateid=null;
+        String resourceid=null;
         SQLiteDatabase db = mMyDBHelper.getReadableDatabase();
         // No selection and no ordering, so the "first" row is whichever SQLite returns first.
         // Column 0 is resourceid as the table is created, and an empty table gives null.
         Cursor cursor=db.query("editapp",null,null,null,null,null,null);
         if (cursor.moveToNext()){
-            cateid = cursor.getString(0);
+            resourceid = cursor.getString(0);
         }
         cursor.close();
         db.close();
-        return cateid;
+        return resourceid;
     }
 }
