@@ -95,21 +95,21 @@ public class EditAppActivity extends BaseSwipeBackActivity<LightConstract.Presen
         //编辑区点击事件
         gridView_edit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The last entry stays last, so a tap on it removes nothing.
-                if (i == saveList.size() - 1) {
+                if (position == saveList.size() - 1) {
                     return;
                 }
                 // Clears the added mark on catalogue entries whose name matches the app being
                 // removed.
                 for (int j = 0; j < scrollList.size(); j++) {
                     //滚动区与编辑区相同应用设置未添加
-                    if (saveList.get(i).getResourceName().equals(scrollList.get(j).getResourceName())) {
+                    if (saveList.get(position).getResourceName().equals(scrollList.get(j).getResourceName())) {
                         scrollList.get(j).setIsmy("0");
                     }
                 }
-                // The removal comes after the loop because the loop still reads saveList.get(i).
-                saveList.remove(i);
+                // The removal comes after the loop because the loop still reads saveList.get(position).
+                saveList.remove(position);
                 editAppAdapter.dataChagne(saveList);
                 allAppAdapter.dataChagne(scrollList);
             }
@@ -118,9 +118,9 @@ public class EditAppActivity extends BaseSwipeBackActivity<LightConstract.Presen
         //滚动区点击事件
         gridView_all.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 //判断未添加的可以点击
-                if ("0".equals(scrollList.get(i).getIsmy())) {
+                if ("0".equals(scrollList.get(position).getIsmy())) {
                     //判断编辑区超过最大数量无法添加
                     if (saveList.size() == 18) {
                         ToastUtils.showShort("无法添加更多");
@@ -128,15 +128,15 @@ public class EditAppActivity extends BaseSwipeBackActivity<LightConstract.Presen
                         // The new entry is inserted just before the last one, for example at index
                         // 4 when the size is 5; into an empty list it goes first.
                         EditEntity editEntity = new EditEntity();
-                        editEntity.setResourceId(scrollList.get(i).getResourceId());
-                        editEntity.setResourceName(scrollList.get(i).getResourceName());
-                        editEntity.setCateimgUrl(scrollList.get(i).getCateimgUrl());
-                        editEntity.setLightappurl(scrollList.get(i).getLightappurl());
-                        editEntity.setSpec(scrollList.get(i).getSpec());
+                        editEntity.setResourceId(scrollList.get(position).getResourceId());
+                        editEntity.setResourceName(scrollList.get(position).getResourceName());
+                        editEntity.setCateimgUrl(scrollList.get(position).getCateimgUrl());
+                        editEntity.setLightappurl(scrollList.get(position).getLightappurl());
+                        editEntity.setSpec(scrollList.get(position).getSpec());
                         //插入到最后一项前
                         saveList.add(Math.max(saveList.size() - 1, 0), editEntity);
                         //滚动区设置添加
-                        scrollList.get(i).setIsmy("1");
+                        scrollList.get(position).setIsmy("1");
                         editAppAdapter.dataChagne(saveList);
                         allAppAdapter.dataChagne(scrollList);
                     }
