@@ -33,8 +33,8 @@ public abstract class BaseActivity<T extends BasePresenter>  extends RxAppCompat
         }
         x.view().inject(this);
 
-        mToolbar = (Toolbar)$(R.id.general_toolbar);
-        topTitleTv = (TextView)$(R.id.top_title_tv);
+        mToolbar = $(R.id.general_toolbar);
+        topTitleTv = $(R.id.top_title_tv);
         // Runs before initView and initData so both can use the presenter; if no presenter is
         // assigned, attachView is skipped.
         setPresenter(); //子类填值

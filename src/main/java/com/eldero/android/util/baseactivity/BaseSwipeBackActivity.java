@@ -37,8 +37,8 @@ public abstract class BaseSwipeBackActivity<T extends BasePresenter> extends Swi
         }
         x.view().inject(this);
 
-        mToolbar = (Toolbar)$(R.id.general_toolbar);
-        topTitleTv = (TextView)$(R.id.top_title_tv);
+        mToolbar = $(R.id.general_toolbar);
+        topTitleTv = $(R.id.top_title_tv);
         // Runs before initView and initData so both can use the presenter; if no presenter is
         // assigned, attachView is skipped.
         setPresenter(); //子类填值

@@ -42,8 +42,8 @@ public abstract class BaseSwipeBackTranBarActivity<T extends BasePresenter> exte
         // the content frame.
         setWindowStyle();
 
-        mToolbar = (Toolbar)$(R.id.general_toolbar);
-        topTitleTv = (TextView)$(R.id.top_title_tv);
+        mToolbar = $(R.id.general_toolbar);
+        topTitleTv = $(R.id.top_title_tv);
         // The presenter is attached before initView so subclasses can use it there.
         setPresenter(); //子类填值
         if (presenter != null) {
