@@ -49,12 +49,12 @@ public class Platform {
         if (ShareSDK.removeCookie) {
             CookieManager.getInstance().removeAllCookies(null);
         }
-        final PlatformActionListener l = listener;
+        final PlatformActionListener callback = listener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (l != null) {
-                    l.onError(Platform.this, ACTION_AUTHORIZING,
+                if (callback != null) {
+                    callback.onError(Platform.this, ACTION_AUTHORIZING,
                             new IllegalStateException("no " + name + " sign-in service"
                                     + (ssoDisabled ? " (web)" : " (app)")));
                 }

@@ -82,16 +82,16 @@ public class AlertView {
 
     private void addButton(LinearLayout parent, String text, final int position, int color, boolean row,
                            final OnItemClickListener listener) {
-        Button b = new Button(parent.getContext());
-        b.setText(text);
-        b.setTextColor(color);
-        b.setOnClickListener(v -> {
+        Button button = new Button(parent.getContext());
+        button.setText(text);
+        button.setTextColor(color);
+        button.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onItemClick(AlertView.this, position);
             }
             dialog.dismiss();
         });
-        parent.addView(b, row ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1)
+        parent.addView(button, row ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1)
                 : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 

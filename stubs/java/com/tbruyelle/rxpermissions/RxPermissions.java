@@ -21,8 +21,8 @@ public class RxPermissions {
     public Observable<Boolean> request(final String... permissions) {
         return Observable.unsafeCreate(subscriber -> {
             boolean granted = true;
-            for (String p : permissions) {
-                granted &= ContextCompat.checkSelfPermission(activity, p) == PackageManager.PERMISSION_GRANTED;
+            for (String permission : permissions) {
+                granted &= ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
             }
             if (granted || !(activity instanceof FragmentActivity)) {
                 // nothing to ask, or no fragment host to ask through

@@ -27,8 +27,8 @@ public class RxPermissionsFragment extends Fragment {
             return;
         }
         boolean granted = results.length > 0;
-        for (int r : results) {
-            granted &= r == PackageManager.PERMISSION_GRANTED;
+        for (int result : results) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
         }
         getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         answer.call(granted);

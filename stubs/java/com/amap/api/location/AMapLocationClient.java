@@ -87,10 +87,10 @@ public class AMapLocationClient {
             providers.remove(LocationManager.PASSIVE_PROVIDER);
             if (option.locationCacheEnable && !option.onceLocationLatest) {
                 Location best = null;
-                for (String p : providers) {
-                    Location l = manager.getLastKnownLocation(p);
-                    if (l != null && (best == null || l.getTime() > best.getTime())) {
-                        best = l;
+                for (String provider : providers) {
+                    Location last = manager.getLastKnownLocation(provider);
+                    if (last != null && (best == null || last.getTime() > best.getTime())) {
+                        best = last;
                     }
                 }
                 if (best != null) {
@@ -107,8 +107,8 @@ public class AMapLocationClient {
             if (option.gpsFirst && providers.contains(LocationManager.GPS_PROVIDER)) {
                 providers.retainAll(Collections.singleton(LocationManager.GPS_PROVIDER));
             }
-            for (String p : providers) {
-                manager.requestLocationUpdates(p, option.interval, 0, updates, Looper.getMainLooper());
+            for (String provider : providers) {
+                manager.requestLocationUpdates(provider, option.interval, 0, updates, Looper.getMainLooper());
             }
             main.postDelayed(timeout, option.httpTimeOut);
         } catch (SecurityException e) {
