@@ -138,7 +138,7 @@ public class AMapLocationClient {
             return;
         }
         final Geocoder geocoder = new Geocoder(context, Locale.getDefault());
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1,
                     new Geocoder.GeocodeListener() {
                         @Override
