@@ -36,10 +36,10 @@ public class TxSDKActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityCollector.addActivity(this);
-        Intent in = getIntent();
-        realName = str(in.getStringExtra("realName"));
-        realIdcard = str(in.getStringExtra("realIdcard"));
-        configured = VerifyRecords.configured(in.getStringExtra("interface_appID"), in.getStringExtra("interface_appMacKey"));
+        Intent intent = getIntent();
+        realName = orEmpty(intent.getStringExtra("realName"));
+        realIdcard = orEmpty(intent.getStringExtra("realIdcard"));
+        configured = VerifyRecords.configured(intent.getStringExtra("interface_appID"), intent.getStringExtra("interface_appMacKey"));
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -49,7 +49,7 @@ public class TxSDKActivity extends Activity {
         TextView info = new TextView(this);
         info.setTextColor(Color.BLACK);
         info.setText("人脸识别\n姓名：" + realName + "\n身份证号：" + realIdcard
-                + (str(in.getStringExtra("telno")).isEmpty() ? "" : "\n手机号：" + in.getStringExtra("telno")));
+                + (orEmpty(intent.getStringExtra("telno")).isEmpty() ? "" : "\n手机号：" + intent.getStringExtra("telno")));
         root.addView(info);
         Button pass = new Button(this);
         pass.setText("通过");
@@ -108,7 +108,7 @@ public class TxSDKActivity extends Activity {
         return file.getAbsolutePath();
     }
 
-    private static String str(String s) {
+    private static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 

@@ -17,10 +17,10 @@ public class AMapLocation extends Location {
     AMapLocation(Location location, Address place) {
         super(location);
         if (place != null) {
-            province = nz(place.getAdminArea());
-            city = nz(place.getLocality() != null ? place.getLocality() : place.getSubAdminArea());
-            district = nz(place.getSubLocality());
-            address = nz(place.getMaxAddressLineIndex() >= 0 ? place.getAddressLine(0) : null);
+            province = orEmpty(place.getAdminArea());
+            city = orEmpty(place.getLocality() != null ? place.getLocality() : place.getSubAdminArea());
+            district = orEmpty(place.getSubLocality());
+            address = orEmpty(place.getMaxAddressLineIndex() >= 0 ? place.getAddressLine(0) : null);
         }
     }
 
@@ -29,7 +29,7 @@ public class AMapLocation extends Location {
         this.errorCode = errorCode;
     }
 
-    private static String nz(String s) {
+    private static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 
