@@ -209,8 +209,8 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
             }
         });
 
-        RelativeLayout fullscreen = (RelativeLayout) view.findViewById(R.id.top_refresh_r1);
-        fullscreen.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout refresh_rl = (RelativeLayout) view.findViewById(R.id.top_refresh_r1);
+        refresh_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isError = false;
