@@ -99,7 +99,7 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
     //统计
     private CountModel mCountModel;
     private LocationHandler mHandler;
-    private long startthetimes;
+    private long startTime;
     private String jssdkkey;
     private String jssdksercret;
     private String net;
@@ -252,7 +252,7 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
         //获取应用的key和secret
         getAppSecret();
 
-        startthetimes = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
         net = NetworkUtils.getNetworkType();
         providersnet = PhoneUtils.getSimOperatorCode();
 
@@ -270,7 +270,7 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
                     locationUtils.startLocation();
                 } else {
                     if (!TextUtils.isEmpty(jssdkkey) && !TextUtils.isEmpty(jssdksercret)) {
-                        mCountModel.countUseInfo(jssdkkey, jssdksercret, "", "", net, providersnet, "0", startthetimes);
+                        mCountModel.countUseInfo(jssdkkey, jssdksercret, "", "", net, providersnet, "0", startTime);
                     }
                 }
             }
@@ -343,7 +343,7 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
         }
 
         if (!TextUtils.isEmpty(jssdkkey) && !TextUtils.isEmpty(jssdksercret)) {
-            mCountModel.countExitInfo(jssdkkey, jssdksercret, "", "0", pageCount, startthetimes, System.currentTimeMillis());
+            mCountModel.countExitInfo(jssdkkey, jssdksercret, "", "0", pageCount, startTime, System.currentTimeMillis());
         }
     }
 
@@ -625,7 +625,7 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
                             ToastUtils.showShortSafe("定位失败!");
                         }
                         if (!TextUtils.isEmpty(fragment.jssdkkey) && !TextUtils.isEmpty(fragment.jssdksercret)) {
-                            fragment.mCountModel.countUseInfo(fragment.jssdkkey, fragment.jssdksercret, "", cityname, fragment.net, fragment.providersnet, "0", fragment.startthetimes);
+                            fragment.mCountModel.countUseInfo(fragment.jssdkkey, fragment.jssdksercret, "", cityname, fragment.net, fragment.providersnet, "0", fragment.startTime);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
