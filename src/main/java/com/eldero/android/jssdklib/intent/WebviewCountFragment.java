@@ -87,7 +87,7 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
     private RelativeLayout errorRl;
     private String reloadUrl; //重新加载
     private Subscription subscription;
-    private AMapLocationUtils getLocationUtil;
+    private AMapLocationUtils locationUtils;
     //顶部条插件参数
     private String loadUrl = "";
     private String title = "";
@@ -99,12 +99,12 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
     //统计
     private CountModel mCountModel;
     private LocationHandler mHandler;
-    private long startthetimes;
+    private long startTime;
     private String jssdkkey;
     private String jssdksercret;
     private String net;
     private String providersnet;
-    private int num = 1;
+    private int pageCount = 1;
     private boolean is404Request = false, is500Request = false;//判断是否报错
 
     public static final String URL = "URL";
@@ -119,9 +119,9 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
         args.putString(ISGOBACK, isGoBack);
         args.putString(TOP_TYOE, topType);
 
-        WebviewCountFragment homeFragment = new WebviewCountFragment();
-        homeFragment.setArguments(args);
-        return homeFragment;
+        WebviewCountFragment fragment = new WebviewCountFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Nullable
@@ -209,8 +209,8 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
             }
         });
 
-        RelativeLayout fullscreen = (RelativeLayout) view.findViewById(R.id.top_refresh_r1);
-        fullscreen.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout refresh_rl = (RelativeLayout) view.findViewById(R.id.top_refresh_r1);
+        refresh_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isError = false;
@@ -252,7 +252,7 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
         //获取应用的key和secret
         getAppSecret();
 
-        startthetimes = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
         net = NetworkUtils.getNetworkType();
         providersnet = PhoneUtils.getSimOperatorCode();
 
@@ -263,14 +263,14 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
         RxPermissions rxPermissions = new RxPermissions(getActivity());
         subscription = rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(new Action1<Boolean>() {
             @Override
-            public void call(Boolean aBoolean) {
-                if (aBoolean) {
+            public void call(Boolean granted) {
+                if (granted) {
                     //定位
-                    getLocationUtil = new AMapLocationUtils(mHandler);
-                    getLocationUtil.startLocation();
+                    locationUtils = new AMapLocationUtils(mHandler);
+                    locationUtils.startLocation();
                 } else {
                     if (!TextUtils.isEmpty(jssdkkey) && !TextUtils.isEmpty(jssdksercret)) {
-                        mCountModel.countUseInfo(jssdkkey, jssdksercret, "", "", net, providersnet, "0", startthetimes);
+                        mCountModel.countUseInfo(jssdkkey, jssdksercret, "", "", net, providersnet, "0", startTime);
                     }
                 }
             }
@@ -338,12 +338,12 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
         if (subscription != null) {
             subscription.unsubscribe();
         }
-        if (getLocationUtil != null) {
-            getLocationUtil.destroyLocation();
+        if (locationUtils != null) {
+            locationUtils.destroyLocation();
         }
 
         if (!TextUtils.isEmpty(jssdkkey) && !TextUtils.isEmpty(jssdksercret)) {
-            mCountModel.countExitInfo(jssdkkey, jssdksercret, "", "0", num, startthetimes, System.currentTimeMillis());
+            mCountModel.countExitInfo(jssdkkey, jssdksercret, "", "0", pageCount, startTime, System.currentTimeMillis());
         }
     }
 
@@ -433,7 +433,7 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-            num = num + 1;
+            pageCount = pageCount + 1;
             if (url.contains("alipays:") && !URLUtil.isNetworkUrl(url)) {
                 try {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
@@ -594,23 +594,23 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
     private static class LocationHandler extends Handler {
         private WeakReference<WebviewCountFragment> mWeakReference;
 
-        private LocationHandler(WebviewCountFragment activity) {
-            mWeakReference = new WeakReference<WebviewCountFragment>(activity);
+        private LocationHandler(WebviewCountFragment fragment) {
+            mWeakReference = new WeakReference<WebviewCountFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            WebviewCountFragment activity = mWeakReference.get();
+            WebviewCountFragment fragment = mWeakReference.get();
             switch (msg.what) {
                 case 123:
-                    if (activity.getLocationUtil != null) {
-                        activity.getLocationUtil.stopLocation();
+                    if (fragment.locationUtils != null) {
+                        fragment.locationUtils.stopLocation();
                     }
                     break;
                 case 456:
-                    if (activity.getLocationUtil != null) {
-                        activity.getLocationUtil.stopLocation();
+                    if (fragment.locationUtils != null) {
+                        fragment.locationUtils.stopLocation();
                     }
                     Bundle bundle = msg.getData();
                     JSONObject jsonObject = new JSONObject();
@@ -624,8 +624,8 @@ public class WebviewCountFragment extends Fragment implements CordovaInterface {
                         if ("".equals(cityname)) {
                             ToastUtils.showShortSafe("定位失败!");
                         }
-                        if (!TextUtils.isEmpty(activity.jssdkkey) && !TextUtils.isEmpty(activity.jssdksercret)) {
-                            activity.mCountModel.countUseInfo(activity.jssdkkey, activity.jssdksercret, "", cityname, activity.net, activity.providersnet, "0", activity.startthetimes);
+                        if (!TextUtils.isEmpty(fragment.jssdkkey) && !TextUtils.isEmpty(fragment.jssdksercret)) {
+                            fragment.mCountModel.countUseInfo(fragment.jssdkkey, fragment.jssdksercret, "", cityname, fragment.net, fragment.providersnet, "0", fragment.startTime);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -26,7 +26,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.apache.cordova.CordovaInterface;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,26 +73,26 @@ public class LoginPlugin extends BaseCordovaPlugin {
         return false;
     }
 
-    private void platfomLogin(String platform) {
-        Platform getPlatform = ShareSDK.getPlatform(platform);
-        if (getPlatform == null) {
+    private void platfomLogin(String platformName) {
+        Platform platform = ShareSDK.getPlatform(platformName);
+        if (platform == null) {
             return;
         }
-        if (getPlatform.isAuthValid()) {
-            getPlatform.removeAccount(true);
+        if (platform.isAuthValid()) {
+            platform.removeAccount(true);
             ShareSDK.removeCookieOnAuthorize(true);
         }
         //使用SSO授权，通过客户单授权
-        getPlatform.SSOSetting(false);
+        platform.SSOSetting(false);
         //回调信息，可以再success中处理信息
-        getPlatform.setPlatformActionListener(new PlatformActionListener() {
+        platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 mCallbackContext.error("登录失败");
             }
 
             @Override
-            public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 
                 try {
                     JSONObject jsonObject = new JSONObject();
@@ -112,18 +111,18 @@ public class LoginPlugin extends BaseCordovaPlugin {
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 mCallbackContext.error("取消登录");
             }
         });
         //使用authorize，实现登录。在success中处理回调数据，或者获取信息。
-        getPlatform.authorize();
+        platform.authorize();
     }
 
-    private void platfomLogout(String platform) {
-        Platform getPlatform = ShareSDK.getPlatform(platform);
-        if (getPlatform != null && getPlatform.isAuthValid()) {
-            getPlatform.removeAccount(true);
+    private void platfomLogout(String platformName) {
+        Platform platform = ShareSDK.getPlatform(platformName);
+        if (platform != null && platform.isAuthValid()) {
+            platform.removeAccount(true);
             ShareSDK.removeCookieOnAuthorize(true);
         }
         SPUtils.init("user_info").remove("userinfo");
@@ -147,7 +146,6 @@ public class LoginPlugin extends BaseCordovaPlugin {
     }
 
     private void loginMyApp() {
-        CordovaInterface cordovaInterface = cordova;
         String userinfo = SPUtils.init("user_info").getString("userinfo", "");
         if (!TextUtils.isEmpty(userinfo)) {
             mCallbackContext.success("已登录");
@@ -171,7 +169,7 @@ public class LoginPlugin extends BaseCordovaPlugin {
                 mCallbackContext.success("未登录");
                 return;
             }
-            cordovaInterface.startActivityForResult(this, intent, 1122);
+            cordova.startActivityForResult(this, intent, 1122);
         }
     }
 
@@ -211,8 +209,8 @@ public class LoginPlugin extends BaseCordovaPlugin {
     public void getTicket() {
         // 如果参数变化，请使用此方式生成sign
         long time = System.currentTimeMillis();
-        String tampStr = time + "SIGN_SECRET_PLACEHOLDER";
-        String sign = EncryptUtils.encryptMD5ToString(tampStr);
+        String originalSign = time + "SIGN_SECRET_PLACEHOLDER";
+        String sign = EncryptUtils.encryptMD5ToString(originalSign);
         String userinfo = SPUtils.init("user_info").getString("userinfo", "");
         if (userinfo == null || "".equals(userinfo)) {
             return;
@@ -243,10 +241,10 @@ public class LoginPlugin extends BaseCordovaPlugin {
         Map<String, String> userinfoMap = new HashMap<>();
         try {
             JSONObject user = new JSONObject(userinfo);
-            Iterator iterator = user.keys();
+            Iterator<String> iterator = user.keys();
             while (iterator.hasNext()) {
                 try {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     userinfoMap.put(key, String.valueOf(user.get(key)));
                 } catch (JSONException e) {
                     e.printStackTrace();

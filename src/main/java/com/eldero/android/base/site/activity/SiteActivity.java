@@ -211,7 +211,7 @@ public class SiteActivity extends BaseSwipeBackActivity<SiteConstract.Presenter>
         for (int i = 0; i < cityList.size(); i++) {
             city[i] = cityList.get(i).getResourceName();
         }
-        city_bar.setB(city);
+        city_bar.setLetters(city);
     }
 
     @Override
