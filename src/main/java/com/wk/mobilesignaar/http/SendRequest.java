@@ -18,11 +18,11 @@ import okhttp3.RequestBody;
  */
 public class SendRequest {
     public static void getSignResult(Context context, String passCode, String serviceNo, MOkCallBack back) {
-        RequestBody client = new FormBody.Builder()
+        RequestBody body = new FormBody.Builder()
                 .add("passCode", passCode)
                 .add("serviceNo", serviceNo)
                 .build();
-        OkHttpUtils.MyPost(client, MyUrl.getInstance(context).getSignResult(), back);
+        OkHttpUtils.MyPost(body, MyUrl.getInstance(context).getSignResult(), back);
     }
 
     /**
@@ -33,7 +33,7 @@ public class SendRequest {
      */
     public static void qrCodeSign(Context context, String serviceNo, String passCode, String certCn, String signature,
                                   String bakkey, String encryptCertB64, MOkCallBack back) {
-        RequestBody client = new FormBody.Builder()
+        RequestBody body = new FormBody.Builder()
                 .add("serviceNo", serviceNo)
                 .add("passCode", passCode)
                 .add("certCn", certCn)
@@ -41,53 +41,53 @@ public class SendRequest {
                 .add("bakkey", bakkey)
                 .add("encryptCertB64", encryptCertB64)
                 .build();
-        OkHttpUtils.MyPost(client, MyUrl.getInstance(context).qrCodeSign(), back);
+        OkHttpUtils.MyPost(body, MyUrl.getInstance(context).qrCodeSign(), back);
     }
 
     public static void qrCodeSeal(Context context, String serviceNo, String passCode, String certCn,
                                   String signature, MOkCallBack back) {
-        RequestBody client = new FormBody.Builder()
+        RequestBody body = new FormBody.Builder()
                 .add("serviceNo", serviceNo)
                 .add("passCode", passCode)
                 .add("certCn", certCn)
                 .add("signature", signature)
                 .build();
-        OkHttpUtils.MyPost(client, MyUrl.getInstance(context).qrCodeSeal(), back);
+        OkHttpUtils.MyPost(body, MyUrl.getInstance(context).qrCodeSeal(), back);
     }
 
     /**
      * Takes a full URL from the caller and sends a plain GET, with no MyUrl lookup.
      */
-    public static void getSealUseRecord(String s, MOkCallBack back) {
-        OkHttpUtils.MyGet(s, back);
+    public static void getSealUseRecord(String url, MOkCallBack back) {
+        OkHttpUtils.MyGet(url, back);
     }
 
     public static void saveSealHash(Context context, String serviceNo, String sealB64, String sealHash,
                                     String signatureCertB64, MOkCallBack back) {
-        RequestBody client = new FormBody.Builder()
+        RequestBody body = new FormBody.Builder()
                 .add("serviceNo", serviceNo)
                 .add("sealB64", sealB64)
                 .add("sealhash", sealHash)
                 .add("signatureCertB64", signatureCertB64)
                 .build();
-        OkHttpUtils.MyPost(client, MyUrl.getInstance(context).saveSealHash(), back);
+        OkHttpUtils.MyPost(body, MyUrl.getInstance(context).saveSealHash(), back);
     }
 
     public static void getSealHash(Context context, String serviceNo, MOkCallBack back) {
-        RequestBody client = new FormBody.Builder().add("serviceNo", serviceNo).build();
-        OkHttpUtils.MyPost(client, MyUrl.getInstance(context).getSealHash(), back);
+        RequestBody body = new FormBody.Builder().add("serviceNo", serviceNo).build();
+        OkHttpUtils.MyPost(body, MyUrl.getInstance(context).getSealHash(), back);
     }
 
 
     public static void saveSealAuthLog(Context context, String passCode, String userId, String sealSN, String sealFileName, MOkCallBack back) {
         // Dotted keys such as "user.id" are sent literally; the dot is part of the field name.
-        RequestBody client = new FormBody.Builder()
+        RequestBody body = new FormBody.Builder()
                 .add("passCode", passCode)
                 .add("user.id", userId)
                 .add("sealSN", sealSN)
                 .add("sealFileName", sealFileName)
                 .build();
-        OkHttpUtils.MyPost(client, MyUrl.getInstance(context).saveSealAuthLog(), back);
+        OkHttpUtils.MyPost(body, MyUrl.getInstance(context).saveSealAuthLog(), back);
     }
 
     /**
@@ -95,11 +95,11 @@ public class SendRequest {
      * baseIp.
      */
     public static void certListQuery(Context context, String username, MOkCallBack back) {
-        RequestBody client = new FormBody.Builder()
+        RequestBody body = new FormBody.Builder()
                 .add("isEncode", "1")
                 .add("username", username)
                 .build();
-        OkHttpUtils.MyPost(client, MyUrl.getInstance(context).getCertListQuery(), back);
+        OkHttpUtils.MyPost(body, MyUrl.getInstance(context).getCertListQuery(), back);
     }
 
     public static void uploadImgFile2template(Context context, File file, MOkCallBack back) {
@@ -113,7 +113,7 @@ public class SendRequest {
     }
 
     public static void updateUser(Context context, String passCode, String phoneNumber, String idCard, String name, String userIdentity, String checkRealId, String companymail, String iscompany, String appid, MOkCallBack back) {
-        RequestBody client = new FormBody.Builder()
+        RequestBody body = new FormBody.Builder()
                 .add("passCode", passCode)
                 .add("phoneNumber", phoneNumber)
                 .add("idCard", idCard)
@@ -124,11 +124,11 @@ public class SendRequest {
                 .add("iscompany", iscompany)
                 .add("appid", appid)
                 .build();
-        OkHttpUtils.MyPost(client, MyUrl.getInstance(context).updateUser(), back);
+        OkHttpUtils.MyPost(body, MyUrl.getInstance(context).updateUser(), back);
     }
 
     public static void bindingCertCn(Context context, String phoneNumber, String email, String signCertB64, String deviceType, String authSeal, String phoneDeviceSN, MOkCallBack back) {
-        RequestBody client = new FormBody.Builder()
+        RequestBody body = new FormBody.Builder()
                 .add("phoneNumber", phoneNumber)
                 .add("email", email)
                 .add("signCertB64", signCertB64)
@@ -136,22 +136,22 @@ public class SendRequest {
                 .add("authSeal", authSeal)
                 .add("phoneDeviceSN", phoneDeviceSN)
                 .build();
-        OkHttpUtils.MyPost(client, MyUrl.getInstance(context).bindingCertCn(), back);
+        OkHttpUtils.MyPost(body, MyUrl.getInstance(context).bindingCertCn(), back);
     }
 
     public static void bindingCertCnByPassCode(Context context, String passCode, String signCertB64, String deviceType, String authSeal, String phoneDeviceSN, MOkCallBack back) {
-        RequestBody client = new FormBody.Builder()
+        RequestBody body = new FormBody.Builder()
                 .add("passCode", passCode)
                 .add("signCertB64", signCertB64)
                 .add("deviceType", deviceType)
                 .add("authSeal", authSeal)
                 .add("phoneDeviceSN", phoneDeviceSN)
                 .build();
-        OkHttpUtils.MyPost(client, MyUrl.getInstance(context).bindingCertCnByPassCode(), back);
+        OkHttpUtils.MyPost(body, MyUrl.getInstance(context).bindingCertCnByPassCode(), back);
     }
 
     public static void saveSeal(Context context, String passCode, String sealName, String picPath, String sealTypeId, String sealSN, String sealBase64, String deviceSN, String certCN, String sealAuthId, MOkCallBack back) {
-        RequestBody client = new FormBody.Builder()
+        RequestBody body = new FormBody.Builder()
                 .add("passCode", passCode)
                 .add("sealName", sealName)
                 .add("picPath", picPath)
@@ -162,7 +162,7 @@ public class SendRequest {
                 .add("certCN", certCN)
                 .add("sealAuthId", sealAuthId)
                 .build();
-        OkHttpUtils.MyPost(client, MyUrl.getInstance(context).saveSeal(), back);
+        OkHttpUtils.MyPost(body, MyUrl.getInstance(context).saveSeal(), back);
     }
 
     /**
@@ -170,23 +170,23 @@ public class SendRequest {
      */
     public static void getMySealAuth(Context context, String passCode, String pageNum,
                                      String pageSize, MOkCallBack back) {
-        RequestBody client = new FormBody.Builder()
+        RequestBody body = new FormBody.Builder()
                 .add("passCode", passCode)
                 .add("pageNum", pageNum)
                 .add("pageSize", pageSize)
                 .build();
-        OkHttpUtils.MyPost(client, MyUrl.getInstance(context).getMySealAuth(), back);
+        OkHttpUtils.MyPost(body, MyUrl.getInstance(context).getMySealAuth(), back);
     }
 
     public static void getSealAuthLog(Context context, String passCode, String sealSN, String sealId, String toUserId, String sealAuthId, MOkCallBack back) {
-        RequestBody client = new FormBody.Builder()
+        RequestBody body = new FormBody.Builder()
                 .add("passCode", passCode)
                 .add("sealSN", sealSN)
                 .add("sealId", sealId)
                 .add("toUserId", toUserId)
                 .add("sealAuthId", sealAuthId)
                 .build();
-        OkHttpUtils.MyPost(client, MyUrl.getInstance(context).getSealAuthLog(), back);
+        OkHttpUtils.MyPost(body, MyUrl.getInstance(context).getSealAuthLog(), back);
     }
 
     /**
@@ -234,25 +234,25 @@ public class SendRequest {
 
     public static void qrCodeSign(Context context, String serviceNo, String passCode, String certCn, String signature,
                                   String bakkey, MOkCallBack back) {
-        RequestBody client = new FormBody.Builder()
+        RequestBody body = new FormBody.Builder()
                 .add("serviceNo", serviceNo)
                 .add("passCode", passCode)
                 .add("certCn", certCn)
                 .add("signature", signature)
                 .add("bakkey", bakkey)
                 .build();
-        OkHttpUtils.MyPost(client, MyUrl.getInstance(context).qrCodeSign(), back);
+        OkHttpUtils.MyPost(body, MyUrl.getInstance(context).qrCodeSign(), back);
     }
 
     public static void qrCodeSign(Context context, String serviceNo, String passCode, String errorCode, String errorMsg,
                                   MOkCallBack back) {
-        RequestBody client = new FormBody.Builder()
+        RequestBody body = new FormBody.Builder()
                 .add("serviceNo", serviceNo)
                 .add("passCode", passCode)
                 .add("errorCode", errorCode)
                 .add("errorMsg", errorMsg)
                 .build();
-        OkHttpUtils.MyPost(client, MyUrl.getInstance(context).qrCodeSign(), back);
+        OkHttpUtils.MyPost(body, MyUrl.getInstance(context).qrCodeSign(), back);
     }
 
     /**
@@ -264,11 +264,11 @@ public class SendRequest {
      * @param back
      */
     public static void getSettings(Context context, String appid, String keys, MOkCallBack back) {
-        RequestBody client = new FormBody.Builder()
+        RequestBody body = new FormBody.Builder()
                 .add("appid", appid)
                 .add("keys", keys)
                 .build();
-        OkHttpUtils.MyPost(client, MyUrl.getInstance(context).getSettings(), back);
+        OkHttpUtils.MyPost(body, MyUrl.getInstance(context).getSettings(), back);
     }
 
     /*****************************************************************************************************
@@ -283,12 +283,12 @@ public class SendRequest {
     }
 
     public static void qryFileBanklist(Context context, String passCode, String pageNum, String pageSize, MOkCallBack back) {
-        RequestBody client = new FormBody.Builder()
+        RequestBody body = new FormBody.Builder()
                 .add("passCode", passCode)
                 .add("pageNum", pageNum)
                 .add("pageSize", pageSize)
                 .build();
-        OkHttpUtils.MyPost(client, MyUrl.getInstance(context).qryFileBanklist(), back);
+        OkHttpUtils.MyPost(body, MyUrl.getInstance(context).qryFileBanklist(), back);
     }
 
     /**
@@ -332,11 +332,11 @@ public class SendRequest {
      * id              文件id
      */
     public static void delBankfile(Context context, String passCode, String id, MOkCallBack back) {
-        RequestBody client = new FormBody.Builder()
+        RequestBody body = new FormBody.Builder()
                 .add("passCode", passCode)
                 .add("id", id)
                 .build();
-        OkHttpUtils.MyPost(client, MyUrl.getInstance(context).delBankfile(), back);
+        OkHttpUtils.MyPost(body, MyUrl.getInstance(context).delBankfile(), back);
     }
     /**
      * 获得文件下载地址
