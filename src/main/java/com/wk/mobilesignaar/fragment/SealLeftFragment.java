@@ -159,7 +159,7 @@ public class SealLeftFragment extends BaseFragment implements View.OnClickListen
     private void getSealParserListByCert() {
         new AsyncTask<Void, List<ISealParser>, List<ISealParser>>() {
             @Override
-            protected List<ISealParser> doInBackground(Void... Void) {
+            protected List<ISealParser> doInBackground(Void... params) {
                 try {
                     SealManager manager = new SealManager(getActivity());
                     Log.e("wk", cert.getSubjectItem(7, 0));
@@ -224,12 +224,12 @@ public class SealLeftFragment extends BaseFragment implements View.OnClickListen
                     Toast.makeText(getActivity(), "无法从后台拿到数据，请尝试重新打开", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                MainBean gcmBean = JSON.parseObject(responseStr, MainBean.class);
-                if (gcmBean.getStatus() == 0) {
+                MainBean mainBean = JSON.parseObject(responseStr, MainBean.class);
+                if (mainBean.getStatus() == 0) {
                     getSealHash();
                 } else {
                     hideMyDialog();
-                    Toast.makeText(getActivity(), gcmBean.getMsg() + "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), mainBean.getMsg() + "", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -309,12 +309,12 @@ public class SealLeftFragment extends BaseFragment implements View.OnClickListen
                                     Toast.makeText(getActivity(), "无法从后台拿到数据，请尝试重新打开", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-                                MainBean gcmBean = JSON.parseObject(responseStr, MainBean.class);
-                                if (gcmBean.getStatus() == 0) {
+                                MainBean mainBean = JSON.parseObject(responseStr, MainBean.class);
+                                if (mainBean.getStatus() == 0) {
                                     Toast.makeText(getActivity(), "数据发送成功", Toast.LENGTH_SHORT).show();
                                     saveSealAuthLog();
                                 } else {
-                                    Toast.makeText(getActivity(), gcmBean.getMsg() + "", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), mainBean.getMsg() + "", Toast.LENGTH_SHORT).show();
                                     getActivity().finish();
                                 }
                             }
@@ -360,12 +360,12 @@ public class SealLeftFragment extends BaseFragment implements View.OnClickListen
                         Toast.makeText(getActivity(), "无法从后台拿到数据，请尝试重新打开", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    MainBean gcmBean = JSON.parseObject(responseStr, MainBean.class);
-                    if (gcmBean.getStatus() == 0) {
+                    MainBean mainBean = JSON.parseObject(responseStr, MainBean.class);
+                    if (mainBean.getStatus() == 0) {
                         Toast.makeText(getActivity(), "数据发送成功", Toast.LENGTH_SHORT).show();
                         saveSealAuthLog();
                     } else {
-                        Toast.makeText(getActivity(), gcmBean.getMsg() + "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), mainBean.getMsg() + "", Toast.LENGTH_SHORT).show();
                         getActivity().finish();
                     }
                 }
