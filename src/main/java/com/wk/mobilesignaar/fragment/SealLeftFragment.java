@@ -133,8 +133,7 @@ public class SealLeftFragment extends BaseFragment implements View.OnClickListen
             List<Cert> cList = new ArrayList<Cert>();
             int count = CertUtil.getProviderManager(getActivity()).getSignCertCount();
             for (int i = 0; i < count; i++) {
-                Cert cert = CertUtil.getProviderManager(getActivity()).getSignCert(i);
-                cList.add(cert);
+                cList.add(CertUtil.getProviderManager(getActivity()).getSignCert(i));
             }
             for (int i = 0; i < cList.size(); i++) {
                 if (commonCert.equals(cList.get(i).getSubjectItem(7, 0))) {
