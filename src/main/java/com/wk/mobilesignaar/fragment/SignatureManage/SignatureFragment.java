@@ -56,7 +56,7 @@ public class SignatureFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        String ZS = SPUtils.getString("commonCert", "");
+        String commonCert = SPUtils.getString("commonCert", "");
         try {
 
             List<Cert> personCertChainList = new ArrayList<Cert>();
@@ -72,7 +72,7 @@ public class SignatureFragment extends BaseFragment {
             // No break, so if several certificates match, the last one wins.
             cert = null;
             for(int i=0;i<personCertChainList.size();i++){
-                if(ZS.equals(personCertChainList.get(i).getSubjectItem(7, 0))){
+                if(commonCert.equals(personCertChainList.get(i).getSubjectItem(7, 0))){
                     cert=personCertChainList.get(i);
                 }
             }
@@ -98,10 +98,10 @@ public class SignatureFragment extends BaseFragment {
         // the thread that created handler.
         new GetSeSealByCert(getActivity()).CreateSeal(cert, false, new ISealListListener() {
             @Override
-            public void onSealListSuccess(List<ISealParser> obj) {
+            public void onSealListSuccess(List<ISealParser> seals) {
                 Message msg=new Message();
                 msg.what=0;
-                msg.obj=obj;
+                msg.obj=seals;
                 handler.sendMessage(msg);
 
             }
