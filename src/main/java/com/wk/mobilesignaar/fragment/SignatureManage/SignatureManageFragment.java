@@ -147,20 +147,20 @@ public class SignatureManageFragment extends BaseFragment implements View.OnClic
         if (pos == position) {
             return;
         }
-        FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (position != -1) {
-            beginTransaction.hide(fragmentArr[position]);
+            transaction.hide(fragmentArr[position]);
         }
         // A fragment is added only once. After that it is hidden and shown, so its state survives
         // tab switches.
         if (fragmentArr[pos].isAdded()) {
-            beginTransaction.show(fragmentArr[pos]);
+            transaction.show(fragmentArr[pos]);
         } else {
-            beginTransaction.add(R.id.fl_fragment_signature_manege, fragmentArr[pos]).show(fragmentArr[pos]);
+            transaction.add(R.id.fl_fragment_signature_manege, fragmentArr[pos]).show(fragmentArr[pos]);
         }
         // This avoids IllegalStateException if the state is already saved, but the change can then
         // be lost on restore.
-        beginTransaction.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
         position = pos;
     }
 
