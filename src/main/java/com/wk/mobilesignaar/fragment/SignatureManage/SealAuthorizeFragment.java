@@ -65,7 +65,7 @@ public class SealAuthorizeFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 //加载中
-                sealAuthorizeAdapter.setLoadState(1);
+                sealAuthorizeAdapter.setLoadState(sealAuthorizeAdapter.LOADING);
                 Log.e("wk", total+"||||"+list.size());
                 // Example: with a total of 250 and a page size of 100, holding 200 entries
                 // triggers page 3; at 250 the footer switches to state 2.
@@ -81,7 +81,7 @@ public class SealAuthorizeFragment extends BaseFragment {
                         }
                     }, 1000);
                 } else {//数据全部加载完毕
-                    sealAuthorizeAdapter.setLoadState(2);
+                    sealAuthorizeAdapter.setLoadState(sealAuthorizeAdapter.LOADING_COMPLETE);
                 }
 
             }
@@ -148,7 +148,7 @@ public class SealAuthorizeFragment extends BaseFragment {
                 } else {
                     // The footer is set to state 2 for any non-HTML reply, before the status is
                     // checked.
-                    sealAuthorizeAdapter.setLoadState(2);
+                    sealAuthorizeAdapter.setLoadState(sealAuthorizeAdapter.LOADING_COMPLETE);
                     MyAuthorizationBean bean = JSON.parseObject(result, MyAuthorizationBean.class);
                     if (bean.getStatus() == 0) {
                         total=bean.getTotal();
