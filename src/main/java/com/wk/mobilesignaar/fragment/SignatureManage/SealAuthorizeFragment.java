@@ -89,12 +89,12 @@ public class SealAuthorizeFragment extends BaseFragment {
         //监听开关
         sealAuthorizeAdapter.setOnSwitchClickListener(new SealAuthorizeAdapter.OnSwitchClickListener() {
             @Override
-            public void onSwitchClick(View view, int i) {
+            public void onSwitchClick(View view, int position) {
                 showMyDialog();
                 String sealAuthId;
                 int status;
-                sealAuthId = list.get(i).getId();
-                status = list.get(i).getStatus();
+                sealAuthId = list.get(position).getId();
+                status = list.get(position).getStatus();
                 // Toggles the status; any value other than 1 becomes 1.
                 if (status == 1) {
                     status = 0;
