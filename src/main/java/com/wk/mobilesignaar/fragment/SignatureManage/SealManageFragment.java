@@ -97,8 +97,8 @@ public class SealManageFragment extends BaseFragment {
         try {
             List<Cert> certs = new ArrayList<>();
             CertUtil.getProviderManager(getActivity()).reset();
-            int i = CertUtil.getProviderManager(getActivity()).getSignCertCount();
-            for (int j = 0; j < i; j++) {
+            int count = CertUtil.getProviderManager(getActivity()).getSignCertCount();
+            for (int j = 0; j < count; j++) {
                 certs.add(CertUtil.getProviderManager(getActivity()).getSignCert(j));
             }
 
