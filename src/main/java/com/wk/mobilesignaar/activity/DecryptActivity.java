@@ -102,10 +102,10 @@ public class DecryptActivity extends BaseActivity implements View.OnClickListene
                     Toast.makeText(DecryptActivity.this, "无法从后台拿到数据，请尝试重新打开", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                GetUnSignBean b = JSON.parseObject(result, GetUnSignBean.class);
-                if (b.getStatus() == 0) {
-                    skey = b.getData().getSkey();
-                    nkey = b.getData().getNkey();
+                GetUnSignBean bean = JSON.parseObject(result, GetUnSignBean.class);
+                if (bean.getStatus() == 0) {
+                    skey = bean.getData().getSkey();
+                    nkey = bean.getData().getNkey();
                     // skey、nkey未就绪时4秒后重新查询
                     if (TextUtils.isEmpty(skey) || TextUtils.isEmpty(nkey)) {
                         handler.postDelayed(new Runnable() {
@@ -117,7 +117,7 @@ public class DecryptActivity extends BaseActivity implements View.OnClickListene
                     } else decrypt();
                 } else {
                     hideMyDialog();
-                    Toast.makeText(DecryptActivity.this, b.getMsg() + "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(DecryptActivity.this, bean.getMsg() + "", Toast.LENGTH_SHORT).show();
                     finish();
                 }
             }
@@ -139,8 +139,8 @@ public class DecryptActivity extends BaseActivity implements View.OnClickListene
             dev.login("123456");
             byte[] sessionKey = Pkcs7.unenvelop(Base64.decode(nkey, Base64.NO_WRAP), cryptCert);
             byte[] encContent = Pkcs7.unenvelop(Base64.decode(skey, Base64.NO_WRAP), cryptCert);
-            SKey k = new SKey("skey_ms", sessionKey);
-            byte[] result = dev.createSymCrypter(alg, true, k).symCrypt(encContent);
+            SKey key = new SKey("skey_ms", sessionKey);
+            byte[] result = dev.createSymCrypter(alg, true, key).symCrypt(encContent);
             miwen = result;
             type = 1;
             qrCodeSign(Base64.encodeToString(miwen, Base64.NO_WRAP), "");
@@ -155,10 +155,10 @@ public class DecryptActivity extends BaseActivity implements View.OnClickListene
      * 向后台提交解密后的数据或加密证书的Base64
      *
      * @param miwen 解密后数据的Base64
-     * @param sign  加密证书的Base64
+     * @param encryptCertB64 加密证书的Base64
      */
-    private void qrCodeSign(String miwen, String sign) {
-        SendRequest.qrCodeSign(getApplicationContext(), serviceNo, passCode, commonCert, "", miwen, sign, new MOkCallBack() {
+    private void qrCodeSign(String miwen, String encryptCertB64) {
+        SendRequest.qrCodeSign(getApplicationContext(), serviceNo, passCode, commonCert, "", miwen, encryptCertB64, new MOkCallBack() {
             @Override
             public void onSuccess(String result) {
                 Log.e("wkSuccess", result);
@@ -166,14 +166,14 @@ public class DecryptActivity extends BaseActivity implements View.OnClickListene
                     Toast.makeText(DecryptActivity.this, "无法从后台拿到数据，请尝试重新打开", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                MainBean b = JSON.parseObject(result, MainBean.class);
-                if (b.getStatus() == 0) {
+                MainBean bean = JSON.parseObject(result, MainBean.class);
+                if (bean.getStatus() == 0) {
                     if (type == 1) {
                         Toast.makeText(DecryptActivity.this, "数据发送成功", Toast.LENGTH_SHORT).show();
                         finish();
                     } else getSignResult();
                 } else {
-                    Toast.makeText(DecryptActivity.this, b.getMsg() + "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(DecryptActivity.this, bean.getMsg() + "", Toast.LENGTH_SHORT).show();
                     finish();
                 }
             }
@@ -188,8 +188,8 @@ public class DecryptActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private void qrCodeSign2(String r, String m) {
-        SendRequest.qrCodeSign(getApplicationContext(), serviceNo, passCode, r, m, new MOkCallBack() {
+    private void qrCodeSign2(String errorCode, String errorMsg) {
+        SendRequest.qrCodeSign(getApplicationContext(), serviceNo, passCode, errorCode, errorMsg, new MOkCallBack() {
             @Override
             public void onSuccess(String result) {
                 Log.e("wkSuccess", result);
