@@ -140,8 +140,7 @@ public class DecryptActivity extends BaseActivity implements View.OnClickListene
             byte[] sessionKey = Pkcs7.unenvelop(Base64.decode(nkey, Base64.NO_WRAP), cryptCert);
             byte[] encContent = Pkcs7.unenvelop(Base64.decode(skey, Base64.NO_WRAP), cryptCert);
             SKey key = new SKey("skey_ms", sessionKey);
-            byte[] result = dev.createSymCrypter(alg, true, key).symCrypt(encContent);
-            miwen = result;
+            miwen = dev.createSymCrypter(alg, true, key).symCrypt(encContent);
             type = 1;
             qrCodeSign(Base64.encodeToString(miwen, Base64.NO_WRAP), "");
         } catch (Exception e) {
