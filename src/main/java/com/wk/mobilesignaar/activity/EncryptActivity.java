@@ -85,11 +85,11 @@ public class EncryptActivity extends BaseActivity implements View.OnClickListene
                     Toast.makeText(EncryptActivity.this, "无法从后台拿到数据，请尝试重新打开", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                MainBean b = JSON.parseObject(result, MainBean.class);
-                if (b.getStatus() == 0) {
+                MainBean bean = JSON.parseObject(result, MainBean.class);
+                if (bean.getStatus() == 0) {
                     Toast.makeText(EncryptActivity.this, "数据发送成功", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(EncryptActivity.this, b.getMsg() + "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(EncryptActivity.this, bean.getMsg() + "", Toast.LENGTH_SHORT).show();
                 }
                 finish();
             }
@@ -103,8 +103,8 @@ public class EncryptActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private void qrCodeSign2(String r, String m) {
-        SendRequest.qrCodeSign(getApplicationContext(), serviceNo, passCode, r, m, new MOkCallBack() {
+    private void qrCodeSign2(String errorCode, String errorMsg) {
+        SendRequest.qrCodeSign(getApplicationContext(), serviceNo, passCode, errorCode, errorMsg, new MOkCallBack() {
             @Override
             public void onSuccess(String result) {
                 Log.e("wkSuccess", result);
