@@ -49,9 +49,9 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
             CertUtil.getProviderManager(this).reset();
             int certCount = CertUtil.getProviderManager(this).getSignCertCount();
             for (int i = 0; i < certCount; i++) {
-                Cert c = CertUtil.getProviderManager(this).getSignCert(i);
-                if (c.getSubjectItem(7, 0).equals(commonCert)) {
-                    cert = c;
+                Cert signCert = CertUtil.getProviderManager(this).getSignCert(i);
+                if (signCert.getSubjectItem(7, 0).equals(commonCert)) {
+                    cert = signCert;
                 }
             }
         } catch (Exception e) {
@@ -100,11 +100,11 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                     Toast.makeText(SignActivity.this, "无法从后台拿到数据，请尝试重新打开", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                MainBean b = JSON.parseObject(result, MainBean.class);
-                if (b.getStatus() == 0) {
+                MainBean bean = JSON.parseObject(result, MainBean.class);
+                if (bean.getStatus() == 0) {
                     Toast.makeText(SignActivity.this, "签名成功", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(SignActivity.this, b.getMsg() + "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SignActivity.this, bean.getMsg() + "", Toast.LENGTH_SHORT).show();
                 }
                 finish();
             }
@@ -119,8 +119,8 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    private void qrCodeSign2(String r, String m) {
-        SendRequest.qrCodeSign(getApplicationContext(), serviceNo, passCode, r, m, new MOkCallBack() {
+    private void qrCodeSign2(String errorCode, String errorMsg) {
+        SendRequest.qrCodeSign(getApplicationContext(), serviceNo, passCode, errorCode, errorMsg, new MOkCallBack() {
             @Override
             public void onSuccess(String result) {
                 Log.e("wkSuccess", result);
