@@ -115,12 +115,12 @@ public class SealAddActivity extends BaseActivity implements View.OnClickListene
                             Toast.makeText(SealAddActivity.this, "无法从后台拿到数据，请尝试重新打开", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        MainBean b = JSON.parseObject(result, MainBean.class);
-                        if (b.getStatus() == 0) {
+                        MainBean bean = JSON.parseObject(result, MainBean.class);
+                        if (bean.getStatus() == 0) {
                             Toast.makeText(SealAddActivity.this, "授权成功", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
-                            Toast.makeText(SealAddActivity.this, b.getMsg() + "", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SealAddActivity.this, bean.getMsg() + "", Toast.LENGTH_SHORT).show();
                         }
                     }
 
