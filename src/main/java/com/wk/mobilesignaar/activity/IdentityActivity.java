@@ -71,17 +71,17 @@ public class IdentityActivity extends BaseActivity implements View.OnClickListen
                             return;
                         }
                         Log.e("wk", "==" + URLDecoder.decode(result));
-                        OnlineCertListBean b = JSON.parseObject(URLDecoder.decode(result), OnlineCertListBean.class);
-                        if (b.isSuccess()) {
+                        OnlineCertListBean bean = JSON.parseObject(URLDecoder.decode(result), OnlineCertListBean.class);
+                        if (bean.isSuccess()) {
                             // 证书类型以user开头为"0"，否则为"1"
-                            String ytype = "";
-                            for (int i = 0; i < b.getData().getCertList().size(); i++) {
-                                if (cert.getSubjectItem(7, 0).equals(b.getData().getCertList().get(i).getCert_cn())) {
-                                    ytype = b.getData().getCertList().get(i).getUser_cert_type();
-                                    ytype = ytype.startsWith("user") ? "0" : "1";
+                            String certUserType = "";
+                            for (int i = 0; i < bean.getData().getCertList().size(); i++) {
+                                if (cert.getSubjectItem(7, 0).equals(bean.getData().getCertList().get(i).getCert_cn())) {
+                                    certUserType = bean.getData().getCertList().get(i).getUser_cert_type();
+                                    certUserType = certUserType.startsWith("user") ? "0" : "1";
                                 }
                             }
-                            if (userType.equals(ytype)) {
+                            if (userType.equals(certUserType)) {
                                 identity();
                             } else {
                                 Toast.makeText(IdentityActivity.this, "用户不一致", Toast.LENGTH_LONG).show();
