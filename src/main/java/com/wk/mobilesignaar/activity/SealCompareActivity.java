@@ -140,12 +140,12 @@ public class SealCompareActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.seal_compare_submit_tv) {
-            String sealNameTv = seal_compare_name_et.getText().toString();
-            if (TextUtils.isEmpty(sealNameTv)) {
+            String inputName = seal_compare_name_et.getText().toString();
+            if (TextUtils.isEmpty(inputName)) {
                 SyncUtils.showShortToast(getApplicationContext(), "请输入印章名称");
                 return;
             }
-            sealName=sealNameTv;
+            sealName=inputName;
             try {
                 sealB64 = WKUtils.encodeBase64File(operatedPath);
                 Bitmap bitmap;
@@ -171,8 +171,8 @@ public class SealCompareActivity extends BaseActivity implements View.OnClickLis
                     // in the catch below.
                     if (operatedPath.contains(".png")){
                         byte[] bytes = image2byte(operatedPath);
-                        int i = bytes[25];
-                        if (i == 3) {
+                        int colourType = bytes[25];
+                        if (colourType == 3) {
                             Toast.makeText(SealCompareActivity.this, "所选图片格式不符合要求，请更换其它图片", Toast.LENGTH_SHORT).show();
                             finish();
                         }else {
@@ -221,11 +221,11 @@ public class SealCompareActivity extends BaseActivity implements View.OnClickLis
                 outString = df.format(new Date());
                 String pdfPath = Environment.getExternalStorageDirectory().getPath() + "/yizhengqian/"+ outString + "seal0.png";
                 Bitmap bitmap2 = BitmapFactory.decodeByteArray(Base64.decode(sealB64, Base64.DEFAULT), 0, Base64.decode(sealB64, Base64.DEFAULT).length, null);
-                File filedsf = SyncUtils.saveBitmapToPNG(getApplicationContext(), bitmap2, pdfPath);
-                String FilePathdsf = filedsf.getPath();//本地印章文件
+                File sealFile = SyncUtils.saveBitmapToPNG(getApplicationContext(), bitmap2, pdfPath);
+                String sealFilePath = sealFile.getPath();//本地印章文件
                 // sealB64 is replaced by the base64 of the file just written, so the seal JSON
                 // carries that file's bytes rather than the operatedPath file.
-                sealB64 = WKUtils.encodeBase64File(FilePathdsf);
+                sealB64 = WKUtils.encodeBase64File(sealFilePath);
             }
             List<Cert> signaturelist = new ArrayList<>();
             CertUtil.getProviderManager(this).reset();
@@ -269,15 +269,15 @@ public class SealCompareActivity extends BaseActivity implements View.OnClickLis
                     public void onSealCreateSuccess(String onSealCreateSuccessJson) {
                         Log.e("wk", "onSealCreateSuccessJson==" + onSealCreateSuccessJson);
                         try {
-                            JSONObject jsonObject1 = new JSONObject(onSealCreateSuccessJson);
+                            JSONObject sealJson = new JSONObject(onSealCreateSuccessJson);
                             //pictureType 图片的格式
-                            Log.e("wk", "pictureType==" + jsonObject1.getString("pictureType"));
-                            picPath = jsonObject1.getString("picture");
+                            Log.e("wk", "pictureType==" + sealJson.getString("pictureType"));
+                            picPath = sealJson.getString("picture");
                             // The picture address is URL-encoded as UTF-8 before saveSeal sends
                             // it.
                             picPath = URLEncoder.encode(picPath, "UTF-8");
-                            sealSN = jsonObject1.getString("sealSerialNumber");
-                            sealBase64 = jsonObject1.getString("sealBase64");
+                            sealSN = sealJson.getString("sealSerialNumber");
+                            sealBase64 = sealJson.getString("sealBase64");
                             // The PDFApplication calls below are posted to the UI thread.
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -438,8 +438,8 @@ public class SealCompareActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Any other response is parsed as MainBean. Its msg is shown whatever the outcome,
                 // then the page closes.
-                MainBean msealBean = JSON.parseObject(response, MainBean.class);
-                Toast.makeText(getApplicationContext(), ""+ msealBean.getMsg(), Toast.LENGTH_SHORT).show();
+                MainBean mainBean = JSON.parseObject(response, MainBean.class);
+                Toast.makeText(getApplicationContext(), ""+ mainBean.getMsg(), Toast.LENGTH_SHORT).show();
                 finish();
             }
 
