@@ -231,8 +231,7 @@ public class SealCompareActivity extends BaseActivity implements View.OnClickLis
             CertUtil.getProviderManager(this).reset();
             int signCertCount = CertUtil.getProviderManager(this).getSignCertCount();
             for (int i = 0; i < signCertCount; i++) {
-                Cert signatureCert = CertUtil.getProviderManager(this).getSignCert(i);
-                signaturelist.add(signatureCert);
+                signaturelist.add(CertUtil.getProviderManager(this).getSignCert(i));
             }
             // There is no break, so when several certificates match, the last one wins. The
             // comparison is case-sensitive.
