@@ -20,6 +20,7 @@ import com.tellafen.crypto.Cert;
 import com.quasadex.pdf.seal.PDFApplication;
 import com.quasadex.pdf.seal.PDFException;
 import com.pelverix.pdf.reader.interf.ISealCreateListener;
+import com.pelverix.pdf.reader.ui.CreateSealActivity;
 import com.pelverix.pdf.reader.util.GetSealByCert;
 import com.wk.mobilesignaar.R;
 import com.wk.mobilesignaar.baseUI.BaseActivity;
@@ -153,7 +154,7 @@ public class SealCompareActivity extends BaseActivity implements View.OnClickLis
                 // sample size computed from a pixel budget of 128 * 128 = 16384. This bitmap is
                 // only used for the alpha check and the null check in newSeal. The saved seal is
                 // decoded again at full size.
-                if (android.os.Build.VERSION.SDK_INT < 21) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeByteArray(Base64.decode(sealB64, Base64.DEFAULT), 0, Base64.decode(sealB64, Base64.DEFAULT).length, options);
@@ -345,7 +346,7 @@ public class SealCompareActivity extends BaseActivity implements View.OnClickLis
         // Only request 101 answered with result 102 is handled. The "json" extra must carry a
         // "code" of "0". Otherwise its "msg" is shown and the page closes. The success path
         // mirrors onSealCreateSuccess.
-        if (requestCode == 101 && resultCode == 102) {
+        if (requestCode == 101 && resultCode == CreateSealActivity.RESULT_SEAL) {
             String onActivityResultJson = data.getStringExtra("json");
             Log.e("wk", "onActivityResultJson==" + onActivityResultJson);
             try {
