@@ -135,8 +135,8 @@ public class NewSealActivity extends BaseActivity {
         try {
             List<Cert> certList = new ArrayList<>();
             CertUtil.getProviderManager(this).reset();
-            int SignCertCount = CertUtil.getProviderManager(this).getSignCertCount();
-            for (int i = 0; i < SignCertCount; i++) {
+            int signCertCount = CertUtil.getProviderManager(this).getSignCertCount();
+            for (int i = 0; i < signCertCount; i++) {
                 Cert cert = (Cert) CertUtil.getProviderManager(this)
                         .getSignCert(i);
                 certList.add(cert);
@@ -179,9 +179,9 @@ public class NewSealActivity extends BaseActivity {
                                 // sealName is optional in the reply. A missing key throws inside
                                 // this inner try, and a missing or empty value keeps the
                                 // "<owner>的签章" name built above.
-                                String SealName = jsonObject.getString("sealName");
-                                if (!TextUtils.isEmpty(SealName)) {
-                                    sealName = SealName;
+                                String replySealName = jsonObject.getString("sealName");
+                                if (!TextUtils.isEmpty(replySealName)) {
+                                    sealName = replySealName;
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -225,9 +225,9 @@ public class NewSealActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSealCreateFailed(String errorCode) {
-                        Log.e("wk", "onSealCreateFailed==" + errorCode);
-                        Toast.makeText(NewSealActivity.this, errorCode, Toast.LENGTH_SHORT).show();
+                    public void onSealCreateFailed(String msg) {
+                        Log.e("wk", "onSealCreateFailed==" + msg);
+                        Toast.makeText(NewSealActivity.this, msg, Toast.LENGTH_SHORT).show();
                         finish();
                     }
                 });
@@ -264,9 +264,9 @@ public class NewSealActivity extends BaseActivity {
                     sealSN = jsonObject.getString("sealSerialNumber");
                     sealBase64 = jsonObject.getString("sealBase64");
                     try {
-                        String SealName = jsonObject.getString("sealName");
-                        if (!TextUtils.isEmpty(SealName)) {
-                            sealName = SealName;
+                        String replySealName = jsonObject.getString("sealName");
+                        if (!TextUtils.isEmpty(replySealName)) {
+                            sealName = replySealName;
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -334,10 +334,10 @@ public class NewSealActivity extends BaseActivity {
                 // which is case-sensitive, a file whose byte at offset 25 is 3 is also rejected.
                 if (bitmap.hasAlpha()) {
                     if (imagePath.contains(".png")) {
-                        byte[] b = image2byte(imagePath);
+                        byte[] bytes = image2byte(imagePath);
                         // image2byte returns null when the file cannot be read. That throws here
                         // and ends in the catch, which finishes the activity.
-                        if (b[25] == 3) {
+                        if (bytes[25] == 3) {
                             Toast.makeText(NewSealActivity.this, "所选图片格式不符合要求，请更换其它图片", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
@@ -428,8 +428,8 @@ public class NewSealActivity extends BaseActivity {
                     Toast.makeText(NewSealActivity.this, "无法从后台拿到数据，请尝试重新打开", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                MainBean materialBEGIN = JSON.parseObject(result, MainBean.class);
-                Toast.makeText(NewSealActivity.this, "" + materialBEGIN.getMsg(), Toast.LENGTH_SHORT).show();
+                MainBean mainBean = JSON.parseObject(result, MainBean.class);
+                Toast.makeText(NewSealActivity.this, "" + mainBean.getMsg(), Toast.LENGTH_SHORT).show();
                 finish();
             }
 
