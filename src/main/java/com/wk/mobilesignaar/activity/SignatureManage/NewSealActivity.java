@@ -137,9 +137,7 @@ public class NewSealActivity extends BaseActivity {
             CertUtil.getProviderManager(this).reset();
             int signCertCount = CertUtil.getProviderManager(this).getSignCertCount();
             for (int i = 0; i < signCertCount; i++) {
-                Cert cert = (Cert) CertUtil.getProviderManager(this)
-                        .getSignCert(i);
-                certList.add(cert);
+                certList.add(CertUtil.getProviderManager(this).getSignCert(i));
             }
             // Later matches overwrite earlier ones, so the last matching certificate wins. cert is
             // a field, so it keeps any earlier value when nothing matches on this call.
