@@ -17,6 +17,7 @@ import com.tellafen.crypto.Cert;
 import com.quasadex.pdf.seal.PDFApplication;
 import com.quasadex.pdf.seal.PDFException;
 import com.pelverix.pdf.reader.interf.ISealCreateListener;
+import com.pelverix.pdf.reader.ui.CreateSealActivity;
 import com.pelverix.pdf.reader.util.GetSealByCert;
 import com.wk.mobilesignaar.R;
 import com.wk.mobilesignaar.activity.SealConvertActivity;
@@ -250,7 +251,7 @@ public class NewSealActivity extends BaseActivity {
         }
         // Request 101 with result 102 carries the same JSON shape as the CreateSeal reply. Code
         // "0" saves the seal, and any other code shows "msg" and finishes.
-        if (requestCode == 101 && resultCode == 102) {
+        if (requestCode == 101 && resultCode == CreateSealActivity.RESULT_SEAL) {
             String jsonString = data.getStringExtra("json");
             Log.e("wk", "onActivityResultJson==" + jsonString);
             try {
@@ -318,15 +319,15 @@ public class NewSealActivity extends BaseActivity {
                 // Below API 21 the image is decoded twice. The first pass, with
                 // inJustDecodeBounds, only fills in the size. The second decodes with the
                 // inSampleSize computed from it.
-                if ((Build.VERSION.SDK_INT < 21)) {
+                if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeByteArray(Base64.decode(sealB64, 0), 0, Base64.decode(sealB64, 0).length, options);
+                    BitmapFactory.decodeByteArray(Base64.decode(sealB64, Base64.DEFAULT), 0, Base64.decode(sealB64, Base64.DEFAULT).length, options);
                     options.inSampleSize = BitmapManager.computeSampleSize(options, -1, 128 * 128);
                     options.inJustDecodeBounds = false;
-                    bitmap = BitmapFactory.decodeByteArray(Base64.decode(sealB64, 0), 0, Base64.decode(sealB64, 0).length, options);
+                    bitmap = BitmapFactory.decodeByteArray(Base64.decode(sealB64, Base64.DEFAULT), 0, Base64.decode(sealB64, Base64.DEFAULT).length, options);
                 } else {
-                    bitmap = BitmapFactory.decodeByteArray(Base64.decode(sealB64, 0), 0, Base64.decode(sealB64, 0).length);
+                    bitmap = BitmapFactory.decodeByteArray(Base64.decode(sealB64, Base64.DEFAULT), 0, Base64.decode(sealB64, Base64.DEFAULT).length);
                 }
                 // Only images with an alpha channel are accepted. For paths containing ".png",
                 // which is case-sensitive, a file whose byte at offset 25 is 3 is also rejected.
