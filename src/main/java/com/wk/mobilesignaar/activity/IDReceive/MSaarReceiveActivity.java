@@ -209,7 +209,7 @@ public class MSaarReceiveActivity extends BaseActivity {
     /**
      * 生成签章
      */
-    private void newSeal(String bs,final int sealIndex) {
+    private void newSeal(String sealImg,final int sealIndex) {
         try {
             JSONObject obj = new JSONObject();
             obj.put("certB64", signCertB64);
@@ -217,17 +217,17 @@ public class MSaarReceiveActivity extends BaseActivity {
             // width "120" and height "80". Fewer than three parts throws, and the catch below ends
             // the chain as a failed enrollment. Base64 text never contains "|" or ",", so both can
             // serve as delimiters.
-            if (bs.contains("|")) {
-                String[] fg=bs.split("\\|");
-                obj.put("sealB64", fg[0]);
-                Log.e("wk", "sealB64==" + fg[0]);
-                obj.put("sealWidth", fg[1]);
-                Log.e("wk", "sealWidth==" + fg[1]);
-                obj.put("sealHeight", fg[2]);
-                Log.e("wk", "sealHeight==" + fg[2]);
+            if (sealImg.contains("|")) {
+                String[] parts=sealImg.split("\\|");
+                obj.put("sealB64", parts[0]);
+                Log.e("wk", "sealB64==" + parts[0]);
+                obj.put("sealWidth", parts[1]);
+                Log.e("wk", "sealWidth==" + parts[1]);
+                obj.put("sealHeight", parts[2]);
+                Log.e("wk", "sealHeight==" + parts[2]);
             }else{
-                obj.put("sealB64", bs);
-                Log.e("wk", "sealB64_2==" + bs);
+                obj.put("sealB64", sealImg);
+                Log.e("wk", "sealB64_2==" + sealImg);
             }
 
             obj.put("sealName", cert.getSubjectItem(0, 0) + "的签章");
@@ -240,10 +240,10 @@ public class MSaarReceiveActivity extends BaseActivity {
             GetSealByCert getSealByCert = new GetSealByCert(MSaarReceiveActivity.this);
             getSealByCert.CreateSeal(obj.toString(), new ISealCreateListener() {
                 @Override
-                public void onSealCreateSuccess(String s) {
-                    Log.e("wk", "onSealCreateSuccessJson==" + s);
+                public void onSealCreateSuccess(String json) {
+                    Log.e("wk", "onSealCreateSuccessJson==" + json);
                     try {
-                        JSONObject object = new JSONObject(s);
+                        JSONObject object = new JSONObject(json);
                         // The picture path is URL-encoded as UTF-8 before it goes into the save
                         // request.
                         final String picPath = URLEncoder.encode(object.getString("picture"), "UTF-8");
@@ -264,10 +264,10 @@ public class MSaarReceiveActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSealCreateFailed(String s) {
+                public void onSealCreateFailed(String msg) {
                     // A failed seal ends the chain as a failed enrollment. No later seal and no
                     // signing request is made.
-                    Log.e("wk", "onSealCreateFailed==" + s);
+                    Log.e("wk", "onSealCreateFailed==" + msg);
                     handler.sendEmptyMessage(1);
                 }
             });
