@@ -176,17 +176,17 @@ public class AuthorizationUseActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 try {
-                    AuthorizationUseBean materialBEGIN = JSON.parseObject(result, AuthorizationUseBean.class);
-                    if (materialBEGIN.getStatus() == 0) {
+                    AuthorizationUseBean bean = JSON.parseObject(result, AuthorizationUseBean.class);
+                    if (bean.getStatus() == 0) {
                         // A fresh adapter is built for every successful response, replacing any
                         // earlier one.
-                        list = materialBEGIN.getData();
+                        list = bean.getData();
                         authorizationUseAdapter = new AuthorizationUseAdapter(AuthorizationUseActivity.this, list);
                         listView.setAdapter(authorizationUseAdapter);
                         authorizationUseAdapter.notifyDataSetChanged();
 
                         // With zero records the "未使用" text replaces the list.
-                        if (materialBEGIN.getData().size() == 0) {
+                        if (bean.getData().size() == 0) {
                             tvNoData.setVisibility(View.VISIBLE);
                             tvNoData.setText("未使用");
                             listView.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class AuthorizationUseActivity extends BaseActivity implements View.OnCli
                         }
                     } else {
                         // Prefixing "" makes a null message display as "null" instead of throwing.
-                        Toast.makeText(AuthorizationUseActivity.this, "" + materialBEGIN.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AuthorizationUseActivity.this, "" + bean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
