@@ -50,8 +50,7 @@ public class GetSealResult {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 0) {
-                    String s = (String) msg.obj;
-                    listener.onSealResultFailed(s);
+                    listener.onSealResultFailed((String) msg.obj);
                 } else if (msg.what == 1) {
                     byte[] bytes = (byte[]) msg.obj;
                     JSONObject jsonObject = new JSONObject();
