@@ -202,9 +202,9 @@ public class GetSealResult {
 
                             /*******************生成签名*******************/
                             byte[] signature;
-                            SealSigner task = new SealSigner(context, finalSeal, mCurrentCert);
+                            SealSigner signer = new SealSigner(context, finalSeal, mCurrentCert);
 
-                            signature = task.generateSignature(fileName, digest, finalSeal.getSealBase64(), null);
+                            signature = signer.generateSignature(fileName, digest, finalSeal.getSealBase64(), null);
                             if (signature == null) {
                                 throw new PDFException(4, "生成签名结果失败");
                             } else {
