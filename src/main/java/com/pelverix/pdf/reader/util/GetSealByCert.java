@@ -59,7 +59,7 @@ public class GetSealByCert {
             if (sealB64.equals("")) {
 
                 Intent intent = new Intent(context, CreateSealActivity.class).putExtra("json", json);
-                ((Activity) context).startActivityForResult(intent, 101);
+                context.startActivityForResult(intent, 101);
             } else {
                 try {
                     sealName = jsonObject.getString("sealName");
