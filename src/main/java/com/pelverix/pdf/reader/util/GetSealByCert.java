@@ -116,9 +116,9 @@ public class GetSealByCert {
                         StringBuffer wkBuffer = new StringBuffer();
                         BufferedReader in = new BufferedReader(new InputStreamReader(
                                 conn.getInputStream(), "UTF-8"));
-                        String l = "";
-                        while ((l = in.readLine()) != null) {
-                            wkBuffer.append(l);
+                        String line = "";
+                        while ((line = in.readLine()) != null) {
+                            wkBuffer.append(line);
                         }
                         Log.e("wkBuffer", wkBuffer.toString());
                         in.close();
@@ -170,9 +170,9 @@ public class GetSealByCert {
                             StringBuffer wkBuffer = new StringBuffer();
                             BufferedReader in = new BufferedReader(new InputStreamReader(
                                     conn.getInputStream(), "UTF-8"));
-                            String l = "";
-                            while ((l = in.readLine()) != null) {
-                                wkBuffer.append(l);
+                            String line = "";
+                            while ((line = in.readLine()) != null) {
+                                wkBuffer.append(line);
                             }
                             Log.e("wkBuffer", wkBuffer.toString());
                             in.close();
