@@ -146,7 +146,7 @@ public class yzqSealRecycleDialog extends Dialog implements View.OnClickListener
                 Log.e("loading2222",""+PDFApplication.getDate2String(new Date().getTime()));
                 // While loading, the grid is hidden and the empty layout shows type 2.
                 recyclerView.setVisibility(View.GONE);
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             }
 
             @Override
@@ -165,9 +165,9 @@ public class yzqSealRecycleDialog extends Dialog implements View.OnClickListener
                 // other failure shows type 0 with no message.
                 if (3 == e.getErrorCode()) {
                     mEmptyLayout.setNoDataContent(e.getErrorMessage());
-                    mEmptyLayout.setErrorType(1);
+                    mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                 } else {
-                    mEmptyLayout.setErrorType(0);
+                    mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -182,7 +182,7 @@ public class yzqSealRecycleDialog extends Dialog implements View.OnClickListener
             @Override
             public void onExecutePre() {
                 recyclerView.setVisibility(View.GONE);
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             }
 
             @Override
@@ -195,9 +195,9 @@ public class yzqSealRecycleDialog extends Dialog implements View.OnClickListener
                 recyclerView.setVisibility(View.INVISIBLE);
                 if (3 == e.getErrorCode()) {
                     mEmptyLayout.setNoDataContent(e.getErrorMessage());
-                    mEmptyLayout.setErrorType(1);
+                    mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                 } else {
-                    mEmptyLayout.setErrorType(0);
+                    mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -246,7 +246,7 @@ public class yzqSealRecycleDialog extends Dialog implements View.OnClickListener
         // empty layout switches to type 3 with the message.
         if (bindSeal.size() != 0) {
             recyclerView.setVisibility(View.VISIBLE);
-            mEmptyLayout.setErrorType(4);
+            mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             Log.e("loading1111",""+new Date().getTime());
             recycleAdapter = new SealRecycleAdapter(getContext(), bindSeal, isadd);
             recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
@@ -304,7 +304,7 @@ public class yzqSealRecycleDialog extends Dialog implements View.OnClickListener
             });
         } else {
             mEmptyLayout.setNoDataContent("没有可用的签章, 请安装签章后重试");
-            mEmptyLayout.setErrorType(3);
+            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
         }
     }
 
@@ -323,7 +323,7 @@ public class yzqSealRecycleDialog extends Dialog implements View.OnClickListener
         if (bindSeal.size() != 0) {
             recyclerView.setVisibility(View.VISIBLE);
             // Type 4 is set whenever matches are found, here and in the certificate path.
-            mEmptyLayout.setErrorType(4);
+            mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             recycleAdapter = new SealRecycleAdapter(getContext(), bindSeal, isadd);
             recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
             recyclerView.setAdapter(recycleAdapter);
@@ -380,7 +380,7 @@ public class yzqSealRecycleDialog extends Dialog implements View.OnClickListener
             });
         } else {
             mEmptyLayout.setNoDataContent("没有可用的签章, 请先获取授权后重试");
-            mEmptyLayout.setErrorType(3);
+            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
         }
     }
 
