@@ -82,7 +82,7 @@ public class yzqSealRecycleDialog extends Dialog implements View.OnClickListener
         super(context, theme);
         this.mContext = context;
         if (context instanceof Activity) {
-            setOwnerActivity((Activity) context);
+            setOwnerActivity(context);
         }
 
         View contentView = getLayoutInflater().inflate(
@@ -121,7 +121,7 @@ public class yzqSealRecycleDialog extends Dialog implements View.OnClickListener
         super(context, cancelable, cancelListener);
         this.mContext = context;
         if (context instanceof Activity) {
-            setOwnerActivity((Activity) context);
+            setOwnerActivity(context);
         }
     }
 
