@@ -282,9 +282,8 @@ public class yzqSealRecycleDialog extends Dialog implements View.OnClickListener
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            String string = jsonObject.toString();
                             GetSealByCert sealByCert = new GetSealByCert(mContext);
-                            sealByCert.CreateSeal(string, new ISealCreateListener() {
+                            sealByCert.CreateSeal(jsonObject.toString(), new ISealCreateListener() {
                                 @Override
                                 public void onSealCreateSuccess(String pdfSeal) {
                                 }
@@ -354,9 +353,8 @@ public class yzqSealRecycleDialog extends Dialog implements View.OnClickListener
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                String string = jsonObject.toString();
                                 GetSealByCert sealByCert = new GetSealByCert(mContext);
-                                sealByCert.CreateSeal(string, new ISealCreateListener() {
+                                sealByCert.CreateSeal(jsonObject.toString(), new ISealCreateListener() {
                                     @Override
                                     public void onSealCreateSuccess(String pdfSeal) {
                                     }
