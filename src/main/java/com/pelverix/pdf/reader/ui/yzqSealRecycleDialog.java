@@ -401,10 +401,10 @@ public class yzqSealRecycleDialog extends Dialog implements View.OnClickListener
         // The dialog sits at the bottom of the screen and spans the full display width.
         dialogWindow.setGravity(Gravity.BOTTOM);
 
-        Display d = dialogWindow.getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        p.width = d.getWidth();
-        dialogWindow.setAttributes(p);
+        Display display = dialogWindow.getWindowManager().getDefaultDisplay();
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();
+        params.width = display.getWidth();
+        dialogWindow.setAttributes(params);
         // Both types load by certG and differ only in whether the type selector is shown. Any
         // other type loads nothing and leaves the dialog as inflated.
         if (type.equals("0")) { //显示签章类型选择
