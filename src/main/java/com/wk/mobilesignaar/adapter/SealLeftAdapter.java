@@ -60,9 +60,9 @@ public class SealLeftAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.linearLayout = (LinearLayout) view.findViewById(R.id.ll_item_seal_left);
-            holder.imageView = (ImageView) view.findViewById(R.id.iv_item_seal_left);
-            holder.textView = (TextView) view.findViewById(R.id.tv_item_seal_left);
+            holder.linearLayout = view.findViewById(R.id.ll_item_seal_left);
+            holder.imageView = view.findViewById(R.id.iv_item_seal_left);
+            holder.textView = view.findViewById(R.id.tv_item_seal_left);
 
             view.setTag(holder);
 

@@ -55,8 +55,8 @@ public class SealRightAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.item_seal_list, null);
 
             holder = new ViewHolder();
-            holder.imageView = (ImageView) view.findViewById(R.id.iv_item_seal_list);
-            holder.checkBox = (CheckBox) view.findViewById(R.id.cb_item_seal_list);
+            holder.imageView = view.findViewById(R.id.iv_item_seal_list);
+            holder.checkBox = view.findViewById(R.id.cb_item_seal_list);
 
             // The holder is kept in the tag so a recycled row skips findViewById.
             view.setTag(holder);

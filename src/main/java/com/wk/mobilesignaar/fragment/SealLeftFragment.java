@@ -73,8 +73,8 @@ public class SealLeftFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        tvNoData = (TextView) rootView.findViewById(R.id.tv_seal_left_no_data);
-        gridView = (GridView) rootView.findViewById(R.id.gv_seal_left);
+        tvNoData = rootView.findViewById(R.id.tv_seal_left_no_data);
+        gridView = rootView.findViewById(R.id.gv_seal_left);
         tvConfirm = rootView.findViewById(R.id.tv_seal_left_confirm);
         tvConfirm.setOnClickListener(this);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -72,9 +72,9 @@ public class AuthorizationUseActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_authorization_use_back);
-        tvNoData = (TextView) findViewById(R.id.tv_authorization_use_no_data);
-        listView = (ListView) findViewById(R.id.lv_authorization_use);
+        ivBack = findViewById(R.id.iv_authorization_use_back);
+        tvNoData = findViewById(R.id.tv_authorization_use_no_data);
+        listView = findViewById(R.id.lv_authorization_use);
         ivBack.setOnClickListener(this);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -56,10 +56,10 @@ public class BeAuthorizedSealAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.item_be_authorized_seal, null);
 
             holder = new ViewHolder();
-            holder.ivSeal = (ImageView) view.findViewById(R.id.iv_item_be_authorized_seal_img);
-            holder.tvState = (TextView) view.findViewById(R.id.tv_item_be_authorized_seal_state);
-            holder.tvSealName = (TextView) view.findViewById(R.id.tv_item_be_authorized_seal_name);
-            holder.tvEndTime = (TextView) view.findViewById(R.id.tv_item_be_authorized_seal_end_time);
+            holder.ivSeal = view.findViewById(R.id.iv_item_be_authorized_seal_img);
+            holder.tvState = view.findViewById(R.id.tv_item_be_authorized_seal_state);
+            holder.tvSealName = view.findViewById(R.id.tv_item_be_authorized_seal_name);
+            holder.tvEndTime = view.findViewById(R.id.tv_item_be_authorized_seal_end_time);
 
             view.setTag(holder);
 

@@ -213,15 +213,15 @@ public class SealAuthorizeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             super(view);
 
-            ivSeal = (ImageView) view.findViewById(R.id.iv_item_seal_authorize_img);
-            ivSwitch = (ImageView) view.findViewById(R.id.iv_item_seal_authorize_switch);
-            tvState = (TextView) view.findViewById(R.id.tv_item_seal_authorize_state);
-            tvSealName = (TextView) view.findViewById(R.id.tv_item_seal_authorize_seal_name);
-            tvToUser = (TextView) view.findViewById(R.id.tv_item_seal_authorize_to_user);
-            tvEndTime = (TextView) view.findViewById(R.id.tv_item_seal_authorize_end_time);
-            tvFileNumber = (TextView) view.findViewById(R.id.tv_item_seal_authorize_file_number);
+            ivSeal = view.findViewById(R.id.iv_item_seal_authorize_img);
+            ivSwitch = view.findViewById(R.id.iv_item_seal_authorize_switch);
+            tvState = view.findViewById(R.id.tv_item_seal_authorize_state);
+            tvSealName = view.findViewById(R.id.tv_item_seal_authorize_seal_name);
+            tvToUser = view.findViewById(R.id.tv_item_seal_authorize_to_user);
+            tvEndTime = view.findViewById(R.id.tv_item_seal_authorize_end_time);
+            tvFileNumber = view.findViewById(R.id.tv_item_seal_authorize_file_number);
 
-            llToUsage = (LinearLayout) view.findViewById(R.id.ll_item_seal_authorize_to_usage);
+            llToUsage = view.findViewById(R.id.ll_item_seal_authorize_to_usage);
         }
     }
 
@@ -235,8 +235,8 @@ public class SealAuthorizeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             super(view);
 
-            pbLoading = (ProgressBar) view.findViewById(R.id.pb_loading);
-            tvLoading = (TextView) view.findViewById(R.id.tv_loading);
+            pbLoading = view.findViewById(R.id.pb_loading);
+            tvLoading = view.findViewById(R.id.tv_loading);
         }
     }
 

@@ -65,11 +65,11 @@ public class SealManageAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.item_seal_manage, null);
 
             holder = new ViewHolder();
-            holder.ivSeal = (ImageView) view.findViewById(R.id.iv_item_seal_manage_img);
-            holder.tvState = (TextView) view.findViewById(R.id.tv_item_seal_manage_state);
-            holder.tvSealName = (TextView) view.findViewById(R.id.tv_item_seal_manage_seal_name);
-            holder.tvStartTime = (TextView) view.findViewById(R.id.tv_item_seal_manage_start_time);
-            holder.tvFileNumber = (TextView) view.findViewById(R.id.tv_item_seal_manage_file_number);
+            holder.ivSeal = view.findViewById(R.id.iv_item_seal_manage_img);
+            holder.tvState = view.findViewById(R.id.tv_item_seal_manage_state);
+            holder.tvSealName = view.findViewById(R.id.tv_item_seal_manage_seal_name);
+            holder.tvStartTime = view.findViewById(R.id.tv_item_seal_manage_start_time);
+            holder.tvFileNumber = view.findViewById(R.id.tv_item_seal_manage_file_number);
 
             view.setTag(holder);
 

@@ -42,8 +42,8 @@ public class SignatureFragment extends BaseFragment {
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
-        listView= (ListView) contentView.findViewById(R.id.lv_signature);
-        tvNoData= (TextView) contentView.findViewById(R.id.tv_signature_no_data);
+        listView= contentView.findViewById(R.id.lv_signature);
+        tvNoData= contentView.findViewById(R.id.tv_signature_no_data);
     }
 
     @Override

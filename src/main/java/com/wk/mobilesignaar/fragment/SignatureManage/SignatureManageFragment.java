@@ -84,12 +84,12 @@ public class SignatureManageFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
-        ivScan = (ImageView) contentView.findViewById(R.id.iv_signature_manage_scan);
-        tvTitle = (TextView) contentView.findViewById(R.id.tv_signature_manage_title);
-        ivAdd = (ImageView) contentView.findViewById(R.id.iv_signature_manage_add);
-        tvLeft = (TextView) contentView.findViewById(R.id.tv_signature_manage_left);
-        tvRight = (TextView) contentView.findViewById(R.id.tv_signature_manage_right);
-        tvSync = (TextView) contentView.findViewById(R.id.tv_signature_manage_sync);
+        ivScan = contentView.findViewById(R.id.iv_signature_manage_scan);
+        tvTitle = contentView.findViewById(R.id.tv_signature_manage_title);
+        ivAdd = contentView.findViewById(R.id.iv_signature_manage_add);
+        tvLeft = contentView.findViewById(R.id.tv_signature_manage_left);
+        tvRight = contentView.findViewById(R.id.tv_signature_manage_right);
+        tvSync = contentView.findViewById(R.id.tv_signature_manage_sync);
 
 
         ivScan.setOnClickListener(this);
