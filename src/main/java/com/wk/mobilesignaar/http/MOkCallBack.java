@@ -24,7 +24,7 @@ public abstract class MOkCallBack implements Callback {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                onFailure((Throwable) e);
+                onFailure(e);
             }
         });
     }
