@@ -72,9 +72,9 @@ public class SealCropActivity extends BaseActivity implements View.OnClickListen
                 int[] pixels = new int[side * side];
                 src.getPixels(pixels, 0, side, left, top, side, side);
                 for (int i = 0; i < pixels.length; i++) {
-                    int p = pixels[i];
+                    int pixel = pixels[i];
                     // 浅色（接近白色）的底擦成透明
-                    if (Color.red(p) > 200 && Color.green(p) > 200 && Color.blue(p) > 200) {
+                    if (Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) > 200) {
                         pixels[i] = Color.TRANSPARENT;
                     }
                 }
