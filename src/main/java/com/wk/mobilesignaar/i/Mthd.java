@@ -76,11 +76,11 @@ public class Mthd {
                 })
                 .setPostExecute(new IPostExecute<String>() {
                     @Override
-                    public void onPostExecute(String s) {
-                        if (s == null) {
+                    public void onPostExecute(String error) {
+                        if (error == null) {
                             callback.onSuccess();
                         } else {
-                            callback.onFailure(s);
+                            callback.onFailure(error);
                         }
                     }
                 })
