@@ -262,9 +262,9 @@ public class SignatureManageFragment extends BaseFragment implements View.OnClic
                 })
                 .setPostExecute(new IPostExecute<String>() {
                     @Override
-                    public void onPostExecute(String s) {
+                    public void onPostExecute(String result) {
                         hideMyDialog();
-                        if ("success".equals(s)) {
+                        if ("success".equals(result)) {
                             BeAuthorizedSealFragment fragment = (BeAuthorizedSealFragment) fragmentArr[1];
                             fragment.sync();
                             Toast.makeText(getActivity(), "同步成功", Toast.LENGTH_SHORT).show();
