@@ -71,7 +71,7 @@ public class BeAuthorizedSealAdapter extends BaseAdapter {
 
         byte[] data = list.get(i).getIpdfSeal().getPictureData();
 
-        Bitmap mBitmap ;
+        Bitmap bitmap ;
 
         // Below API 21 the bounds are read first and a sample size is picked for about 128*128
         // pixels. inJustDecodeBounds must go back to false before the real decode, or no bitmap is
@@ -85,15 +85,15 @@ public class BeAuthorizedSealAdapter extends BaseAdapter {
             options.inSampleSize = BitmapManager.computeSampleSize(options, -1, 128 * 128);
 
             options.inJustDecodeBounds = false;
-            mBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
         } else {
 
-            mBitmap =  BitmapFactory.decodeByteArray(data, 0, data.length);
+            bitmap =  BitmapFactory.decodeByteArray(data, 0, data.length);
 
         }
 
-        holder.ivSeal.setImageBitmap(mBitmap);
+        holder.ivSeal.setImageBitmap(bitmap);
 
         try {
 

@@ -81,7 +81,7 @@ public class SealManageAdapter extends BaseAdapter {
 
         byte[] data = iSealParserList.get(i).getSealPic();
 
-        Bitmap mBitmap ;
+        Bitmap bitmap ;
 
         // Below API 21 only the bounds are read first, then a sample size for about 128*128 =
         // 16384 pixels is applied before the real decode. From API 21 on the image is decoded at
@@ -96,11 +96,11 @@ public class SealManageAdapter extends BaseAdapter {
 
             // Reset so that the second decode returns a bitmap.
             options.inJustDecodeBounds = false;
-            mBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
         } else {
 
-            mBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
         }
 
@@ -126,7 +126,7 @@ public class SealManageAdapter extends BaseAdapter {
         }
 
 
-        holder.ivSeal.setImageBitmap(mBitmap);
+        holder.ivSeal.setImageBitmap(bitmap);
 
         // 印章名称
         holder.tvSealName.setText(iSealParserList.get(i).getSealName());
