@@ -20,6 +20,7 @@ import com.tellafen.crypto.Cert;
 import com.quasadex.pdf.seal.PDFApplication;
 import com.quasadex.pdf.seal.PDFException;
 import com.pelverix.pdf.reader.interf.ISealCreateListener;
+import com.pelverix.pdf.reader.ui.CreateSealActivity;
 import com.pelverix.pdf.reader.util.GetSealByCert;
 import com.wk.mobilesignaar.R;
 import com.wk.mobilesignaar.baseUI.BaseActivity;
@@ -140,12 +141,12 @@ public class SealCompareActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.seal_compare_submit_tv) {
-            String sealNameTv = seal_compare_name_et.getText().toString();
-            if (TextUtils.isEmpty(sealNameTv)) {
+            String inputName = seal_compare_name_et.getText().toString();
+            if (TextUtils.isEmpty(inputName)) {
                 SyncUtils.showShortToast(getApplicationContext(), "请输入印章名称");
                 return;
             }
-            sealName=sealNameTv;
+            sealName=inputName;
             try {
                 sealB64 = WKUtils.encodeBase64File(operatedPath);
                 Bitmap bitmap;
@@ -153,7 +154,7 @@ public class SealCompareActivity extends BaseActivity implements View.OnClickLis
                 // sample size computed from a pixel budget of 128 * 128 = 16384. This bitmap is
                 // only used for the alpha check and the null check in newSeal. The saved seal is
                 // decoded again at full size.
-                if (android.os.Build.VERSION.SDK_INT < 21) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeByteArray(Base64.decode(sealB64, Base64.DEFAULT), 0, Base64.decode(sealB64, Base64.DEFAULT).length, options);
@@ -171,8 +172,8 @@ public class SealCompareActivity extends BaseActivity implements View.OnClickLis
                     // in the catch below.
                     if (operatedPath.contains(".png")){
                         byte[] bytes = image2byte(operatedPath);
-                        int i = bytes[25];
-                        if (i == 3) {
+                        int colourType = bytes[25];
+                        if (colourType == 3) {
                             Toast.makeText(SealCompareActivity.this, "所选图片格式不符合要求，请更换其它图片", Toast.LENGTH_SHORT).show();
                             finish();
                         }else {
@@ -221,18 +222,17 @@ public class SealCompareActivity extends BaseActivity implements View.OnClickLis
                 outString = df.format(new Date());
                 String pdfPath = Environment.getExternalStorageDirectory().getPath() + "/yizhengqian/"+ outString + "seal0.png";
                 Bitmap bitmap2 = BitmapFactory.decodeByteArray(Base64.decode(sealB64, Base64.DEFAULT), 0, Base64.decode(sealB64, Base64.DEFAULT).length, null);
-                File filedsf = SyncUtils.saveBitmapToPNG(getApplicationContext(), bitmap2, pdfPath);
-                String FilePathdsf = filedsf.getPath();//本地印章文件
+                File sealFile = SyncUtils.saveBitmapToPNG(getApplicationContext(), bitmap2, pdfPath);
+                String sealFilePath = sealFile.getPath();//本地印章文件
                 // sealB64 is replaced by the base64 of the file just written, so the seal JSON
                 // carries that file's bytes rather than the operatedPath file.
-                sealB64 = WKUtils.encodeBase64File(FilePathdsf);
+                sealB64 = WKUtils.encodeBase64File(sealFilePath);
             }
             List<Cert> signaturelist = new ArrayList<>();
             CertUtil.getProviderManager(this).reset();
             int signCertCount = CertUtil.getProviderManager(this).getSignCertCount();
             for (int i = 0; i < signCertCount; i++) {
-                Cert signatureCert = CertUtil.getProviderManager(this).getSignCert(i);
-                signaturelist.add(signatureCert);
+                signaturelist.add(CertUtil.getProviderManager(this).getSignCert(i));
             }
             // There is no break, so when several certificates match, the last one wins. The
             // comparison is case-sensitive.
@@ -269,15 +269,15 @@ public class SealCompareActivity extends BaseActivity implements View.OnClickLis
                     public void onSealCreateSuccess(String onSealCreateSuccessJson) {
                         Log.e("wk", "onSealCreateSuccessJson==" + onSealCreateSuccessJson);
                         try {
-                            JSONObject jsonObject1 = new JSONObject(onSealCreateSuccessJson);
+                            JSONObject sealJson = new JSONObject(onSealCreateSuccessJson);
                             //pictureType 图片的格式
-                            Log.e("wk", "pictureType==" + jsonObject1.getString("pictureType"));
-                            picPath = jsonObject1.getString("picture");
+                            Log.e("wk", "pictureType==" + sealJson.getString("pictureType"));
+                            picPath = sealJson.getString("picture");
                             // The picture address is URL-encoded as UTF-8 before saveSeal sends
                             // it.
                             picPath = URLEncoder.encode(picPath, "UTF-8");
-                            sealSN = jsonObject1.getString("sealSerialNumber");
-                            sealBase64 = jsonObject1.getString("sealBase64");
+                            sealSN = sealJson.getString("sealSerialNumber");
+                            sealBase64 = sealJson.getString("sealBase64");
                             // The PDFApplication calls below are posted to the UI thread.
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -346,7 +346,7 @@ public class SealCompareActivity extends BaseActivity implements View.OnClickLis
         // Only request 101 answered with result 102 is handled. The "json" extra must carry a
         // "code" of "0". Otherwise its "msg" is shown and the page closes. The success path
         // mirrors onSealCreateSuccess.
-        if (requestCode == 101 && resultCode == 102) {
+        if (requestCode == 101 && resultCode == CreateSealActivity.RESULT_SEAL) {
             String onActivityResultJson = data.getStringExtra("json");
             Log.e("wk", "onActivityResultJson==" + onActivityResultJson);
             try {
@@ -438,8 +438,8 @@ public class SealCompareActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Any other response is parsed as MainBean. Its msg is shown whatever the outcome,
                 // then the page closes.
-                MainBean msealBean = JSON.parseObject(response, MainBean.class);
-                Toast.makeText(getApplicationContext(), ""+ msealBean.getMsg(), Toast.LENGTH_SHORT).show();
+                MainBean mainBean = JSON.parseObject(response, MainBean.class);
+                Toast.makeText(getApplicationContext(), ""+ mainBean.getMsg(), Toast.LENGTH_SHORT).show();
                 finish();
             }
 

@@ -73,8 +73,8 @@ public class SealLeftFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        tvNoData = (TextView) rootView.findViewById(R.id.tv_seal_left_no_data);
-        gridView = (GridView) rootView.findViewById(R.id.gv_seal_left);
+        tvNoData = rootView.findViewById(R.id.tv_seal_left_no_data);
+        gridView = rootView.findViewById(R.id.gv_seal_left);
         tvConfirm = rootView.findViewById(R.id.tv_seal_left_confirm);
         tvConfirm.setOnClickListener(this);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -133,8 +133,7 @@ public class SealLeftFragment extends BaseFragment implements View.OnClickListen
             List<Cert> cList = new ArrayList<Cert>();
             int count = CertUtil.getProviderManager(getActivity()).getSignCertCount();
             for (int i = 0; i < count; i++) {
-                Cert cert = CertUtil.getProviderManager(getActivity()).getSignCert(i);
-                cList.add(cert);
+                cList.add(CertUtil.getProviderManager(getActivity()).getSignCert(i));
             }
             for (int i = 0; i < cList.size(); i++) {
                 if (commonCert.equals(cList.get(i).getSubjectItem(7, 0))) {
@@ -159,7 +158,7 @@ public class SealLeftFragment extends BaseFragment implements View.OnClickListen
     private void getSealParserListByCert() {
         new AsyncTask<Void, List<ISealParser>, List<ISealParser>>() {
             @Override
-            protected List<ISealParser> doInBackground(Void... Void) {
+            protected List<ISealParser> doInBackground(Void... params) {
                 try {
                     SealManager manager = new SealManager(getActivity());
                     Log.e("wk", cert.getSubjectItem(7, 0));
@@ -224,12 +223,12 @@ public class SealLeftFragment extends BaseFragment implements View.OnClickListen
                     Toast.makeText(getActivity(), "无法从后台拿到数据，请尝试重新打开", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                MainBean gcmBean = JSON.parseObject(responseStr, MainBean.class);
-                if (gcmBean.getStatus() == 0) {
+                MainBean mainBean = JSON.parseObject(responseStr, MainBean.class);
+                if (mainBean.getStatus() == 0) {
                     getSealHash();
                 } else {
                     hideMyDialog();
-                    Toast.makeText(getActivity(), gcmBean.getMsg() + "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), mainBean.getMsg() + "", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -309,12 +308,12 @@ public class SealLeftFragment extends BaseFragment implements View.OnClickListen
                                     Toast.makeText(getActivity(), "无法从后台拿到数据，请尝试重新打开", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-                                MainBean gcmBean = JSON.parseObject(responseStr, MainBean.class);
-                                if (gcmBean.getStatus() == 0) {
+                                MainBean mainBean = JSON.parseObject(responseStr, MainBean.class);
+                                if (mainBean.getStatus() == 0) {
                                     Toast.makeText(getActivity(), "数据发送成功", Toast.LENGTH_SHORT).show();
                                     saveSealAuthLog();
                                 } else {
-                                    Toast.makeText(getActivity(), gcmBean.getMsg() + "", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), mainBean.getMsg() + "", Toast.LENGTH_SHORT).show();
                                     getActivity().finish();
                                 }
                             }
@@ -360,12 +359,12 @@ public class SealLeftFragment extends BaseFragment implements View.OnClickListen
                         Toast.makeText(getActivity(), "无法从后台拿到数据，请尝试重新打开", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    MainBean gcmBean = JSON.parseObject(responseStr, MainBean.class);
-                    if (gcmBean.getStatus() == 0) {
+                    MainBean mainBean = JSON.parseObject(responseStr, MainBean.class);
+                    if (mainBean.getStatus() == 0) {
                         Toast.makeText(getActivity(), "数据发送成功", Toast.LENGTH_SHORT).show();
                         saveSealAuthLog();
                     } else {
-                        Toast.makeText(getActivity(), gcmBean.getMsg() + "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), mainBean.getMsg() + "", Toast.LENGTH_SHORT).show();
                         getActivity().finish();
                     }
                 }

@@ -59,7 +59,7 @@ public class GetSealByCert {
             if (sealB64.equals("")) {
 
                 Intent intent = new Intent(context, CreateSealActivity.class).putExtra("json", json);
-                ((Activity) context).startActivityForResult(intent, 101);
+                context.startActivityForResult(intent, 101);
             } else {
                 try {
                     sealName = jsonObject.getString("sealName");
@@ -116,9 +116,9 @@ public class GetSealByCert {
                         StringBuffer wkBuffer = new StringBuffer();
                         BufferedReader in = new BufferedReader(new InputStreamReader(
                                 conn.getInputStream(), "UTF-8"));
-                        String l = "";
-                        while ((l = in.readLine()) != null) {
-                            wkBuffer.append(l);
+                        String line = "";
+                        while ((line = in.readLine()) != null) {
+                            wkBuffer.append(line);
                         }
                         Log.e("wkBuffer", wkBuffer.toString());
                         in.close();
@@ -170,9 +170,9 @@ public class GetSealByCert {
                             StringBuffer wkBuffer = new StringBuffer();
                             BufferedReader in = new BufferedReader(new InputStreamReader(
                                     conn.getInputStream(), "UTF-8"));
-                            String l = "";
-                            while ((l = in.readLine()) != null) {
-                                wkBuffer.append(l);
+                            String line = "";
+                            while ((line = in.readLine()) != null) {
+                                wkBuffer.append(line);
                             }
                             Log.e("wkBuffer", wkBuffer.toString());
                             in.close();

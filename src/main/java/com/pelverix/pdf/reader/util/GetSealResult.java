@@ -50,8 +50,7 @@ public class GetSealResult {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 0) {
-                    String s = (String) msg.obj;
-                    listener.onSealResultFailed(s);
+                    listener.onSealResultFailed((String) msg.obj);
                 } else if (msg.what == 1) {
                     byte[] bytes = (byte[]) msg.obj;
                     JSONObject jsonObject = new JSONObject();
@@ -203,9 +202,9 @@ public class GetSealResult {
 
                             /*******************生成签名*******************/
                             byte[] signature;
-                            SealSigner task = new SealSigner(context, finalSeal, mCurrentCert);
+                            SealSigner signer = new SealSigner(context, finalSeal, mCurrentCert);
 
-                            signature = task.generateSignature(fileName, digest, finalSeal.getSealBase64(), null);
+                            signature = signer.generateSignature(fileName, digest, finalSeal.getSealBase64(), null);
                             if (signature == null) {
                                 throw new PDFException(4, "生成签名结果失败");
                             } else {

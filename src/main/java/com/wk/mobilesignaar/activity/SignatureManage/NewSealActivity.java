@@ -17,6 +17,7 @@ import com.tellafen.crypto.Cert;
 import com.quasadex.pdf.seal.PDFApplication;
 import com.quasadex.pdf.seal.PDFException;
 import com.pelverix.pdf.reader.interf.ISealCreateListener;
+import com.pelverix.pdf.reader.ui.CreateSealActivity;
 import com.pelverix.pdf.reader.util.GetSealByCert;
 import com.wk.mobilesignaar.R;
 import com.wk.mobilesignaar.activity.SealConvertActivity;
@@ -135,11 +136,9 @@ public class NewSealActivity extends BaseActivity {
         try {
             List<Cert> certList = new ArrayList<>();
             CertUtil.getProviderManager(this).reset();
-            int SignCertCount = CertUtil.getProviderManager(this).getSignCertCount();
-            for (int i = 0; i < SignCertCount; i++) {
-                Cert cert = (Cert) CertUtil.getProviderManager(this)
-                        .getSignCert(i);
-                certList.add(cert);
+            int signCertCount = CertUtil.getProviderManager(this).getSignCertCount();
+            for (int i = 0; i < signCertCount; i++) {
+                certList.add(CertUtil.getProviderManager(this).getSignCert(i));
             }
             // Later matches overwrite earlier ones, so the last matching certificate wins. cert is
             // a field, so it keeps any earlier value when nothing matches on this call.
@@ -179,9 +178,9 @@ public class NewSealActivity extends BaseActivity {
                                 // sealName is optional in the reply. A missing key throws inside
                                 // this inner try, and a missing or empty value keeps the
                                 // "<owner>的签章" name built above.
-                                String SealName = jsonObject.getString("sealName");
-                                if (!TextUtils.isEmpty(SealName)) {
-                                    sealName = SealName;
+                                String replySealName = jsonObject.getString("sealName");
+                                if (!TextUtils.isEmpty(replySealName)) {
+                                    sealName = replySealName;
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -225,9 +224,9 @@ public class NewSealActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSealCreateFailed(String errorCode) {
-                        Log.e("wk", "onSealCreateFailed==" + errorCode);
-                        Toast.makeText(NewSealActivity.this, errorCode, Toast.LENGTH_SHORT).show();
+                    public void onSealCreateFailed(String msg) {
+                        Log.e("wk", "onSealCreateFailed==" + msg);
+                        Toast.makeText(NewSealActivity.this, msg, Toast.LENGTH_SHORT).show();
                         finish();
                     }
                 });
@@ -252,7 +251,7 @@ public class NewSealActivity extends BaseActivity {
         }
         // Request 101 with result 102 carries the same JSON shape as the CreateSeal reply. Code
         // "0" saves the seal, and any other code shows "msg" and finishes.
-        if (requestCode == 101 && resultCode == 102) {
+        if (requestCode == 101 && resultCode == CreateSealActivity.RESULT_SEAL) {
             String jsonString = data.getStringExtra("json");
             Log.e("wk", "onActivityResultJson==" + jsonString);
             try {
@@ -264,9 +263,9 @@ public class NewSealActivity extends BaseActivity {
                     sealSN = jsonObject.getString("sealSerialNumber");
                     sealBase64 = jsonObject.getString("sealBase64");
                     try {
-                        String SealName = jsonObject.getString("sealName");
-                        if (!TextUtils.isEmpty(SealName)) {
-                            sealName = SealName;
+                        String replySealName = jsonObject.getString("sealName");
+                        if (!TextUtils.isEmpty(replySealName)) {
+                            sealName = replySealName;
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -320,24 +319,24 @@ public class NewSealActivity extends BaseActivity {
                 // Below API 21 the image is decoded twice. The first pass, with
                 // inJustDecodeBounds, only fills in the size. The second decodes with the
                 // inSampleSize computed from it.
-                if ((Build.VERSION.SDK_INT < 21)) {
+                if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeByteArray(Base64.decode(sealB64, 0), 0, Base64.decode(sealB64, 0).length, options);
+                    BitmapFactory.decodeByteArray(Base64.decode(sealB64, Base64.DEFAULT), 0, Base64.decode(sealB64, Base64.DEFAULT).length, options);
                     options.inSampleSize = BitmapManager.computeSampleSize(options, -1, 128 * 128);
                     options.inJustDecodeBounds = false;
-                    bitmap = BitmapFactory.decodeByteArray(Base64.decode(sealB64, 0), 0, Base64.decode(sealB64, 0).length, options);
+                    bitmap = BitmapFactory.decodeByteArray(Base64.decode(sealB64, Base64.DEFAULT), 0, Base64.decode(sealB64, Base64.DEFAULT).length, options);
                 } else {
-                    bitmap = BitmapFactory.decodeByteArray(Base64.decode(sealB64, 0), 0, Base64.decode(sealB64, 0).length);
+                    bitmap = BitmapFactory.decodeByteArray(Base64.decode(sealB64, Base64.DEFAULT), 0, Base64.decode(sealB64, Base64.DEFAULT).length);
                 }
                 // Only images with an alpha channel are accepted. For paths containing ".png",
                 // which is case-sensitive, a file whose byte at offset 25 is 3 is also rejected.
                 if (bitmap.hasAlpha()) {
                     if (imagePath.contains(".png")) {
-                        byte[] b = image2byte(imagePath);
+                        byte[] bytes = image2byte(imagePath);
                         // image2byte returns null when the file cannot be read. That throws here
                         // and ends in the catch, which finishes the activity.
-                        if (b[25] == 3) {
+                        if (bytes[25] == 3) {
                             Toast.makeText(NewSealActivity.this, "所选图片格式不符合要求，请更换其它图片", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
@@ -428,8 +427,8 @@ public class NewSealActivity extends BaseActivity {
                     Toast.makeText(NewSealActivity.this, "无法从后台拿到数据，请尝试重新打开", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                MainBean materialBEGIN = JSON.parseObject(result, MainBean.class);
-                Toast.makeText(NewSealActivity.this, "" + materialBEGIN.getMsg(), Toast.LENGTH_SHORT).show();
+                MainBean mainBean = JSON.parseObject(result, MainBean.class);
+                Toast.makeText(NewSealActivity.this, "" + mainBean.getMsg(), Toast.LENGTH_SHORT).show();
                 finish();
             }
 

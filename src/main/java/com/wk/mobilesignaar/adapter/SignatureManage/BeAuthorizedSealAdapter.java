@@ -56,10 +56,10 @@ public class BeAuthorizedSealAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.item_be_authorized_seal, null);
 
             holder = new ViewHolder();
-            holder.ivSeal = (ImageView) view.findViewById(R.id.iv_item_be_authorized_seal_img);
-            holder.tvState = (TextView) view.findViewById(R.id.tv_item_be_authorized_seal_state);
-            holder.tvSealName = (TextView) view.findViewById(R.id.tv_item_be_authorized_seal_name);
-            holder.tvEndTime = (TextView) view.findViewById(R.id.tv_item_be_authorized_seal_end_time);
+            holder.ivSeal = view.findViewById(R.id.iv_item_be_authorized_seal_img);
+            holder.tvState = view.findViewById(R.id.tv_item_be_authorized_seal_state);
+            holder.tvSealName = view.findViewById(R.id.tv_item_be_authorized_seal_name);
+            holder.tvEndTime = view.findViewById(R.id.tv_item_be_authorized_seal_end_time);
 
             view.setTag(holder);
 
@@ -71,7 +71,7 @@ public class BeAuthorizedSealAdapter extends BaseAdapter {
 
         byte[] data = list.get(i).getIpdfSeal().getPictureData();
 
-        Bitmap mBitmap ;
+        Bitmap bitmap ;
 
         // Below API 21 the bounds are read first and a sample size is picked for about 128*128
         // pixels. inJustDecodeBounds must go back to false before the real decode, or no bitmap is
@@ -85,15 +85,15 @@ public class BeAuthorizedSealAdapter extends BaseAdapter {
             options.inSampleSize = BitmapManager.computeSampleSize(options, -1, 128 * 128);
 
             options.inJustDecodeBounds = false;
-            mBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
         } else {
 
-            mBitmap =  BitmapFactory.decodeByteArray(data, 0, data.length);
+            bitmap =  BitmapFactory.decodeByteArray(data, 0, data.length);
 
         }
 
-        holder.ivSeal.setImageBitmap(mBitmap);
+        holder.ivSeal.setImageBitmap(bitmap);
 
         try {
 

@@ -65,11 +65,11 @@ public class SealManageAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.item_seal_manage, null);
 
             holder = new ViewHolder();
-            holder.ivSeal = (ImageView) view.findViewById(R.id.iv_item_seal_manage_img);
-            holder.tvState = (TextView) view.findViewById(R.id.tv_item_seal_manage_state);
-            holder.tvSealName = (TextView) view.findViewById(R.id.tv_item_seal_manage_seal_name);
-            holder.tvStartTime = (TextView) view.findViewById(R.id.tv_item_seal_manage_start_time);
-            holder.tvFileNumber = (TextView) view.findViewById(R.id.tv_item_seal_manage_file_number);
+            holder.ivSeal = view.findViewById(R.id.iv_item_seal_manage_img);
+            holder.tvState = view.findViewById(R.id.tv_item_seal_manage_state);
+            holder.tvSealName = view.findViewById(R.id.tv_item_seal_manage_seal_name);
+            holder.tvStartTime = view.findViewById(R.id.tv_item_seal_manage_start_time);
+            holder.tvFileNumber = view.findViewById(R.id.tv_item_seal_manage_file_number);
 
             view.setTag(holder);
 
@@ -81,7 +81,7 @@ public class SealManageAdapter extends BaseAdapter {
 
         byte[] data = iSealParserList.get(i).getSealPic();
 
-        Bitmap mBitmap ;
+        Bitmap bitmap ;
 
         // Below API 21 only the bounds are read first, then a sample size for about 128*128 =
         // 16384 pixels is applied before the real decode. From API 21 on the image is decoded at
@@ -96,11 +96,11 @@ public class SealManageAdapter extends BaseAdapter {
 
             // Reset so that the second decode returns a bitmap.
             options.inJustDecodeBounds = false;
-            mBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
         } else {
 
-            mBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
         }
 
@@ -126,7 +126,7 @@ public class SealManageAdapter extends BaseAdapter {
         }
 
 
-        holder.ivSeal.setImageBitmap(mBitmap);
+        holder.ivSeal.setImageBitmap(bitmap);
 
         // 印章名称
         holder.tvSealName.setText(iSealParserList.get(i).getSealName());

@@ -84,12 +84,12 @@ public class SignatureManageFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
-        ivScan = (ImageView) contentView.findViewById(R.id.iv_signature_manage_scan);
-        tvTitle = (TextView) contentView.findViewById(R.id.tv_signature_manage_title);
-        ivAdd = (ImageView) contentView.findViewById(R.id.iv_signature_manage_add);
-        tvLeft = (TextView) contentView.findViewById(R.id.tv_signature_manage_left);
-        tvRight = (TextView) contentView.findViewById(R.id.tv_signature_manage_right);
-        tvSync = (TextView) contentView.findViewById(R.id.tv_signature_manage_sync);
+        ivScan = contentView.findViewById(R.id.iv_signature_manage_scan);
+        tvTitle = contentView.findViewById(R.id.tv_signature_manage_title);
+        ivAdd = contentView.findViewById(R.id.iv_signature_manage_add);
+        tvLeft = contentView.findViewById(R.id.tv_signature_manage_left);
+        tvRight = contentView.findViewById(R.id.tv_signature_manage_right);
+        tvSync = contentView.findViewById(R.id.tv_signature_manage_sync);
 
 
         ivScan.setOnClickListener(this);
@@ -147,20 +147,20 @@ public class SignatureManageFragment extends BaseFragment implements View.OnClic
         if (pos == position) {
             return;
         }
-        FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (position != -1) {
-            beginTransaction.hide(fragmentArr[position]);
+            transaction.hide(fragmentArr[position]);
         }
         // A fragment is added only once. After that it is hidden and shown, so its state survives
         // tab switches.
         if (fragmentArr[pos].isAdded()) {
-            beginTransaction.show(fragmentArr[pos]);
+            transaction.show(fragmentArr[pos]);
         } else {
-            beginTransaction.add(R.id.fl_fragment_signature_manege, fragmentArr[pos]).show(fragmentArr[pos]);
+            transaction.add(R.id.fl_fragment_signature_manege, fragmentArr[pos]).show(fragmentArr[pos]);
         }
         // This avoids IllegalStateException if the state is already saved, but the change can then
         // be lost on restore.
-        beginTransaction.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
         position = pos;
     }
 
@@ -262,9 +262,9 @@ public class SignatureManageFragment extends BaseFragment implements View.OnClic
                 })
                 .setPostExecute(new IPostExecute<String>() {
                     @Override
-                    public void onPostExecute(String s) {
+                    public void onPostExecute(String result) {
                         hideMyDialog();
-                        if ("success".equals(s)) {
+                        if ("success".equals(result)) {
                             BeAuthorizedSealFragment fragment = (BeAuthorizedSealFragment) fragmentArr[1];
                             fragment.sync();
                             Toast.makeText(getActivity(), "同步成功", Toast.LENGTH_SHORT).show();
